@@ -1,0 +1,247 @@
+package ads
+
+import android.content.Context
+import be.zaltator.mobile.lib.data.EnhancedPlaylistItem
+import be.zaltator.mobile.lib.data.MediaInfo
+import be.zaltator.mobile.lib.model.MediaType
+import be.zaltator.player.core.PlayerTracker
+import be.zaltator.player.core.getDurationSeconds
+import be.zaltator.player.core.isLive
+import com.adobe.marketing.mobile.Media
+import com.adobe.marketing.mobile.MediaTracker
+import app.player2.PlayableMedia
+import app.player2.PlayerEvent2
+import app.player2.PlayerState2
+import app.player2.SeekEvent
+
+class AdobeMediaTracker(
+    private val mediaName: String,
+    private val sessionTrackContext: (PlayableMedia, MediaInfo?) -> Map<String, String>,
+) : PlayerTracker {
+
+    /**
+     * Created on first use, so every playerEventHandler call shares one Session and its ad state.
+     */
+    private val session by lazy { Session(Media.d()) }
+
+    inner class Session(private val tracker: MediaTracker?) {
+
+        val eventHandler: (PlayerEvent2) -> Unit = this::handlePlayerEvent
+        /**
+         * Stays null until a LoadedState arrives; TimeUpdate events are ignored until then.
+         */
+        var liveFlag: Boolean? = null
+
+        private var inAdBreak = false
+        private var adPlaying = false
+        private var currentAdIndex: Int? = null
+        /**
+         * Position of the next ad within the current break: reset to 1 when a break starts,
+         * incremented after each AdStart.
+         */
+        private var adCount = 1L
+
+        private fun handlePlayerEvent(e: PlayerEvent2) {
+            // With a null tracker, every event is dropped.
+            tracker?.apply {
+                when (e) {
+                    is PlayerEvent2.StateUpdated -> {
+                        when (val state = e.state) {
+                            is PlayerState2.LoadedState -> {
+                                liveFlag = state.mediaInfo?.isLive() == true
+                                val duration = when (liveFlag) {
+                                    true -> 86400.0 // one day in seconds, used as the length of live streams
+                                    else ->  state.mediaInfo?.let { getDurationSeconds(it) } ?: 0.0
+                                }
+
+                                // Prefers analyticsTitle, then the metadata title, then the media
+                                // info title; null or blank becomes "Unknown".
+                                val name = e.configuration.metaData?.run { analyticsTitle ?: title } ?: state.mediaInfo?.title
+                                val title = if (name.isNullOrBlank()) "Unknown" else name
+
+                                trackSessionStart(
+                                    Media.createMediaObject(
+                                        title,
+                                        e.configuration.title,
+                                        duration,
+                                        if (liveFlag == true) "live" else if (e.configuration.mediaType is MediaType.Audio) "aod" else "vod",
+                                        if (e.configuration.mediaType is MediaType.Audio) Media.MediaType.Audio else Media.MediaType.Video,
+                                    ),
+                                    (e.configuration.customData ?: emptyMap()) + sessionTrackContext(e.configuration, state.mediaInfo),
+                                )
+                            }
+                            is PlayerState2.PlayingState -> f()
+                            is PlayerState2.PausedState -> this.e()
+                            is PlayerState2.ClosedState -> g()
+                            is PlayerState2.EndedState -> b()
+                            else -> {}
+                        }
+                    }
+                    is PlayerEvent2.TimeUpdate -> {
+                        liveFlag?.let {
+                            val time = when (it) {
+                                true -> {
+                                    val now = System.currentTimeMillis()
+                                    (now / 1000 % 86400).toDouble()
+                                }
+                                false -> e.currentTime
+                            }
+                            updateCurrentPlayhead(time)
+                            // Playlist matching always uses the player's currentTime, even when
+                            // the reported playhead is wall-clock time.
+                            processPlaylist(this, e.playlist, e.currentTime, e.isAvodAd, e.configuration.customData.sanitizeMap())
+                        }
+                    }
+                    is PlayerEvent2.Error -> trackError(e.configuration.title)
+                    is PlayerEvent2.Analytics2 -> {
+                        when (e.event) {
+                            is SeekEvent.SeekStart -> trackEvent(Media.Event.SeekStart, null, null)
+                            is SeekEvent.SeekEnd -> trackEvent(Media.Event.SeekComplete, null, null)
+                            else -> {}
+                        }
+                    }
+                    is PlayerEvent2.AdPlay -> {
+                        val name = if (e.isAvodAd) "AVOD" else mediaName
+
+                        val data = Media.createAdObject(
+                            name,
+                            e.adId,
+                            adCount,
+                            e.duration ?: 0.0,
+                        )
+
+                        startAd(this, data, e.configuration.customData.sanitizeMap())
+                    }
+                    is PlayerEvent2.AdEnded -> trackEvent(Media.Event.AdComplete, null, null)
+                    is PlayerEvent2.AdBreakStarted -> {
+                        startAdBreak(this, AdPosition.PRE_ROLL, e.isAvodAd, e.configuration.customData.sanitizeMap())
+                        // While true, processPlaylist neither starts playlist ads nor completes
+                        // them on moving to a later item.
+                        adPlaying = true
+                    }
+                    is PlayerEvent2.AdBreakEnded -> {
+                        adPlaying = false
+                        // The break stays open while the playlist still has ad-type items;
+                        // processPlaylist closes it at the content item or near the last item's
+                        // end.
+                        if (!e.playlist.containsAdType()) {
+                            finishAdBreak(this)
+                        }
+                    }
+                    else -> {}
+                }
+            }
+        }
+
+        private fun List<EnhancedPlaylistItem>.containsAdType() =
+            any { it.eventType.lowercase() in AdBreakType.values().map { type -> type.name.lowercase() } }
+
+        private fun finishAdBreak(tracker: MediaTracker) {
+            inAdBreak = false
+            tracker.trackEvent(Media.Event.AdBreakComplete, null, null)
+        }
+
+        private fun startAdBreak(
+            tracker: MediaTracker,
+            position: AdPosition,
+            avod: Boolean,
+            customMetaData: Map<String, String>
+        ) {
+            val name = if (avod) position.label else mediaName
+            // Every break is reported as index 1 with start time 0.0, whatever its position.
+            tracker.trackEvent(Media.Event.AdBreakStart, Media.createAdBreakObject(name, 1L, 0.0), customMetaData)
+            adCount = 1L
+            inAdBreak = true
+        }
+
+        private fun startAd(
+            tracker: MediaTracker,
+            data: HashMap<String, Any>,
+            customMetaData: Map<String, String>
+        ) {
+            tracker.trackEvent(Media.Event.AdStart, data, customMetaData)
+            adCount += 1L
+        }
+
+        private fun processPlaylist(
+            tracker: MediaTracker,
+            playlist: List<EnhancedPlaylistItem>,
+            playerTime: Double,
+            avod: Boolean,
+            customMetaData: Map<String, String>
+        ) {
+            // Is -1 when no item is "standard"; then the content branch below never matches, and
+            // new breaks count as POST_ROLL.
+            val contentIndex = playlist.indexOfFirst { it.eventType.lowercase() == "standard" }
+            // Items cover [start, end); with no match (a gap or past the end), nothing is reported
+            // for this tick.
+            val adIndex = playlist.indexOfFirst { playerTime >= it.start && playerTime < it.end }
+
+            if (adIndex == -1) return
+
+            val currentAd = playlist[adIndex]
+            val isAdType = AdBreakType.values().any { it.name.lowercase() == currentAd.eventType.lowercase() }
+
+            // The comparison is strict, so an item is picked up only on a tick after its start,
+            // never at playerTime == start.
+            if ((currentAdIndex == null || currentAdIndex != adIndex) && playerTime > currentAd.start && isAdType) {
+
+                // A break is opened only for the first ad seen, unless one is already open.
+                if (currentAdIndex == null && !inAdBreak) {
+                    startAdBreak(tracker, if(adIndex < contentIndex) AdPosition.PRE_ROLL else AdPosition.POST_ROLL, avod, customMetaData)
+                }
+
+                currentAdIndex?.let {
+                    // Only moving forward completes the previous ad; a seek back to an earlier
+                    // item sends no AdComplete.
+                    if (adIndex > it) {
+                        if(!adPlaying) {
+                            tracker.trackEvent(Media.Event.AdComplete, null, null)
+                        }
+                    }
+                }
+
+                // Only report ads from the playlist while no player ad break is running
+                if(!adPlaying) {
+                    // isAdType guarantees a match, so first does not throw here.
+                    val adType = AdBreakType.values().first { it.name.lowercase() == currentAd.eventType.lowercase() }
+                    val adName = if (avod) adType.name else mediaName
+
+                    val adData = Media.createAdObject(
+                        adName,
+                        adType.index.toString(),
+                        adCount,
+                        currentAd.duration,
+                    )
+
+                    startAd(tracker, adData, customMetaData)
+                }
+
+                // Recorded even while adPlaying, so the same item is not handled again on later
+                // ticks.
+                currentAdIndex = adIndex
+            }
+
+            when {
+                // The content item is reached: the ad break is over
+                adIndex == contentIndex && currentAdIndex != null -> {
+                    tracker.trackEvent(Media.Event.AdComplete, null, null)
+                    finishAdBreak(tracker)
+                    currentAdIndex = null
+                }
+                // The last item has (almost) ended, with a small margin before its end
+                adIndex == playlist.size - 1 && playerTime >= currentAd.end - 0.3 && currentAdIndex != null -> {
+                    tracker.trackEvent(Media.Event.AdComplete, null, null)
+                    finishAdBreak(tracker)
+                    currentAdIndex = null
+                }
+            }
+        }
+    }
+
+    /**
+     * The same handler serves every context and configuration; each event carries its own
+     * configuration.
+     */
+    override fun playerEventHandler(context: Context, configuration: PlayableMedia) = session.eventHandler
+}

@@ -1,0 +1,239 @@
+package app.mapper
+
+import be.zaltator.mobile.lib.model.Env
+import be.zaltator.player.audio.model.AudioConfiguration
+import be.zaltator.player.core.Ad
+import be.zaltator.player.core.Channel
+import be.zaltator.player.core.MediaUri
+import be.zaltator.player.core.MetaData
+import be.zaltator.player.core.PlayerAction
+import be.zaltator.player.core.ProgressConfig
+import be.zaltator.player.lib.model.Skin
+import be.zaltator.player.lib.model.VideoConfiguration
+import app.player2.PlayerEvent2
+import app.player2.PlayerState
+import app.player2.PlayerState2
+import app.player2.Progress
+
+/**
+ * Fields read with valueOf must be present with the expected type; metaData and progressConfig may
+ * be absent and become null.
+ */
+internal fun Map<String, Any?>.toAudioConfiguration(): AudioConfiguration = AudioConfiguration(
+    mediaUri = MediaUri.b(valueOf("mediaUri")),
+    context = valueOf("context"),
+    environment = environmentFromMap(),
+    shouldLog = valueOf("shouldLog"),
+    shouldReactToOtherPlayers = valueOf("shouldReactToOtherPlayers"),
+    webExclusive = valueOf("webExclusive"),
+    paid = valueOf("paid"),
+    clientCode = valueOf("clientCode"),
+    videoIdentityToken = valueOf("videoIdentityToken"),
+    metaData = mapObject("metaData", ::mapToMetaData),
+    allowedPlayerActions = mapList("allowedPlayerActions") {
+        // Each action arrives as a map tagged by "runtimeType"; an unknown tag throws and fails
+        // the whole configuration.
+        when (it["runtimeType"]) {
+            "pause" -> PlayerAction.Pause
+            "stop" -> PlayerAction.Stop
+            "nextTrack" -> PlayerAction.NextTrack
+            "previousTrack" -> PlayerAction.PreviousTrack
+            "skipForward" -> PlayerAction.SkipForward(it.valueOf<Number>("seconds").toDouble().toLong())
+            "skipBackward" -> PlayerAction.SkipBackward(it.valueOf<Number>("seconds").toDouble().toLong())
+            else -> throw IllegalArgumentException("Unknown playerAction")
+        }
+    },
+    progressConfig = mapObject("progressConfig") {
+        ProgressConfig(
+            shouldTrackProgress = it.valueOf("shouldTrackProgress"),
+            shouldResumeFromProgress = it.valueOf("shouldResumeFromProgress")
+        )
+    }
+)
+
+/**
+ * The skin is given as a stylesheet file name; any name other than the three listed throws.
+ */
+internal fun Map<String, Any?>.toVideoConfiguration() = VideoConfiguration(
+    mediaUri = MediaUri.b(valueOf("mediaUri")),
+    context = valueOf("context"),
+    environment = environmentFromMap(),
+    shouldLog = valueOf("shouldLog"),
+    shouldReactToOtherPlayers = valueOf("shouldReactToOtherPlayers"),
+    autoPlay = valueOf("autoPlay"),
+    webExclusive = valueOf("webExclusive"),
+    paid = valueOf("paid"),
+    chromeless = valueOf("chromeless"),
+    showUiOnlyInFullscreen = valueOf("showUiOnlyInFullscreen"),
+    startInPip = valueOf("startInPip"),
+    skin = when (valueOf<String>("skin")) {
+        "sporza.css" -> Skin.Sporza
+        "vrt.css" -> Skin.Vrt
+        "vrtnws.css" -> Skin.VrtNws
+        else -> throw IllegalArgumentException("Unknown skin")
+    },
+    language = valueOf("language"),
+    clientCode = valueOf("clientCode"),
+    videoIdentityToken = valueOf("videoIdentityToken"),
+    metaData = mapObject("metaData", ::mapToMetaData),
+    googleAdManager = mapObject("ad") {
+        // Missing ad flags fall back to defaults: limited ad tracking on, autoplay on, not
+        // children's content, not muted.
+        Ad.GoogleAdManagerAd(
+            mrssId = it.valueOf("mrssId"),
+            adUnit = it.valueOf("adUnitId"),
+            isLimitedAdTracking = it.valueOf<Boolean?>("limitedAdTracking") ?: true,
+            isChildrenContent = it.valueOf<Boolean?>("childrenContent") ?: false,
+            idfa = it.valueOf("idfa"),
+            consent = it.valueOf("consent"),
+            customerId = it.valueOf("customerId"),
+            articleId = it.valueOf("articleId"),
+            autoplay = it.valueOf<Boolean?>("autoplay") ?: true,
+            startMuted = it.valueOf<Boolean?>("startMuted") ?: false
+        )
+    }
+)
+
+/**
+ * A missing or null "environment" throws rather than defaulting to production.
+ */
+private fun Map<String, Any?>.environmentFromMap() =
+    when (valueOf<String?>("environment")) {
+        "production" -> Env.Production
+        "staging" -> Env.Staging
+        else -> throw IllegalArgumentException("Unknown environment")
+    }
+
+/**
+ * These strings are the state names sent with "stateUpdate"; IdleState is reported as "none", not
+ * "idle".
+ */
+internal fun PlayerState2.stateName() = when (this) {
+    PlayerState2.IdleState -> "none"
+    PlayerState2.LoadingState -> "loading"
+    is PlayerState2.LoadedState -> "loaded"
+    is PlayerState2.PlayingState -> "playing"
+    PlayerState2.BufferingState -> "buffering"
+    is PlayerState2.PausedState -> "paused"
+    is PlayerState2.ClosedState -> "closed"
+    is PlayerState2.EndedState -> "ended"
+}
+
+/**
+ * "channel" is wrapped in Channel only when present, so a null or absent value stays null.
+ */
+internal fun mapToMetaData(map: Map<String, Any?>) = MetaData(
+    title = map.valueOf("title"),
+    channel = map.valueOf<String?>("channel")?.let { Channel(it) },
+    subtitle = map.valueOf("subTitle"),
+    image = map.valueOf("imageUrl"),
+    extras = map.valueOf("extras"),
+    analyticsTitle = map.valueOf("analyticsTitle")
+)
+
+/**
+ * Channel is not written here, so mapping back through mapToMetaData loses it.
+ */
+internal fun MetaData.toMap() = mapOf(
+    "title" to title,
+    "subTitle" to subtitle,
+    "imageUrl" to image,
+    "extras" to extras,
+    "analyticsTitle" to analyticsTitle
+)
+
+/**
+ * The key "isComplete" carries isNearEnd, not a check that time has reached duration.
+ */
+internal fun Progress.toMap() = mapOf(
+    "time" to time,
+    "duration" to duration,
+    "isComplete" to isNearEnd
+)
+
+/**
+ * Result is nullable: analytics, source-change and duration-change events map to null and are not
+ * sent as maps.
+ */
+internal fun PlayerEvent2.toMap() = when (this) {
+    is PlayerEvent2.StateUpdated -> mapOf(
+        "runtimeType" to "stateUpdate",
+        "state" to state.stateName()
+    )
+
+    is PlayerEvent2.MetaDataUpdated -> mapOf(
+        "runtimeType" to "metaDataUpdate",
+        "metaData" to metaData.toMap()
+    )
+
+    is PlayerEvent2.TimeUpdate -> mapOf(
+        "runtimeType" to "timeUpdate",
+        "currentTime" to currentTime,
+        "duration" to duration
+    )
+
+    is PlayerEvent2.PlaylistUpdate -> mapOf(
+        "runtimeType" to "playlistUpdate",
+        "tracksCount" to tracksCount,
+        "currentIndex" to currentIndex,
+        "isNextButtonEnabled" to isNextButtonEnabled,
+        "isPreviousButtonEnabled" to isPreviousButtonEnabled
+    )
+
+    is PlayerEvent2.Error -> mapOf(
+        "runtimeType" to "error",
+        "errorMessage" to error
+    )
+
+    is PlayerEvent2.Action -> mapOf(
+        "runtimeType" to "action",
+        "action" to when (action) {
+            PlayerState.Idle -> "nextTrack"
+            PlayerState.Playing -> "previousTrack"
+            PlayerState.Paused -> "restart"
+            is PlayerState.Seeking -> "connectToCast"
+        }
+    )
+
+    is PlayerEvent2.AdPlay -> mapOf(
+        "runtimeType" to "adStarted"
+    )
+
+    is PlayerEvent2.AdEnded -> mapOf(
+        "runtimeType" to "adEnded"
+    )
+
+    is PlayerEvent2.Analytics2 -> null
+
+
+    is PlayerEvent2.VolumeChanged -> mapOf(
+        "runtimeType" to "volumeChanged",
+        "muted" to isMuted,
+        "volume" to volume
+    )
+
+    is PlayerEvent2.MediaError -> mapOf(
+        "runtimeType" to "mediaError",
+        "code" to exception.code.name
+    )
+
+    is PlayerEvent2.SourceChanged -> null
+
+    is PlayerEvent2.DurationChanged -> null
+
+    is PlayerEvent2.AdBreakStarted -> mapOf(
+        "runtimeType" to "adBreakStarted",
+        "isAvodAd" to isAvodAd
+    )
+
+    is PlayerEvent2.AdProgress -> mapOf(
+        "runtimeType" to "adProgress",
+        "currentTime" to currentTime,
+        "duration" to duration,
+        "info" to info
+    )
+
+    is PlayerEvent2.AdBreakEnded -> mapOf(
+        "runtimeType" to "adBreakEnded"
+    )
+}

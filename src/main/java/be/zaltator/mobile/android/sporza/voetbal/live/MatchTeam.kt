@@ -1,0 +1,6 @@
+package be.zaltator.mobile.android.sporza.voetbal.live
+
+/**
+ * Name and logo URL are nullable, so callers must handle either being absent.
+ */
+internal data class MatchTeam(val id: Int, val name: String?, val logoUrl: String?)

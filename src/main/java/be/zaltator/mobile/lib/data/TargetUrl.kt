@@ -1,0 +1,33 @@
+package be.zaltator.mobile.lib.data
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class TargetUrl(
+    val type: TargetUrlType,
+    val url: String
+) {
+
+    companion object {
+
+        // Puts streamtheworld sources first
+        val sourceComparator = Comparator { a: TargetUrl, b: TargetUrl ->
+            when {
+                // Returns 0 only when both URLs contain streamtheworld; otherwise -1 if a does,
+                // else 1.
+                !a.url.contains("streamtheworld") || !b.url.contains("streamtheworld") -> if (a.url.contains("streamtheworld")) -1 else 1
+                else -> 0
+            }
+        }
+
+        // Puts mpeg_dash targets first
+        val typeComparator = Comparator { a: TargetUrl, b: TargetUrl ->
+            when {
+                // Exact, case-sensitive match on the type string.
+                a.type.value == "mpeg_dash" && b.type.value == "mpeg_dash" -> 0
+                a.type.value == "mpeg_dash" -> -1
+                else -> 1
+            }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package be.zaltator.player.lib
+
+import advertising.configureAds
+import playerutil.getPlaylistItems
+import be.zaltator.player.core.VrtPlayerEvent
+import app.player2.PlayerState2
+import app.player2.SeekEvent
+import be.zaltator.player.core.Ad
+import be.zaltator.player.lib.model.VideoConfiguration
+import com.valsafen.android.api.event.Event
+import com.valsafen.android.api.event.EventListener
+import com.valsafen.android.api.event.EventType
+import com.valsafen.android.api.event.ads.AdBeginEvent
+import com.valsafen.android.api.event.ads.AdBreakBeginEvent
+import com.valsafen.android.api.event.ads.AdBreakEndEvent
+import com.valsafen.android.api.event.ads.AdEndEvent
+import com.valsafen.android.api.event.ads.AdsEventTypes
+import com.valsafen.android.api.event.player.DurationChangeEvent
+import com.valsafen.android.api.event.player.EndedEvent
+import com.valsafen.android.api.event.player.ErrorEvent
+import com.valsafen.android.api.event.player.PauseEvent
+import com.valsafen.android.api.event.player.PlayerEventTypes
+import com.valsafen.android.api.event.player.PlayingEvent
+import com.valsafen.android.api.event.player.SeekedEvent
+import com.valsafen.android.api.event.player.SeekingEvent
+import com.valsafen.android.api.event.player.SourceChangeEvent
+import com.valsafen.android.api.event.player.TimeUpdateEvent
+import com.valsafen.android.api.event.player.VolumeChangeEvent
+import com.valsafen.android.api.player.Player
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * PlayerEventBridge subscribes to ValsaFen events and fans them out to registered listeners.
+ */
+class PlayerEventBridge(
+    val player: Player,
+    val config: VideoConfiguration,
+) : EventListener<Event<*>> {
+
+    /**
+     * Listeners are kept in a snapshot-iterated set, so a listener may add or remove listeners
+     * while an event is being sent. Adding the same function instance twice keeps one entry, and
+     * removal needs that same instance.
+     */
+    val listeners = CopyOnWriteArraySet<(VrtPlayerEvent) -> Unit>()
+
+    init {
+        val types = listOf<EventType<*>>(
+            PlayerEventTypes.PLAYING,
+            PlayerEventTypes.PAUSE,
+            PlayerEventTypes.TIMEUPDATE,
+            PlayerEventTypes.SEEKING,
+            PlayerEventTypes.SEEKED,
+            PlayerEventTypes.ENDED,
+            PlayerEventTypes.VOLUMECHANGE,
+            PlayerEventTypes.ERROR,
+            PlayerEventTypes.DURATIONCHANGE,
+            PlayerEventTypes.SOURCECHANGE,
+        )
+        // This one object listens to every type listed above, and handleEvent picks the branch by
+        // event class. Events that arrive before any addListener call reach no one and are
+        // dropped.
+        types.forEach { type -> player.addEventListener(type, this) }
+
+        // Ad events are subscribed only when the configuration has an ad, so without one no Ad*
+        // events are ever sent.
+        if (config.ad != null) {
+            listOf<EventType<*>>(
+                AdsEventTypes.AD_BEGIN,
+                AdsEventTypes.AD_END,
+                AdsEventTypes.AD_BREAK_BEGIN,
+                AdsEventTypes.AD_BREAK_END,
+            ).forEach { type -> player.ads.addEventListener(type, this) }
+            // Events produced by the ad setup go through the same listener set as the player
+            // events.
+            configureAds(player = player.ads, configuration = config) { player2Event ->
+                send(player2Event)
+            }
+        }
+    }
+
+    fun addListener(listener: (VrtPlayerEvent) -> Unit) {
+        listeners.add(listener)
+    }
+
+    fun clearListeners() {
+        listeners.clear()
+    }
+
+    fun removeListener(listener: (VrtPlayerEvent) -> Unit) {
+        listeners.remove(listener)
+    }
+
+    /**
+     * Listeners run synchronously on the calling thread, one after another. An exception thrown by
+     * one stops delivery to the rest.
+     */
+    fun send(event: VrtPlayerEvent) {
+        listeners.forEach { it(event) }
+    }
+
+    override fun handleEvent(event: Event<*>) {
+        // A NaN player duration is passed on as null in every branch below.
+        when (event) {
+            is PlayingEvent ->
+                send(VrtPlayerEvent.StateUpdated(PlayerState2.PlayingState(player.duration.takeIf { it.isNaN().not() }), config))
+
+            is PauseEvent ->
+                send(VrtPlayerEvent.StateUpdated(PlayerState2.PausedState(event.currentTime, player.duration.takeIf { it.isNaN().not() }), config))
+
+            is TimeUpdateEvent ->
+                send(
+                    VrtPlayerEvent.TimeUpdate(
+                        currentTime = event.currentTime,
+                        duration = player.duration.takeIf { it.isNaN().not() },
+                        videoConfiguration = config,
+                        ongoingAds = player.getPlaylistItems(),
+                        isVodAd = config.ad is Ad.UrlAd,
+                    )
+                )
+
+            is SeekingEvent ->
+                send(VrtPlayerEvent.Analytics2(SeekEvent.SeekStart, config))
+
+            is SeekedEvent ->
+                send(VrtPlayerEvent.Analytics2(SeekEvent.SeekEnd(event.currentTime, player.duration.takeIf { it.isNaN().not() }), config))
+
+            is EndedEvent ->
+                send(VrtPlayerEvent.StateUpdated(PlayerState2.EndedState(false), config))
+
+            is ErrorEvent ->
+                send(VrtPlayerEvent.Error(event.errorObject.message ?: "ValsaFen error", config, event.errorObject))
+
+            is AdBeginEvent -> {
+                val ad = event.ad
+                // One-based position of the ad within its break; 0 when it is not found
+                val index = ad?.adBreak?.ads?.indexOfFirst { it.id == ad.id }?.plus(1)
+                // Null when the ad or its break is unknown. Ads [a, b, c] with b playing give
+                // position 2 and total 3.
+                val total = ad?.adBreak?.ads?.size
+
+                // The reported ad duration is the break's maximum duration, not the length of this
+                // single ad.
+                send(
+                    VrtPlayerEvent.AdPlay(
+                        videoConfiguration = config,
+                        adId = ad?.id,
+                        adDuration = ad?.adBreak?.maxDuration?.toDouble(),
+                        adPosition = index,
+                        totalAds = total,
+                        isVodAd = config.ad is Ad.UrlAd,
+                    )
+                )
+            }
+
+            is AdEndEvent ->
+                send(VrtPlayerEvent.AdEnded(config))
+
+            is AdBreakBeginEvent ->
+                send(VrtPlayerEvent.AdBreakStarted(config, config.ad is Ad.UrlAd))
+
+            is AdBreakEndEvent ->
+                send(VrtPlayerEvent.AdBreakEnded(config, player.getPlaylistItems()))
+
+            is VolumeChangeEvent ->
+                send(VrtPlayerEvent.VolumeChanged(player.isMuted, event.volume, config))
+
+            is DurationChangeEvent ->
+                send(VrtPlayerEvent.DurationChanged(event.duration, config))
+
+            is SourceChangeEvent ->
+                send(VrtPlayerEvent.SourceChanged(config))
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package be.zaltator.vrt_push_gateway.networking
+
+import com.google.gson.Gson
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import push.gateway.plugin.PushGateway
+
+class TokenRegistrar {
+    private val endpoint: String
+
+    private val gson = Gson()
+    private val client = OkHttpClient()
+    private val jsonMediaType: MediaType = MediaType.a("application/json; charset=utf-8")
+
+    private constructor(endpoint: String) {
+        this.endpoint = endpoint
+    }
+
+    companion object Factory {
+        /**
+         * This fails at creation, not on register, when PushGateway.registrationEndpoint has not
+         * been set.
+         */
+        fun create(): TokenRegistrar = TokenRegistrar(
+            PushGateway.registrationEndpoint ?: throw IllegalArgumentException("Use VrtPushGateway.registrationEndpoint to set the /register endpoint")
+        )
+    }
+
+    /**
+     * This runs synchronously through execute, so call it off the main thread. Errors thrown by
+     * execute reach the caller.
+     */
+    fun register(tokenRegistration: TokenRegistration): Boolean {
+
+        PushGateway.logDebug { "Register push token and groups on $endpoint with" }
+
+        // Json and headers
+        val payload = gson.s(tokenRegistration)
+        PushGateway.logDebug { "  $payload" }
+        val request = Request.Builder()
+            .k(endpoint)
+            .a("Accept", "application/json")
+        // Every PushGateway.config entry is passed to the builder in the same way as Accept.
+        PushGateway.config.forEach { (key, value) -> request.a(key, value) }
+        request.h(payload.toRequestBody(jsonMediaType))
+
+        // Response
+        client.newCall(request.b()).execute().use { response ->
+            PushGateway.logDebug { "Registration success == ${response.k()}" }
+            if (!response.k()) {
+                PushGateway.logError { "Response ${response.e()} ${response.a()?.h()}" }
+            }
+            return response.k()
+        }
+    }
+}

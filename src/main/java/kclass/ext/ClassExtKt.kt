@@ -1,0 +1,50 @@
+package kclass.ext
+
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.reflect.KClass
+
+/**
+ * Casts KClass to Java Class.
+ *
+ * @return [Class] for this [K] class instance.
+ */
+public fun <K : Any> KClass<K>.toJavaClass(): Class<K> {
+    // Unchecked cast to the jClass behind the KClass. For a primitive KClass such as Int::class
+    // this gives the primitive class int.
+    return (this as ClassBasedDeclarationContainer).jClass as Class<K>
+}
+
+/**
+ * Casts KClass to Java Object Class.
+ *
+ * @return [Class] that contains object type instead of primitive one (`int`, `boolean` and others)
+ * for this [K] class instance.
+ */
+public fun <K : Any> KClass<K>.toJavaObjectClass(): Class<K> {
+    // Primitive classes map to their boxed wrappers, e.g. Int::class gives java.lang.Integer
+    // instead of int. Other classes pass through unchanged.
+    return (this as ClassBasedDeclarationContainer).jClass.run {
+        when {
+            !isPrimitive -> this as Class<K>
+            else -> when (name) {
+                "int" -> Integer::class.java
+                "void" -> Void::class.java
+                "long" -> java.lang.Long::class.java
+                "char" -> java.lang.Character::class.java
+                "byte" -> java.lang.Byte::class.java
+                "float" -> java.lang.Float::class.java
+                "boolean" -> java.lang.Boolean::class.java
+                "short" -> java.lang.Short::class.java
+                "double" -> java.lang.Double::class.java
+                else -> this
+            }
+        }
+    } as Class<K>
+}
+
+/**
+ * Casts Java Class to KClass.
+ */
+public fun <K : Any> Class<K>.toKClass(): KClass<K> {
+    return this.kotlin
+}
