@@ -22,6 +22,7 @@ class LiveUpdatesChannelHandler(private val applicationContext: Context) : Metho
                     applicationContext.startService(Intent(applicationContext, LiveUpdatesService::class.java).putExtra("matchId", matchId))
                 else
                     applicationContext.stopService(Intent(applicationContext, LiveUpdatesService::class.java))
+                result.success(null)
             }
             else -> result.notImplemented()
         }

@@ -60,7 +60,7 @@ class LiveUpdateCard(
     val changed: Boolean
 
     val summary: String
-        get() = listOf(eventTitle, eventText).joinToString(": ")
+        get() = listOfNotNull(eventTitle, eventText).joinToString(": ")
 
     init {
         val match = update.match
@@ -88,8 +88,8 @@ class LiveUpdateCard(
             if (match.homeScore != null && match.awayScore != null) "${match.homeScore} - ${match.awayScore}" else ""
         shootoutScoreText =
             if (match.shootoutHomeScore != null && match.shootoutAwayScore != null) "${match.shootoutHomeScore} - ${match.shootoutAwayScore}" else null
-        liveStatusLabel = match.liveStatusLabel
-        val statusLabel = StatusLabels.label(match.statusLabel)
+        liveStatusLabel = match.getLiveStatusLabel()
+        val statusLabel = StatusLabels.label(match.getStatusLabel())
 
         // With no POSSESSION stat, both sides get 0, and the possession bitmaps are still drawn.
         val possession = match.matchStats?.firstOrNull { it.type == "POSSESSION" }
@@ -121,7 +121,7 @@ class LiveUpdateCard(
         // Any owner other than AWAY, including a missing event, falls back to the home team name.
         val teamName =
             if (event?.owner == MatchEventOwner.AWAY) awayTeamName else homeTeamName
-        val fullEventLevel = match.eventLevel == EventLevel.FULL
+        val fullEventLevel = match.eventLevel == DetailLevel.FULL
         eventTitle = buildEventTitle(event, teamName, fullEventLevel)
         eventText = buildEventText(event, teamName, fullEventLevel)
         eventUrl = extractEventUrl(event)
@@ -295,7 +295,7 @@ class LiveUpdateCard(
             event.type == MatchEventType.EXTRA_TIME -> {
                 // toInt truncates, so an extra time of 3.7 becomes the prefix "3' - ".
                 val extraTime = event.extraTime?.let { "${it.toInt()}' - " }
-                event.buildTitle("Verjaardag", extraTime)
+                event.buildTitle("Extra tijd", extraTime)
             }
 
             event.type == MatchEventType.CRUCIAL_SAVE -> event.buildTitle("Redding")

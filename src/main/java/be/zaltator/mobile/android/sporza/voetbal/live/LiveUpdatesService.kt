@@ -57,17 +57,17 @@ class LiveUpdatesService : Service() {
         val expanded = liveUpdateCard.buildFullView(this, stopPendingIntent)
 
         val notification = NotificationCompat.Builder(this, "LIVE_UPDATES")
-            .H(R.drawable.ic_notification_goal)
-            .s(collapsed)
-            .t(headsUp)
-            .r(expanded)
-            .q(liveUpdateCard.statusText)
-            .p(liveUpdateCard.getSummary())
-            .P(NotificationCompat.PRIORITY_HIGH)
-            .C(true)
-            .D(!liveUpdateCard.changed)
+            .setSmallIcon(R.drawable.ic_notification_goal)
+            .setCustomContentView(collapsed)
+            .setCustomHeadsUpContentView(headsUp)
+            .setCustomBigContentView(expanded)
+            .setContentTitle(liveUpdateCard.statusText)
+            .setContentText(liveUpdateCard.summary)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setOngoing(true)
+            .setOnlyAlertOnce(!liveUpdateCard.changed)
             .setContentIntent(contentIntent)
-            .c()
+            .build()
 
         // The same id each time replaces the existing notification rather than adding one.
         startForeground(1, notification)
@@ -99,7 +99,7 @@ class LiveUpdatesService : Service() {
         liveUpdatesPolling.cancel()
         cache?.run {
             if (directory.exists()) {
-                b()
+                delete()
             } else {
                 close()
             }

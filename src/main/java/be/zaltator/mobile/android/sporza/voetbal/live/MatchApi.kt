@@ -1,6 +1,7 @@
 package be.zaltator.mobile.android.sporza.voetbal.live
 
 import android.content.Context
+import app.http.ServerRedirect
 import bd.a
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -16,10 +17,11 @@ import java.io.InputStreamReader
  * The default client keeps a disk cache of up to 20 MiB (20 × 1024 × 1024 = 20,971,520 bytes) in
  * native_http_cache.
  */
-internal class MatchApi(
+class MatchApi(
     context: Context,
     val httpClient: OkHttpClient = OkHttpClient.Builder()
         .cache(Cache(File(context.cacheDir, "native_http_cache"), 20L * 1024 * 1024))
+        .addInterceptor(ServerRedirect)
         .build(),
     val gson: Gson = GsonBuilder()
         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")

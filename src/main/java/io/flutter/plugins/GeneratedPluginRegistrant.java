@@ -1,0 +1,14 @@
+package io.flutter.plugins;
+
+import androidx.annotation.Keep;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's Flutter plugins with the engine; FlutterActivity finds this class by
+ * reflection.
+ */
+@Keep
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(FlutterEngine flutterEngine) {
+    }
+}

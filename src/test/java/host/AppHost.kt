@@ -1,0 +1,115 @@
+package host
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import be.zaltator.mobile.android.sporza.voetbal.ui.activity.FirstRunActivity
+import io.flutter.plugin.common.MethodCall
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * Plays, under Robolectric, the parts that Android and the Dart side play for the app: launches
+ * FirstRunActivity, sends channel calls as the standard codec delivers them, runs the services
+ * that the app starts and ends those that it or its services stop.
+ */
+class AppHost {
+    val context: Context = RuntimeEnvironment.getApplication()
+    val activity: FirstRunActivity = Robolectric.buildActivity(FirstRunActivity::class.java).setup().get()
+    private val services = LinkedHashMap<Class<*>, ServiceController<Service>>()
+    private var lastStartId = 0
+
+    /** A reply envelope: [value], [code, message, details], or null for not implemented. */
+    class Reply(val envelope: List<Any?>?) {
+        val value: Any? get() = envelope!!.single()
+        val isError get() = envelope?.size == 3
+        override fun toString() = when {
+            envelope == null -> "not implemented"
+            isError -> "error ${envelope[0]}: ${envelope[1]}"
+            else -> "${envelope[0]}"
+        }
+    }
+
+    /** Sends a call from the Dart side; false when no handler is set on the channel. */
+    fun send(channel: String, method: String, arguments: Any?, onReply: (Reply) -> Unit): Boolean =
+        activity.flutterEngine!!.dartExecutor.handleMessageFromDart(channel, MethodCall(method, arguments)) {
+            @Suppress("UNCHECKED_CAST")
+            onReply(Reply(it as List<Any?>?))
+        }
+
+    /** Sends a call, runs what it set off on the main looper and returns the reply that came. */
+    fun call(channel: String, method: String, arguments: Any? = null): Reply {
+        var reply: Reply? = null
+        check(send(channel, method, arguments) { reply = it }) { "no handler on $channel" }
+        pump()
+        return reply ?: throw AssertionError("no reply to $channel $method")
+    }
+
+    /** Runs the main looper, starts the services asked for and destroys the ones stopped. */
+    fun pump() {
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            var acted = false
+            while (true) {
+                val intent = shadowApp.nextStartedService ?: break
+                startService(intent)
+                acted = true
+            }
+            while (true) {
+                val intent = shadowApp.nextStoppedService ?: break
+                acted = destroy(Class.forName(intent.component!!.className)) || acted
+            }
+            for ((cls, controller) in services.entries.toList()) {
+                if (shadowOf(controller.get()).isStoppedBySelf) acted = destroy(cls) || acted
+            }
+        } while (acted)
+    }
+
+    /** Pumps until the condition holds; false when it still fails after the timeout. */
+    fun pumpUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            pump()
+            if (condition()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Service> service(cls: Class<T>): T? = services[cls]?.get() as T?
+
+    val runningServices: Set<Class<*>> get() = services.keys
+
+    val notificationManager get() = context.getSystemService(NotificationManager::class.java)
+
+    /** The posted notifications by id. */
+    fun notifications(): Map<Int, Notification> =
+        shadowOf(notificationManager).activeNotifications.associate { it.id to it.notification }
+
+    /** Ends the services and the activity, as the OS does when the app goes. */
+    fun close() {
+        services.keys.toList().forEach { destroy(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun startService(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Service>
+        val controller = services[cls]?.withIntent(intent)
+            ?: Robolectric.buildService(cls, intent).create().also { services[cls] = it }
+        controller.startCommand(0, ++lastStartId)
+    }
+
+    private fun destroy(cls: Class<*>): Boolean {
+        val controller = services.remove(cls) ?: return false
+        controller.destroy()
+        return true
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for androidx.core's NotificationCompat (an AAR that can't be had here), over the
+// framework's Notification.Builder; only the members that the app calls.
+package androidx.core.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.widget.RemoteViews;
+
+public class NotificationCompat {
+    public static final int PRIORITY_HIGH = 1;
+
+    public static class Builder {
+        private final Notification.Builder builder;
+
+        public Builder(Context context, String channelId) {
+            builder = new Notification.Builder(context, channelId);
+        }
+
+        public Builder setSmallIcon(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        public Builder setContentTitle(CharSequence title) {
+            builder.setContentTitle(title);
+            return this;
+        }
+
+        public Builder setContentText(CharSequence text) {
+            builder.setContentText(text);
+            return this;
+        }
+
+        public Builder setContentIntent(PendingIntent intent) {
+            builder.setContentIntent(intent);
+            return this;
+        }
+
+        public Builder setCustomContentView(RemoteViews views) {
+            builder.setCustomContentView(views);
+            return this;
+        }
+
+        public Builder setCustomHeadsUpContentView(RemoteViews views) {
+            builder.setCustomHeadsUpContentView(views);
+            return this;
+        }
+
+        public Builder setCustomBigContentView(RemoteViews views) {
+            builder.setCustomBigContentView(views);
+            return this;
+        }
+
+        @SuppressWarnings("deprecation")
+        public Builder setPriority(int priority) {
+            builder.setPriority(priority);
+            return this;
+        }
+
+        public Builder setOngoing(boolean ongoing) {
+            builder.setOngoing(ongoing);
+            return this;
+        }
+
+        public Builder setOnlyAlertOnce(boolean onlyAlertOnce) {
+            builder.setOnlyAlertOnce(onlyAlertOnce);
+            return this;
+        }
+
+        public Notification build() {
+            return builder.build();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Flutter's FlutterActivity: creates a FlutterEngine and configures it; the plugins
+// are registered through io.flutter.plugins.GeneratedPluginRegistrant, looked up by reflection as
+// the real embedding does. No Flutter UI is drawn.
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
+    private FlutterEngine flutterEngine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine = new FlutterEngine(this);
+        configureFlutterEngine(flutterEngine);
+    }
+
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
+
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        try {
+            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
+                    .getDeclaredMethod("registerWith", FlutterEngine.class)
+                    .invoke(null, flutterEngine);
+        } catch (Exception e) {
+            android.util.Log.w("FlutterActivity", "GeneratedPluginRegistrant not registered", e);
+        }
+    }
+}
