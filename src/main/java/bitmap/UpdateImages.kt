@@ -4,6 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.util.Base64
 import bd.a
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -27,6 +30,30 @@ object UpdateImages {
             canvas.drawRect(0f, 0f, fill, BAR_HEIGHT.toFloat(), paint)
         }
         return bitmap
+    }
+
+    /**
+     * Null when the text is no base64 image.
+     */
+    fun decodeBase64(base64: String): Bitmap? = try {
+        val bytes = Base64.decode(base64, Base64.DEFAULT)
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    } catch (e: IllegalArgumentException) {
+        null
+    }
+
+    /**
+     * The largest centred circle of the bitmap, transparent around it.
+     */
+    fun Bitmap.toCircle(): Bitmap {
+        val size = minOf(width, height)
+        val circle = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(circle)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint)
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
+        canvas.drawBitmap(this, (size - width) / 2f, (size - height) / 2f, paint)
+        return circle
     }
 
     /**

@@ -15,7 +15,8 @@ import kotlin.system.exitProcess
 
 /**
  * Starts the app under Robolectric and plays its Dart side from standard input, one line a call:
- * `<channel> <method> [JSON arguments]`, or `listen <channel>` for what an EventChannel sends.
+ * `<channel> <method> [JSON arguments]`, `listen <channel>` for what an EventChannel sends, or
+ * `push <JSON of the data map>` for a push message.
  */
 fun main() {
     val result = JUnitCore.runClasses(ConsoleSession::class.java)
@@ -28,7 +29,6 @@ class ConsoleSession {
     private val gson = GsonBuilder().serializeNulls().create()
     private val pending = LinkedHashSet<String>()
     private var lastOutput = System.currentTimeMillis()
-    private var services = emptySet<Class<*>>()
     private var notifications = emptyMap<Int, Notification>()
 
     private fun say(line: String) {
@@ -85,6 +85,13 @@ class ConsoleSession {
             call(host, channel, "listen", null)
             return
         }
+        if (parts[0] == "push") {
+            // A push's data entries are strings; an object or array is sent as its JSON text.
+            val data = JsonParser.parseString(line.substringAfter("push")).asJsonObject.entrySet()
+                .associate { (key, value) -> key to if (value.isJsonPrimitive) value.asString else value.toString() }
+            host.deliverPush(data)
+            return
+        }
         require(parts.size >= 2) { "expected <channel> <method> [JSON arguments]" }
         val arguments = parts.getOrNull(2)?.let { decode(JsonParser.parseString(it)) }
         call(host, parts[0], parts[1], arguments)
@@ -129,10 +136,7 @@ class ConsoleSession {
     /** Runs started services, ends stopped ones and prints what changed in services and notifications. */
     private fun doOsPart(host: AppHost) {
         host.pump()
-        val nowServices = host.runningServices.toSet()
-        (nowServices - services).forEach { say("service started ${it.simpleName}") }
-        (services - nowServices).forEach { say("service stopped ${it.simpleName}") }
-        services = nowServices
+        while (true) say("service " + (host.serviceLog.poll() ?: break))
         val now = host.notifications()
         for ((id, notification) in now) {
             if (notifications[id] !== notification) {

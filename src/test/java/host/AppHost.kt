@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import be.zaltator.mobile.android.sporza.voetbal.ui.activity.FirstRunActivity
+import com.google.firebase.messaging.FirebaseMessagingService
 import io.flutter.plugin.common.MethodCall
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,6 +24,8 @@ class AppHost {
     val activity: FirstRunActivity = Robolectric.buildActivity(FirstRunActivity::class.java).setup().get()
     private val services = LinkedHashMap<Class<*>, ServiceController<Service>>()
     private var lastStartId = 0
+    /** "started <Service>" and "stopped <Service>", in the order they happened. */
+    val serviceLog = java.util.concurrent.ConcurrentLinkedQueue<String>()
 
     /** A reply envelope: [value], [code, message, details], or null for not implemented. */
     class Reply(val envelope: List<Any?>?) {
@@ -48,6 +51,15 @@ class AppHost {
         check(send(channel, method, arguments) { reply = it }) { "no handler on $channel" }
         pump()
         return reply ?: throw AssertionError("no reply to $channel $method")
+    }
+
+    /** Delivers a push with these data entries to the app's messaging service, as the push service does. */
+    fun deliverPush(data: Map<String, String>) {
+        val intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.packageName)
+        val service = context.packageManager.queryIntentServices(intent, 0).single().serviceInfo
+        data.forEach { (key, value) -> intent.putExtra(key, value) }
+        context.startService(intent.setClassName(service.packageName, service.name))
+        pump()
     }
 
     /** Runs the main looper, starts the services asked for and destroys the ones stopped. */
@@ -103,13 +115,17 @@ class AppHost {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Service>
         val controller = services[cls]?.withIntent(intent)
-            ?: Robolectric.buildService(cls, intent).create().also { services[cls] = it }
+            ?: Robolectric.buildService(cls, intent).create().also {
+                services[cls] = it
+                serviceLog.add("started ${cls.simpleName}")
+            }
         controller.startCommand(0, ++lastStartId)
     }
 
     private fun destroy(cls: Class<*>): Boolean {
         val controller = services.remove(cls) ?: return false
         controller.destroy()
+        serviceLog.add("stopped ${cls.simpleName}")
         return true
     }
 }

@@ -5,10 +5,43 @@ package androidx.core.app;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
 public class NotificationCompat {
     public static final int PRIORITY_HIGH = 1;
+
+    public abstract static class Style {
+        abstract Notification.Style frameworkStyle();
+    }
+
+    public static class BigTextStyle extends Style {
+        private final Notification.BigTextStyle style = new Notification.BigTextStyle();
+
+        public BigTextStyle bigText(CharSequence text) {
+            style.bigText(text);
+            return this;
+        }
+
+        @Override
+        Notification.Style frameworkStyle() {
+            return style;
+        }
+    }
+
+    public static class BigPictureStyle extends Style {
+        private final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
+
+        public BigPictureStyle bigPicture(Bitmap picture) {
+            style.bigPicture(picture);
+            return this;
+        }
+
+        @Override
+        Notification.Style frameworkStyle() {
+            return style;
+        }
+    }
 
     public static class Builder {
         private final Notification.Builder builder;
@@ -29,6 +62,21 @@ public class NotificationCompat {
 
         public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
+            return this;
+        }
+
+        public Builder setAutoCancel(boolean autoCancel) {
+            builder.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        public Builder setStyle(Style style) {
+            builder.setStyle(style == null ? null : style.frameworkStyle());
+            return this;
+        }
+
+        public Builder setLargeIcon(Bitmap icon) {
+            builder.setLargeIcon(icon);
             return this;
         }
 

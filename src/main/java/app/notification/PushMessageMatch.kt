@@ -13,15 +13,14 @@ import be.zaltator.mobile.android.sporza.voetbal.R
 import be.zaltator.mobile.android.sporza.voetbal.app.MatchEventType
 import be.zaltator.mobile.android.sporza.voetbal.app.PushMessage
 import be.zaltator.mobile.android.sporza.voetbal.app.PushMessageService
-import app.color.ColorResources
-import app.bitmap.createTwoColorBitmap
-import app.bitmap.decodeBase64
-import app.bitmap.downloadBitmap
-import app.bitmap.toCircle
+import util.ColorResources
+import bitmap.UpdateImages.createPossessionBitmap as createTwoColorBitmap
+import bitmap.UpdateImages.decodeBase64
+import bitmap.UpdateImages.downloadBitmap
+import bitmap.UpdateImages.toCircle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
-import java.util.Locale
 
 class PushMessageMatch(
 
@@ -144,7 +143,7 @@ class PushMessageMatch(
         // A null event type becomes "NULL" here, so it takes the plain-score branch. Every type
         // whose uppercased name contains GOAL gets the owner-bolded score, including penalty, own,
         // corner and free-kick goals.
-        val eventType = data.eventType.toString().toUpperCase(Locale.US)
+        val eventType = data.eventType.toString().uppercase()
         if (eventType.contains("GOAL")) {
             remoteViews.setTextViewText(
                 R.id.score_text,
@@ -216,7 +215,7 @@ class PushMessageMatch(
             ?: (if (data.homeTeamId == data.ownerTeamId) decodedHome else decodedAway)
 
         // A null event type reaches the else branch and shows the match_phase icon.
-        return with(data.eventType?.toUpperCase(Locale.US)) {
+        return with(data.eventType?.uppercase()) {
             when (this) {
                 MatchEventType.START_PHASE.toString() -> {
                     ContextCompat.getDrawable(context, R.drawable.match_start)?.toBitmap()

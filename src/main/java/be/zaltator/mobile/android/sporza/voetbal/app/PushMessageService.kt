@@ -18,6 +18,7 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import messaging.BaseMessagingService
 import app.notification.PushMessageMatch
+import app.http.ServerRedirect
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -55,6 +56,7 @@ class PushMessageService : BaseMessagingService() {
         imageCache = okhttp3.Cache(File(applicationContext.cacheDir, "http_image_cache"), 1024L * 1024 * 4)
         okHttpClient = okhttp3.OkHttpClient().newBuilder()
                 .cache(imageCache)
+                .addInterceptor(ServerRedirect)
                 .build()
     }
 
@@ -108,9 +110,9 @@ class PushMessageService : BaseMessagingService() {
             .setSmallIcon(R.drawable.ic_notification_goal)
                 .setContentTitle(messageText)
                 .setAutoCancel(true)
-                .P(1)
+                .setPriority(1)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(messageText))
-                .D(true)
+                .setOnlyAlertOnce(true)
                 .setContentIntent(pendingIntent)
 
         val pushMessage = when (pushTypeData) {

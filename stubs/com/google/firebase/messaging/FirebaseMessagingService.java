@@ -1,0 +1,49 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (the Firebase SDK can't be had
+// here). As the real one does, it takes each MESSAGING_EVENT intent that the push service sends,
+// hands it to onMessageReceived on a background thread, and stops once the work is done.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public abstract class FirebaseMessagingService extends Service {
+    public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
+            executor.execute(() -> {
+                try {
+                    onMessageReceived(new RemoteMessage(intent.getExtras()));
+                } finally {
+                    stopSelf(startId);
+                }
+            });
+        } else {
+            stopSelf(startId);
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
