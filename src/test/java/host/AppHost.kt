@@ -55,11 +55,22 @@ class AppHost {
 
     /** Delivers a push with these data entries to the app's messaging service, as the push service does. */
     fun deliverPush(data: Map<String, String>) {
+        val intent = messagingIntent()
+        data.forEach { (key, value) -> intent.putExtra(key, value) }
+        context.startService(intent)
+        pump()
+    }
+
+    /** Gives the app's messaging service a new FCM token, as the push service does. */
+    fun deliverNewToken(token: String) {
+        context.startService(messagingIntent().setAction(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, token))
+        pump()
+    }
+
+    private fun messagingIntent(): Intent {
         val intent = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.packageName)
         val service = context.packageManager.queryIntentServices(intent, 0).single().serviceInfo
-        data.forEach { (key, value) -> intent.putExtra(key, value) }
-        context.startService(intent.setClassName(service.packageName, service.name))
-        pump()
+        return intent.setClassName(service.packageName, service.name)
     }
 
     /** Runs the main looper, starts the services asked for and destroys the ones stopped. */

@@ -17,6 +17,10 @@ public final class NotificationManagerCompat {
         return new NotificationManagerCompat(context);
     }
 
+    public boolean areNotificationsEnabled() {
+        return notificationManager.areNotificationsEnabled();
+    }
+
     public void notify(int id, Notification notification) {
         notificationManager.notify(id, notification);
     }

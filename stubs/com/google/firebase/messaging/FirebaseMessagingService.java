@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (the Firebase SDK can't be had
 // here). As the real one does, it takes each MESSAGING_EVENT intent that the push service sends,
-// hands it to onMessageReceived on a background thread, and stops once the work is done.
+// hands it to onMessageReceived on a background thread, and stops once the work is done; a
+// NEW_TOKEN intent's token goes to onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,6 +12,8 @@ import java.util.concurrent.Executors;
 
 public abstract class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+    public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
+    public static final String EXTRA_TOKEN = "token";
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -22,7 +25,15 @@ public abstract class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
+        if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
+            executor.execute(() -> {
+                try {
+                    onNewToken(intent.getStringExtra(EXTRA_TOKEN));
+                } finally {
+                    stopSelf(startId);
+                }
+            });
+        } else if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
             executor.execute(() -> {
                 try {
                     onMessageReceived(new RemoteMessage(intent.getExtras()));

@@ -1,6 +1,7 @@
 // Stand-in for Flutter's FlutterActivity: creates a FlutterEngine and configures it; the plugins
 // are registered through io.flutter.plugins.GeneratedPluginRegistrant, looked up by reflection as
-// the real embedding does. No Flutter UI is drawn.
+// the real embedding does, and the ActivityAware ones are attached to this activity while it lives.
+// No Flutter UI is drawn.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -14,7 +15,15 @@ public class FlutterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flutterEngine = new FlutterEngine(this);
+        flutterEngine.getPlugins().attachToActivity(this);
         configureFlutterEngine(flutterEngine);
+    }
+
+    @Override
+    protected void onDestroy() {
+        flutterEngine.getPlugins().detachFromActivity();
+        flutterEngine.destroy();
+        super.onDestroy();
     }
 
     public FlutterEngine getFlutterEngine() {

@@ -3,13 +3,27 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.plugin.platform.PlatformViewsController;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
     private final PlatformViewsController platformViewsController = new PlatformViewsController();
 
+    private final PluginRegistry plugins;
+
     public FlutterEngine(Context context) {
+        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor));
+    }
+
+    public PluginRegistry getPlugins() {
+        return plugins;
+    }
+
+    /** Detaches every plugin, as the engine does when it is destroyed. */
+    public void destroy() {
+        plugins.removeAll();
     }
 
     public DartExecutor getDartExecutor() {

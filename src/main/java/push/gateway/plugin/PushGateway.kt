@@ -26,6 +26,13 @@ object PushGateway {
 
   val config = mapOf<String, String>()
   var token: String? = null
+
+  /**
+   * The push gateway's /register URL. No URL is built in: unless one is set here, it comes from the
+   * system property push.registrationEndpoint, and without either the registration fails.
+   */
+  var registrationEndpoint: String? = null
+    get() = field ?: System.getProperty("push.registrationEndpoint")
   fun initialize(ctx: Context) {
     WorkScheduler.schedulePeriodic(ctx)
   }

@@ -2,6 +2,7 @@ package be.zaltator.vrt_push_gateway.networking
 
 import com.google.gson.Gson
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -12,7 +13,7 @@ class TokenRegistrar {
 
     private val gson = Gson()
     private val client = OkHttpClient()
-    private val jsonMediaType: MediaType = MediaType.a("application/json; charset=utf-8")
+    private val jsonMediaType: MediaType = "application/json; charset=utf-8".toMediaType()
 
     private constructor(endpoint: String) {
         this.endpoint = endpoint
@@ -37,22 +38,22 @@ class TokenRegistrar {
         PushGateway.logDebug { "Register push token and groups on $endpoint with" }
 
         // Json and headers
-        val payload = gson.s(tokenRegistration)
+        val payload = gson.toJson(tokenRegistration)
         PushGateway.logDebug { "  $payload" }
         val request = Request.Builder()
-            .k(endpoint)
-            .a("Accept", "application/json")
+            .url(endpoint)
+            .addHeader("Accept", "application/json")
         // Every PushGateway.config entry is passed to the builder in the same way as Accept.
-        PushGateway.config.forEach { (key, value) -> request.a(key, value) }
-        request.h(payload.toRequestBody(jsonMediaType))
+        PushGateway.config.forEach { (key, value) -> request.addHeader(key, value) }
+        request.post(payload.toRequestBody(jsonMediaType))
 
         // Response
-        client.newCall(request.b()).execute().use { response ->
-            PushGateway.logDebug { "Registration success == ${response.k()}" }
-            if (!response.k()) {
-                PushGateway.logError { "Response ${response.e()} ${response.a()?.h()}" }
+        client.newCall(request.build()).execute().use { response ->
+            PushGateway.logDebug { "Registration success == ${response.isSuccessful}" }
+            if (!response.isSuccessful) {
+                PushGateway.logError { "Response ${response.code} ${response.body?.string()}" }
             }
-            return response.k()
+            return response.isSuccessful
         }
     }
 }

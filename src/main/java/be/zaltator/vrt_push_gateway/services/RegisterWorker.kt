@@ -8,13 +8,11 @@ import be.zaltator.vrt_push_gateway.networking.TokenRegistrar
 import be.zaltator.vrt_push_gateway.networking.TokenRegistration
 import be.zaltator.vrt_push_gateway.networking.TokenWrapper
 import java.util.Date
-import kotlin.collections.l0_2
-import kotlin.collections.x_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import push.gateway.plugin.PushGateway
 import preferences.DeviceIdProvider
 import preferences.PushPreferences
-import sb.a0_2
 
 class RegisterWorker(private val context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params) {
@@ -22,7 +20,7 @@ class RegisterWorker(private val context: Context, params: WorkerParameters) :
      * Without stored groups nothing is registered, and only a log entry is written. Otherwise the
      * token is always sent, and the outcome is saved to the last execution log.
      */
-    override suspend fun doWork(): ListenableWorker.Result = withContext(a0_2.b()) {
+    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.IO) {
         val preferences = PushPreferences.getInstance(context)
 
         val channels = preferences.getGroups()
@@ -31,11 +29,11 @@ class RegisterWorker(private val context: Context, params: WorkerParameters) :
         if (channels == null) {
             PushGateway.logDebug { "No Groups yet to register, reporting failure so no retry will happen." }
             preferences.setLastExecutionLog(logGroups(channels))
-            ListenableWorker.Result.a()
+            ListenableWorker.Result.failure()
         } else {
-            // With push disabled, the registration still runs, but with l0_2.e() in place of the
+            // With push disabled, the registration still runs, but with no groups in place of the
             // stored groups.
-            val initializedChannels = if (preferences.isPushEnabled()) channels else l0_2.e()
+            val initializedChannels = if (preferences.isPushEnabled()) channels else emptySet()
 
             val deviceIdProvider = DeviceIdProvider(preferences)
             val registrar = TokenRegistrar.Factory.create()
@@ -46,7 +44,7 @@ class RegisterWorker(private val context: Context, params: WorkerParameters) :
                     deviceIdProvider.getAdobeId(),
                     null
                 ),
-                x_2.c0(initializedChannels)
+                initializedChannels.toList()
             )
 
             // The log is written whether or not this succeeds. Only the returned result depends on
@@ -54,7 +52,7 @@ class RegisterWorker(private val context: Context, params: WorkerParameters) :
             val success = registrar.register(registration)
             preferences.setLastExecutionLog(logRegistration(registration, success))
 
-            if (success) ListenableWorker.Result.c() else ListenableWorker.Result.b()
+            if (success) ListenableWorker.Result.success() else ListenableWorker.Result.retry()
         }
     }
 
