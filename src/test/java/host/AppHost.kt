@@ -21,7 +21,8 @@ import org.robolectric.android.controller.ServiceController
  */
 class AppHost {
     val context: Context = RuntimeEnvironment.getApplication()
-    val activity: FirstRunActivity = Robolectric.buildActivity(FirstRunActivity::class.java).setup().get()
+    val activityController = Robolectric.buildActivity(FirstRunActivity::class.java).setup()
+    val activity: FirstRunActivity get() = activityController.get()
     private val services = LinkedHashMap<Class<*>, ServiceController<Service>>()
     private var lastStartId = 0
     /** "started <Service>" and "stopped <Service>", in the order they happened. */

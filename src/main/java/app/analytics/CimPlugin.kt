@@ -97,10 +97,10 @@ class CimPlugin : FlutterPlugin, MethodCallHandler {
         // App info and logging are set before the audience configuration.
         Config.setAppInfo(appName, appVersion)
         Config.setLoggingEnabled(loggingEnabled)
-        val cfg = AudienceConfig.m()
-        cfg.h(productionCimServerUrl)
-        cfg.i(identifier)
-        cfg.f(commonExtraParams)
+        val cfg = AudienceConfig.getSingleton()
+        cfg.setHitCollectorHost(productionCimServerUrl)
+        cfg.setScriptIdentifier(identifier)
+        cfg.setExtraParameters(commonExtraParams)
     }
 
     /**

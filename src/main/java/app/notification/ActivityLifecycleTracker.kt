@@ -11,15 +11,15 @@ import com.adobe.marketing.mobile.MobileCore
  */
 class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {
-        MobileCore.l()
+        MobileCore.lifecyclePause()
     }
 
     /**
      * Runs on every resume, so it repeats each time any activity returns to the foreground.
      */
     override fun onActivityResumed(activity: Activity) {
-        MobileCore.p(activity.application)
-        MobileCore.m(null)
+        MobileCore.setApplication(activity.application)
+        MobileCore.lifecycleStart(null)
     }
 
     override fun onActivityStarted(activity: Activity) {}

@@ -10,6 +10,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 @Keep
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new app.analytics.CimPlugin());
         flutterEngine.getPlugins().add(new push.gateway.plugin.PushPlugin());
     }
 }
