@@ -42,16 +42,16 @@ public final class LoginBinding implements ViewBinding {
   public final Button buttonPasswordforgotton;
 
   @NonNull
-  public final TextInputEditText editEmail;
+  public final TextInputEditText vrtloginEditEmail;
 
   @NonNull
-  public final TextInputEditText editPassword;
+  public final TextInputEditText vrtloginEditPassword;
 
   @NonNull
-  public final TextInputLayout inputEmail;
+  public final TextInputLayout vrtloginInputEmail;
 
   @NonNull
-  public final TextInputLayout inputPassword;
+  public final TextInputLayout vrtloginInputPassword;
 
   @NonNull
   public final TextView labelEmail;
@@ -63,10 +63,10 @@ public final class LoginBinding implements ViewBinding {
   public final TextView labelPassword;
 
   @NonNull
-  public final LinearLayout layoutButtons;
+  public final LinearLayout vrtloginLayoutButtons;
 
   @NonNull
-  public final NestedScrollView layoutContainer;
+  public final NestedScrollView vrtloginLayoutContainer;
 
   @NonNull
   public final View lineOr;
@@ -92,15 +92,15 @@ public final class LoginBinding implements ViewBinding {
     this.buttonEmailpass = buttonEmailpass;
     this.buttonNoprofileyet = buttonNoprofileyet;
     this.buttonPasswordforgotton = buttonPasswordforgotton;
-    this.editEmail = editEmail;
-    this.editPassword = editPassword;
-    this.inputEmail = inputEmail;
-    this.inputPassword = inputPassword;
+    this.vrtloginEditEmail = editEmail;
+    this.vrtloginEditPassword = editPassword;
+    this.vrtloginInputEmail = inputEmail;
+    this.vrtloginInputPassword = inputPassword;
     this.labelEmail = labelEmail;
     this.labelOr = labelOr;
     this.labelPassword = labelPassword;
-    this.layoutButtons = layoutButtons;
-    this.layoutContainer = layoutContainer;
+    this.vrtloginLayoutButtons = layoutButtons;
+    this.vrtloginLayoutContainer = layoutContainer;
     this.lineOr = lineOr;
     this.loginProgress = loginProgress;
   }

@@ -34,7 +34,7 @@ public final class PasswordResetBinding implements ViewBinding {
   public final Button buttonReturn;
 
   @NonNull
-  public final ScrollView layoutContainer;
+  public final ScrollView vrtloginLayoutContainer;
 
   public PasswordResetBinding(@NonNull ScrollView rootView, @NonNull ImageButton buttonCancel,
       @NonNull Button buttonRequestagain, @NonNull Button buttonReturn,
@@ -44,7 +44,7 @@ public final class PasswordResetBinding implements ViewBinding {
     this.buttonCancel = buttonCancel;
     this.buttonRequestagain = buttonRequestagain;
     this.buttonReturn = buttonReturn;
-    this.layoutContainer = layoutContainer;
+    this.vrtloginLayoutContainer = layoutContainer;
   }
 
   @Override

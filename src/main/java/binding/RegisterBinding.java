@@ -40,31 +40,31 @@ public final class RegisterBinding implements ViewBinding {
   public final Button buttonRegister;
 
   @NonNull
-  public final TextInputEditText editConfirmpassword;
+  public final TextInputEditText vrtloginEditConfirmpassword;
 
   @NonNull
-  public final TextInputEditText editEmail;
+  public final TextInputEditText vrtloginEditEmail;
 
   @NonNull
-  public final TextInputEditText editPassword;
+  public final TextInputEditText vrtloginEditPassword;
 
   @NonNull
-  public final TextInputLayout inputConfirmpassword;
+  public final TextInputLayout vrtloginInputConfirmpassword;
 
   @NonNull
-  public final TextInputLayout inputEmail;
+  public final TextInputLayout vrtloginInputEmail;
 
   @NonNull
-  public final TextInputLayout inputPassword;
+  public final TextInputLayout vrtloginInputPassword;
 
   @NonNull
   public final TextView labelPasswordrequirements;
 
   @NonNull
-  public final LinearLayout layoutButtons;
+  public final LinearLayout vrtloginLayoutButtons;
 
   @NonNull
-  public final ScrollView layoutContainer;
+  public final ScrollView vrtloginLayoutContainer;
 
   @NonNull
   public final StepProgress stepProgress;
@@ -89,15 +89,15 @@ public final class RegisterBinding implements ViewBinding {
     this.buttonCancel = buttonCancel;
     this.buttonHasprofilealready = buttonHasprofilealready;
     this.buttonRegister = buttonRegister;
-    this.editConfirmpassword = editConfirmpassword;
-    this.editEmail = editEmail;
-    this.editPassword = editPassword;
-    this.inputConfirmpassword = inputConfirmpassword;
-    this.inputEmail = inputEmail;
-    this.inputPassword = inputPassword;
+    this.vrtloginEditConfirmpassword = editConfirmpassword;
+    this.vrtloginEditEmail = editEmail;
+    this.vrtloginEditPassword = editPassword;
+    this.vrtloginInputConfirmpassword = inputConfirmpassword;
+    this.vrtloginInputEmail = inputEmail;
+    this.vrtloginInputPassword = inputPassword;
     this.labelPasswordrequirements = labelPasswordrequirements;
-    this.layoutButtons = layoutButtons;
-    this.layoutContainer = layoutContainer;
+    this.vrtloginLayoutButtons = layoutButtons;
+    this.vrtloginLayoutContainer = layoutContainer;
     this.stepProgress = stepProgress;
   }
 

@@ -2,15 +2,14 @@ package extensions
 
 import android.content.Context
 import be.zaltator.login.core.model.Result
-import kotlin.collections.x_2
 import login.R
 
 /**
- * Tries the string "vrtlogin_error_gigya_<code>" for the value x_2.H takes from the validation
+ * Tries the string "vrtlogin_error_gigya_<code>" for the first of the validation
  * codes, then for gigyaErrorCode, then falls back to the general error text.
  */
 fun Context.getGigyaErrorMessage(error: Result.GigyaFailure): String {
-    val codeStringId = x_2.H(error.gigyaValidationCodes)
+    val codeStringId = error.gigyaValidationCodes.firstOrNull()
         ?.let { getStringResourceId("vrtlogin_error_gigya_$it") } ?: 0
 
     // getIdentifier returns 0 when no resource matches, hence the > 0 checks.

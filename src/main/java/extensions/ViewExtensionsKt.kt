@@ -28,13 +28,13 @@ fun View.setOnFocusLostListener(f: () -> Unit) {
 fun View.showSnackbarWithColor(message: String, duration: Int, colorRes: Int?) {
     val snackbar = Snackbar.make(this, message, duration)
 
-    // A null colorRes skips c0, so the snackbar keeps its default color.
+    // A null colorRes skips the tint, so the snackbar keeps its default color.
     colorRes?.let {
         val color: Int = ContextCompat.getColor(snackbar.context, it)
-        snackbar.c0(color)
+        snackbar.setBackgroundTint(color)
     }
 
-    snackbar.Q()
+    snackbar.show()
 }
 
 fun View.showSnackbar(message: String, duration: Int = Snackbar.LENGTH_SHORT) =

@@ -74,6 +74,14 @@ class AppHost {
         return intent.setClassName(service.packageName, service.name)
     }
 
+    /** Sends a call and pumps until its reply comes, for replies that come from other threads. */
+    fun await(channel: String, method: String, arguments: Any? = null, timeoutMillis: Long = 10_000): Reply {
+        var reply: Reply? = null
+        check(send(channel, method, arguments) { reply = it }) { "no handler on $channel" }
+        check(pumpUntil(timeoutMillis) { reply != null }) { "no reply to $channel $method" }
+        return reply!!
+    }
+
     /** Runs the main looper, starts the services asked for and destroys the ones stopped. */
     fun pump() {
         val shadowApp = shadowOf(RuntimeEnvironment.getApplication())

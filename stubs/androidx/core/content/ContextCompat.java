@@ -2,9 +2,19 @@
 package androidx.core.content;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.Drawable;
 
 public class ContextCompat {
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static void startActivity(Context context, Intent intent, Bundle options) {
+        context.startActivity(intent, options);
+    }
+
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }

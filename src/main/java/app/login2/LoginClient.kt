@@ -147,8 +147,8 @@ object LoginClient {
     ): Result = runForResult {
         logout() // for an existing gigya session first log out.
         if (provider == "facebook") {
-            FacebookSdk.E(true)
-            FacebookSdk.c()
+            FacebookSdk.setAutoInitEnabled(true)
+            FacebookSdk.fullyInitialize()
         }
         suspendCancellableCoroutine<Result> { continuation ->
             Gigya.getInstance(GigyaAccount::class.java).login(provider, mutableMapOf<String, Any?>(), newLoginCallback(continuation))
@@ -407,7 +407,7 @@ object LoginClient {
         val loginComplete = diagnostics.loginComplete ?: return@withContext Result.GeneralFailure(MissingTokensException())
         // Only a definite false from isExpired() skips the refresh. Any other value refreshes when
         // refreshIfExpired is set.
-        if (!refreshIfExpired || diagnostics.isExpired() == false) {
+        if (!refreshIfExpired || diagnostics.isExpired == false) {
             loginComplete
         } else {
             refreshTokens()

@@ -3,7 +3,7 @@ package app.validation
 import android.view.View
 
 class FormValidityTracker(
-    fields: Array<out View>,
+    vararg fields: View,
     val onFormValidityChange: (Boolean) -> Unit,
 ) {
     /**
@@ -11,7 +11,7 @@ class FormValidityTracker(
      */
     private val fieldValidity = fields.associateWith { false }.toMutableMap()
 
-    fun updateFieldValidity(view: View, valid: Boolean) {
+    fun update(view: View, valid: Boolean) {
         fieldValidity[view] = valid
 
         val allValid = fieldValidity.values.all { it }

@@ -1,8 +1,8 @@
 package app.validation
 
 import android.view.View
-import app.widgets.addAfterTextChangedListener
-import app.widgets.setOnFocusLostListener
+import extensions.addAfterTextChangedListener
+import extensions.setOnFocusLostListener
 import be.zaltator.login.userservices.model.StrengthRule
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -50,6 +50,21 @@ object TextInputValidation {
             onStrengthChange?.invoke(maxScore, score)
         }
     }
+
+    fun bindValidation(
+        layout: TextInputLayout,
+        editText: TextInputEditText,
+        vararg validators: Pair<(CharSequence) -> Boolean, Int>,
+        updateValidator: ((View, Boolean) -> Unit)? = null,
+    ) = layout.bindValidation(editText, arrayOf(*validators), updateValidator)
+
+    @JvmName("bindValidationArray")
+    fun bindValidation(
+        layout: TextInputLayout,
+        editText: TextInputEditText,
+        validators: Array<Pair<(CharSequence) -> Boolean, Int>>,
+        updateValidator: ((View, Boolean) -> Unit)? = null,
+    ) = layout.bindValidation(editText, validators, updateValidator)
 
     fun TextInputLayout.bindValidation(
         editText: TextInputEditText,

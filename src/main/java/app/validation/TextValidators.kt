@@ -12,6 +12,6 @@ object TextValidators {
         text.length >= minLength
     }
 
-    fun isNotBlankValidator(input: CharSequence): Boolean = input.isNotBlank()
+    fun required(input: CharSequence): Boolean = input.isNotBlank()
 
 }

@@ -26,10 +26,8 @@ class CimPluginTest {
             ShadowLog.getLogsForTag("Gemius").single().msg
         )
 
-        var userAgent: Any? = null
-        host.send("vrt_cim", "getUA4UserAgent", null) { userAgent = it.value }
-        assertTrue(host.pumpUntil { userAgent != null })
-        assertTrue(userAgent.toString(), userAgent.toString().startsWith("Voetbal/1.2.3 (Linux; Android "))
+        val userAgent = host.await("vrt_cim", "getUA4UserAgent").value as String
+        assertTrue(userAgent, userAgent.startsWith("Voetbal/1.2.3 (Linux; Android "))
     }
 
     @Test

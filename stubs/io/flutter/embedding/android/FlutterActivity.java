@@ -1,14 +1,15 @@
 // Stand-in for Flutter's FlutterActivity: creates a FlutterEngine and configures it; the plugins
 // are registered through io.flutter.plugins.GeneratedPluginRegistrant, looked up by reflection as
-// the real embedding does, and the ActivityAware ones are attached to this activity while it lives.
-// No Flutter UI is drawn.
+// the real embedding does, and the ActivityAware ones are attached to this activity while it lives
+// and get its results. It is a LifecycleOwner, as the real one is. No Flutter UI is drawn.
 package io.flutter.embedding.android;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import androidx.activity.ComponentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
-public class FlutterActivity extends Activity {
+public class FlutterActivity extends ComponentActivity {
     private FlutterEngine flutterEngine;
 
     @Override
@@ -24,6 +25,13 @@ public class FlutterActivity extends Activity {
         flutterEngine.getPlugins().detachFromActivity();
         flutterEngine.destroy();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!flutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public FlutterEngine getFlutterEngine() {

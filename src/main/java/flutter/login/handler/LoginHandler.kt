@@ -15,7 +15,8 @@ import io.flutter.plugin.common.PluginRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.login.LoginState
-import app.login.mapper.LoginResultMapper
+import app.login.mapper.authResultToMap
+import app.login.mapper.parseEnv
 
 class LoginHandler : MethodChannel.MethodCallHandler, PluginRegistry.ActivityResultListener {
 
@@ -45,11 +46,11 @@ class LoginHandler : MethodChannel.MethodCallHandler, PluginRegistry.ActivityRes
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // Throws if an OK result has no "result" extra.
                     val networkResult = data.getParcelableExtra<Result>("result")!!
-                    val dynamicAuthResult = LoginState.factory.fromResult(networkResult)
-                    val authResultMap = LoginResultMapper.authResultToMap(dynamicAuthResult)
+                    val dynamicAuthResult = LoginState.fromResult(networkResult)
+                    val authResultMap = dynamicAuthResult.authResultToMap()
                     pendingResult?.success(authResultMap)
                 } else {
-                    pendingResult?.success(LoginResultMapper.authResultToMap(LoginState.Canceled))
+                    pendingResult?.success(LoginState.Canceled.authResultToMap())
                 }
                 // Returning true claims this request code; other codes return false so other
                 // listeners can handle them.
@@ -76,11 +77,9 @@ class LoginHandler : MethodChannel.MethodCallHandler, PluginRegistry.ActivityRes
 
             "refresh_tokens" -> scope?.launch {
                 result.success(
-                    LoginResultMapper.authResultToMap(
-                        LoginState.factory.fromResult(
-                            LoginClient.refreshTokens(),
-                        ),
-                    ),
+                    LoginState.fromResult(
+                        LoginClient.refreshTokens(),
+                    ).authResultToMap(),
                 )
             }
 
@@ -89,11 +88,9 @@ class LoginHandler : MethodChannel.MethodCallHandler, PluginRegistry.ActivityRes
                     call.argument<Boolean>("refreshTokensIfExpired") ?: true
                 val authResult = LoginClient.getUserAndTokens(refreshTokensIfExpired)
                 result.success(
-                    LoginResultMapper.authResultToMap(
-                        LoginState.factory.fromResult(
-                            authResult,
-                        ),
-                    ),
+                    LoginState.fromResult(
+                        authResult,
+                    ).authResultToMap(),
                 )
             }
 
@@ -122,17 +119,17 @@ class LoginHandler : MethodChannel.MethodCallHandler, PluginRegistry.ActivityRes
                 // Every setup argument is required. A missing one throws NullPointerException.
                 val clientId = call.argument<String>("clientId")!!
                 val loginBffUrl = call.argument<String>("loginBffUrl")!!
-                val env = LoginResultMapper.parseEnv(call.argument<String>("env")!!)
+                val env = call.argument<String>("env")!!.parseEnv()
                 val analyticsContext = call.argument<Map<String, String>>("analyticsContext")!!
                 val debugLog = call.argument<Boolean>("debugLog")!!
 
-                LoginClient.setup(
-                    application = application,
-                    clientId = clientId,
-                    loginBffUrl = loginBffUrl,
+                LoginClient.init2(
+                    app = application,
+                    client = clientId,
+                    loginBff = loginBffUrl,
                     env = env,
                     analyticsContext = analyticsContext,
-                    debugLog = debugLog,
+                    debugMode = debugLog,
                 )
                 result.success(null)
             }

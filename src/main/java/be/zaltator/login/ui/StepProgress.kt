@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import app.footer.ColorIds
-import app.units.toPx
+import extensions.toPx
 
 class StepProgress @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0): View(context, attributeSet, defStyleAttr) {
 
@@ -73,17 +73,17 @@ class StepProgress @JvmOverloads constructor(context: Context, attributeSet: Att
      * 40) / 5 = 52.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        stepGap = toPx(5).toFloat()
+        stepGap = 5.toPx().toFloat()
         val totalGapWidth = stepGap * 4
         stepWidth = (width - totalGapWidth) / 5f
-        barHeight = toPx(3).toFloat()
+        barHeight = 3.toPx().toFloat()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val desiredWidth = suggestedMinimumWidth
         val width = View.getDefaultSize(desiredWidth, widthMeasureSpec)
         // Height is fixed at the bar height whatever the parent allows.
-        val height = toPx(3)
+        val height = 3.toPx()
 
         setMeasuredDimension(width, height)
     }

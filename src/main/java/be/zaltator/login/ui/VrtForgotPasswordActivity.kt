@@ -1,7 +1,5 @@
 package be.zaltator.login.ui
 
-import analytics.Screen
-import analytics.ScreenTracker
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -17,6 +15,8 @@ import resources.R
 import app.validation.FormValidityTracker
 import app.validation.TextInputValidation
 import app.validation.TextValidators
+import tracking.EventLevel
+import tracking.EventTracker
 
 class VrtForgotPasswordActivity : AppCompatActivity() {
 
@@ -28,10 +28,8 @@ class VrtForgotPasswordActivity : AppCompatActivity() {
      */
     private val formValidator by lazy {
         FormValidityTracker(
-            arrayOf(
-                binding.vrtloginInputEmail
-            ),
-            { isFormValid -> binding.submitButton.isEnabled = isFormValid })
+            binding.vrtloginInputEmail
+        ) { isFormValid -> binding.submitButton.isEnabled = isFormValid }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +80,7 @@ class VrtForgotPasswordActivity : AppCompatActivity() {
                     val intent = Intent(this@VrtForgotPasswordActivity, VrtPasswordResetActivity::class.java)
                     startActivityForResult(intent.putExtra("email", binding.vrtloginEditEmail.text.toString().trim()), 4)
                 } else if (result is Result.GigyaFailure) {
-                    binding.vrtloginLayoutContainer.showSnackbar(getGigyaErrorMessage(this@VrtForgotPasswordActivity, result))
+                    binding.vrtloginLayoutContainer.showSnackbar(getGigyaErrorMessage(result))
                 } else {
                     // Any result other than these two gets the general message.
                     binding.vrtloginLayoutContainer.showSnackbar(getString(R.string.vrtlogin_error_general))
@@ -94,6 +92,6 @@ class VrtForgotPasswordActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so each return to this screen is tracked again.
-        ScreenTracker.trackScreen(Screen.FORGOT_PASSWORD)
+        EventTracker.track(EventLevel.FORGOT_PASSWORD)
     }
 }

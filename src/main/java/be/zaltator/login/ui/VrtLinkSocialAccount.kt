@@ -12,11 +12,11 @@ import app.validation.TextInputValidation
 import app.validation.TextValidators
 import databinding.VrtLinkSocialAccountBinding
 import be.zaltator.login.core.model.Result
-import errors.getGigyaErrorMessage
-import errors.showErrorSnackbar
+import extensions.getGigyaErrorMessage
+import extensions.showErrorSnackbar
 import kotlinx.coroutines.launch
-import analytics.Analytics
-import analytics.EventLevel
+import tracking.EventLevel
+import tracking.EventTracker
 
 /**
  * Displays screen allowing to link an email/password or social account with another social network.
@@ -143,6 +143,6 @@ internal class VrtLinkSocialAccount : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so returning to this screen tracks the event again.
-        Analytics.track(EventLevel.LINK_ACCOUNTS)
+        EventTracker.track(EventLevel.LINK_ACCOUNTS)
     }
 }

@@ -11,8 +11,8 @@ import app.footer.R
 import binding.LoginBinding
 import be.zaltator.login.core.model.Result
 import be.zaltator.login.userservices.model.SocialProvider
-import errors.getGigyaErrorMessage
-import errors.showErrorSnackbar
+import extensions.getGigyaErrorMessage
+import extensions.showErrorSnackbar
 import app.validation.TextInputValidation
 import app.validation.TextValidators
 import kotlinx.coroutines.launch
@@ -69,11 +69,11 @@ class VrtLoginActivity : AppCompatActivity() {
                 returningFromFlow = true
             }
             is Result.GigyaFailure -> {
-                showErrorSnackbar(binding.vrtloginLayoutContainer, getGigyaErrorMessage(this, result))
+                binding.vrtloginLayoutContainer.showErrorSnackbar(getGigyaErrorMessage(result))
             }
             is Result.UserCanceled -> {}
             else -> {
-                showErrorSnackbar(binding.vrtloginLayoutContainer, getString(R.string.vrtlogin_error_general))
+                binding.vrtloginLayoutContainer.showErrorSnackbar(getString(R.string.vrtlogin_error_general))
             }
         }
         return false
@@ -151,7 +151,7 @@ class VrtLoginActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             // A null provider list leaves the screen with no social buttons.
-            val providers = LoginClient.socialProviders()
+            val providers = LoginClient.providers()
             providers?.forEach { addProvider(it) }
 
             val rules = LoginClient.rulesConfig()

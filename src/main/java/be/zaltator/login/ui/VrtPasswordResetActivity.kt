@@ -55,16 +55,13 @@ class VrtPasswordResetActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 // Any Result other than these two falls to the generic error message.
                 when (val res = task()) {
-                    is Result.GeneralSuccess -> showSnackbar(
-                        binding.vrtloginLayoutContainer,
+                    is Result.GeneralSuccess -> binding.vrtloginLayoutContainer.showSnackbar(
                         getString(R.string.vrtlogin_forgot_requestsendagain)
                     )
-                    is Result.GigyaFailure -> showErrorSnackbar(
-                        binding.vrtloginLayoutContainer,
+                    is Result.GigyaFailure -> binding.vrtloginLayoutContainer.showErrorSnackbar(
                         getGigyaErrorMessage(res)
                     )
-                    else -> showErrorSnackbar(
-                        binding.vrtloginLayoutContainer,
+                    else -> binding.vrtloginLayoutContainer.showErrorSnackbar(
                         getString(R.string.vrtlogin_error_general)
                     )
                 }

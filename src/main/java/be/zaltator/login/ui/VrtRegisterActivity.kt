@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.login2.LoginClient
 import resources.R
 import tracking.EventLevel
-import tracking.ScreenTracker
+import tracking.EventTracker
 import app.validation.FormValidityTracker
 import app.validation.TextInputValidation
 import app.validation.TextValidators
@@ -108,6 +108,7 @@ class VrtRegisterActivity : AppCompatActivity() {
                     )
                     finish()
                 }
+                else -> {}
             }
         }
     }
@@ -118,7 +119,7 @@ class VrtRegisterActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         lifecycleScope.launch {
-            LoginClient.getUserAndTokens()?.forEach { provider -> addProvider(provider) }
+            LoginClient.providers()?.forEach { provider -> addProvider(provider) }
 
             // Without a rules config no validators are bound and the register, cancel and
             // existing-profile buttons get no listeners; social buttons added above still work.
@@ -185,6 +186,6 @@ class VrtRegisterActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Tracked on every resume, so returning to this screen counts again.
-        ScreenTracker.track(EventLevel.REGISTRATION)
+        EventTracker.track(EventLevel.REGISTRATION)
     }
 }

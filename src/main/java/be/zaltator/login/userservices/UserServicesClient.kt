@@ -1,5 +1,6 @@
 package be.zaltator.login.userservices
 
+import app.http.ServerRedirect
 import be.zaltator.login.userservices.model.Config
 import be.zaltator.login.userservices.model.Env
 import be.zaltator.login.userservices.model.VrtLoginResult
@@ -32,6 +33,7 @@ internal class UserServicesClient(
 		// 50 MiB = 52,428,800 bytes of HTTP cache.
 		cache(Cache(cacheDir, 50L * 1024L * 1024L))
 		cookieJar(JavaNetCookieJar(cookieManager))
+		addInterceptor(ServerRedirect)
 		if (debug) {
 			// BODY logs full request and response bodies, tokens included, so it is enabled only
 			// in debug.

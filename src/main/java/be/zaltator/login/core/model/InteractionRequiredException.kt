@@ -1,0 +1,3 @@
+package be.zaltator.login.core.model
+
+class InteractionRequiredException : Exception()

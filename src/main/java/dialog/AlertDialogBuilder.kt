@@ -1,0 +1,5 @@
+package dialog
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
+typealias AlertDialogBuilder = MaterialAlertDialogBuilder

@@ -1,0 +1,13 @@
+// Stand-in for androidx.core's ResourcesCompat (an AAR that can't be had here), over Resources.
+package androidx.core.content.res;
+
+import android.content.res.Resources;
+
+public final class ResourcesCompat {
+    private ResourcesCompat() {
+    }
+
+    public static int getColor(Resources resources, int id, Resources.Theme theme) {
+        return resources.getColor(id, theme);
+    }
+}
