@@ -1,0 +1,56 @@
+package app.login
+
+import app.http.ServerRedirect
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The login services and login BFF on this machine: the client config, and token refresh that
+ * accepts the refresh token "refresh-ok" and rejects any other.
+ */
+class LoginServer {
+    val server = MockWebServer()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+
+    fun loginResult(idToken: String, refreshToken: String) = """{"success":true,
+        "tokens":{"access_token":"access","token_type":"Bearer","refresh_token":"$refreshToken","expires_in":3600,
+                  "id_token":"$idToken","video_token":"video","scope":"openid profile"},
+        "user_info":{"sub":"user-1","given_name":"An","email":"an@example.be","marketing_id":"m-1",
+                     "address":{"locality":"Gent","postal_code":"9000"},"consents":[{"code":"news","status":"granted","claims":["email"]}]}}"""
+
+    fun start() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                return when (request.path) {
+                    "/.well-known/config/voetbal" -> MockResponse().setBody(
+                        """{"gigya_api_key":"api-key","email_rules":{"regex":"[^@ ]+@[^@ ]+\\.[a-z]+"},
+                           "password_rules":{"min_length":8,"regex":".*[0-9].*"},
+                           "password_strength_rules":{"digit":{"regex":"[0-9]","weight":1},"long":{"regex":".{12,}","weight":2}},
+                           "social_providers":[{"id":"facebook","text":"Facebook","border_color":"#3B5998","background_color":"#3B5998","text_color":"#FFFFFF","enable_android":true},
+                                               {"id":"apple","text":"Apple","border_color":"#000000","background_color":"#000000","text_color":"#FFFFFF","enable_android":false}]}"""
+                    )
+                    "/sso/refresh" -> {
+                        val token = JsonParser.parseString(request.body.readUtf8()).asJsonObject["refresh_token"].asString
+                        MockResponse().setBody(
+                            if (token == "refresh-ok") loginResult("id-refreshed", "refresh-ok")
+                            else """{"success":false,"error":"invalid_grant"}"""
+                        )
+                    }
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        System.setProperty(ServerRedirect.PROPERTY, server.url("/").toString())
+    }
+
+    fun shutdown() {
+        System.clearProperty(ServerRedirect.PROPERTY)
+        server.shutdown()
+    }
+}
