@@ -33,6 +33,9 @@ class ImageLoader internal constructor(private val context: Context) {
     }
 }
 
+val Context.imageLoader: ImageLoader
+    get() = Coil.imageLoader(this)
+
 object Coil {
     private var imageLoader: ImageLoader? = null
 

@@ -1,18 +1,25 @@
 package host
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
 import be.zaltator.mobile.android.sporza.voetbal.ui.activity.FirstRunActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import io.flutter.plugin.common.MethodCall
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Plays, under Robolectric, the parts that Android and the Dart side play for the app: launches
@@ -23,6 +30,17 @@ class AppHost {
     val context: Context = RuntimeEnvironment.getApplication()
     val activityController = Robolectric.buildActivity(FirstRunActivity::class.java).setup()
     val activity: FirstRunActivity get() = activityController.get()
+
+    /** An activity on the back stack, with the screen that started it for a result. */
+    private class Screen(val controller: ActivityController<out Activity>, val caller: Activity?, val intent: Intent, val requestCode: Int)
+
+    private val screens = mutableListOf<Screen>(Screen(activityController, null, Intent(), -1))
+
+    /** The activity on top of the back stack. */
+    val topActivity: Activity get() = screens.last().controller.get()
+
+    /** Intents for other apps' activities (settings, browser), which the app opened. */
+    val openedElsewhere = mutableListOf<Intent>()
     private val services = LinkedHashMap<Class<*>, ServiceController<Service>>()
     private var lastStartId = 0
     /** "started <Service>" and "stopped <Service>", in the order they happened. */
@@ -100,6 +118,8 @@ class AppHost {
             for ((cls, controller) in services.entries.toList()) {
                 if (shadowOf(controller.get()).isStoppedBySelf) acted = destroy(cls) || acted
             }
+            acted = startActivities() || acted
+            acted = finishActivities() || acted
         } while (acted)
     }
 
@@ -125,10 +145,97 @@ class AppHost {
     fun notifications(): Map<Int, Notification> =
         shadowOf(notificationManager).activeNotifications.associate { it.id to it.notification }
 
-    /** Ends the services and the activity, as the OS does when the app goes. */
+    /** Ends the services and the activities, as the OS does when the app goes. */
     fun close() {
         services.keys.toList().forEach { destroy(it) }
+        screens.drop(1).reversed().forEach { it.controller.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The windows a person sees on top: the top activity's, and a dialog's over it. */
+    fun windows(): List<View> = listOfNotNull(
+        topActivity.window.decorView,
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
+    )
+
+    /** The view with this id name (the app's, or android's such as button1) in the windows on top. */
+    fun view(idName: String): View {
+        val id = context.resources.getIdentifier(idName, "id", context.packageName).takeIf { it != 0 }
+            ?: context.resources.getIdentifier(idName, "id", "android")
+        return windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
+            ?: throw IllegalArgumentException("no view $idName on ${topActivity.javaClass.simpleName}")
+    }
+
+    /** Focuses the field and types the text into it, as the keyboard does. */
+    fun type(idName: String, text: String) {
+        val field = view(idName) as EditText
+        field.requestFocus()
+        field.setText(text)
+        pump()
+    }
+
+    /** Taps the view; a hidden or disabled view can't be tapped. */
+    fun tap(idName: String) {
+        val target = view(idName)
+        check(target.isShown && target.isEnabled) { "$idName can't be tapped" }
+        target.performClick()
+        pump()
+    }
+
+    /** The back button. */
+    fun back() {
+        topActivity.onBackPressed()
+        pump()
+    }
+
+    /** Calls method of the JavaScript interface object of the top screen's web view, as its page would. */
+    fun js(objectAndMethod: String, argument: String?) {
+        val webView = windows().firstNotNullOf { findWebView(it) }
+        val (name, method) = objectAndMethod.split('.', limit = 2)
+        val target = shadowOf(webView).getJavascriptInterface(name) ?: throw IllegalArgumentException("no interface $name")
+        target.javaClass.methods.single { it.name == method }.apply { isAccessible = true }.invoke(target, argument)
+        pump()
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Starts the activities asked for: the app's on top of the back stack, others' only noted. */
+    private fun startActivities(): Boolean {
+        var acted = false
+        while (true) {
+            val started = shadowOf(topActivity).nextStartedActivityForResult ?: return acted
+            acted = true
+            val info = context.packageManager.resolveActivity(started.intent, 0)?.activityInfo
+            if (info == null || info.packageName != context.packageName) {
+                openedElsewhere.add(started.intent)
+                continue
+            }
+            val caller = topActivity
+            screens.last().controller.pause().stop()
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(info.name) as Class<Activity>
+            screens.add(Screen(Robolectric.buildActivity(cls, started.intent).setup(), caller, started.intent, started.requestCode))
+        }
+    }
+
+    /** Ends the activities that finished, handing each result to the screen that asked for it. */
+    private fun finishActivities(): Boolean {
+        val finished = screens.drop(1).filter { it.controller.get().isFinishing }
+        for (screen in finished) {
+            val wasTop = screen === screens.last()
+            screens.remove(screen)
+            val activity = screen.controller.get()
+            if (screen.requestCode >= 0 && screens.any { it.controller.get() === screen.caller } && !screen.caller!!.isFinishing) {
+                shadowOf(screen.caller).receiveResult(screen.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+            }
+            screen.controller.pause().stop().destroy()
+            if (wasTop) screens.last().controller.start().resume()
+        }
+        return finished.isNotEmpty()
     }
 
     private fun startService(intent: Intent) {

@@ -27,6 +27,7 @@ public final class ViewIds {
   public static final int vrtlogin_label_explain = R.id.vrtlogin_label_explain;
   public static final int vrtlogin_label_or = R.id.vrtlogin_label_or;
   public static final int vrtlogin_label_password = R.id.vrtlogin_label_password;
+  public static final int vrtlogin_layout_applogos = R.id.vrtlogin_layout_applogos;
   public static final int vrtlogin_label_passwordrequirements = R.id.vrtlogin_label_passwordrequirements;
   public static final int vrtlogin_layout_buttons = R.id.vrtlogin_layout_buttons;
   public static final int vrtlogin_line_or = R.id.vrtlogin_line_or;
@@ -34,6 +35,7 @@ public final class ViewIds {
   public static final int vrtlogin_stepprogress_passwordstrength = R.id.vrtlogin_stepprogress_passwordstrength;
   public static final int vrtlogin_text_connect = R.id.vrtlogin_text_connect;
   public static final int vrtlogin_text_forgotten = R.id.vrtlogin_text_forgotten;
+  public static final int vrtlogin_text_moreinfo = R.id.vrtlogin_text_moreinfo;
   public static final int vrtlogin_text_noposting = R.id.vrtlogin_text_noposting;
   public static final int vrtlogin_text_register = R.id.vrtlogin_text_register;
   public static final int vrtlogin_text_result = R.id.vrtlogin_text_result;

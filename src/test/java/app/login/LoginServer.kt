@@ -9,12 +9,15 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The login services and login BFF on this machine: the client config, and token refresh that
- * accepts the refresh token "refresh-ok" and rejects any other.
+ * The login services and login BFF on this machine: the client config, token refresh that
+ * accepts the refresh token "refresh-ok" and rejects any other, and auto-login that answers
+ * autoLoginAnswer.
  */
 class LoginServer {
     val server = MockWebServer()
     val requests = CopyOnWriteArrayList<RecordedRequest>()
+    @Volatile
+    var autoLoginAnswer = loginResult("id-extended", "refresh-ok")
 
     fun loginResult(idToken: String, refreshToken: String) = """{"success":true,
         "tokens":{"access_token":"access","token_type":"Bearer","refresh_token":"$refreshToken","expires_in":3600,
@@ -26,13 +29,15 @@ class LoginServer {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
-                return when (request.path) {
+                return when (request.requestUrl!!.encodedPath) {
                     "/.well-known/config/voetbal" -> MockResponse().setBody(
                         """{"gigya_api_key":"api-key","email_rules":{"regex":"[^@ ]+@[^@ ]+\\.[a-z]+"},
                            "password_rules":{"min_length":8,"regex":".*[0-9].*"},
                            "password_strength_rules":{"digit":{"regex":"[0-9]","weight":1},"long":{"regex":".{12,}","weight":2}},
                            "social_providers":[{"id":"facebook","text":"Facebook","border_color":"#3B5998","background_color":"#3B5998","text_color":"#FFFFFF","enable_android":true},
-                                               {"id":"apple","text":"Apple","border_color":"#000000","background_color":"#000000","text_color":"#FFFFFF","enable_android":false}]}"""
+                                               {"id":"google","text":"Google","border_color":"#4285F4","background_color":"#FFFFFF","text_color":"#000000","enable_android":true},
+                                               {"id":"apple","text":"Apple","border_color":"#000000","background_color":"#000000","text_color":"#FFFFFF","enable_android":false}],
+                           "footer_logos":[{"alt":"Nieuws","href":"${server.url("/logo.png")}"},{"alt":"Radio","href":"${server.url("/logo.png")}"}]}"""
                     )
                     "/sso/refresh" -> {
                         val token = JsonParser.parseString(request.body.readUtf8()).asJsonObject["refresh_token"].asString
@@ -41,6 +46,7 @@ class LoginServer {
                             else """{"success":false,"error":"invalid_grant"}"""
                         )
                     }
+                    "/sso/autologin" -> MockResponse().setBody(autoLoginAnswer)
                     else -> MockResponse().setResponseCode(404)
                 }
             }

@@ -55,7 +55,7 @@ class PushPluginTest {
     fun opensNotificationSettingsOrFallsBackToAppDetails() {
         val application = host.context as Application
         assertEquals(true, call("openNotificationSettings").value)
-        val settings = shadowOf(application).nextStartedActivity
+        val settings = host.openedElsewhere.single()
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
         assertEquals(host.context.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
         assertEquals(host.context.packageName, settings.getStringExtra("app_package"))
@@ -69,7 +69,7 @@ class PushPluginTest {
             addDataScheme("package")
         })
         assertEquals(true, call("openNotificationSettings").value)
-        val fallback = shadowOf(application).nextStartedActivity
+        val fallback = host.openedElsewhere.last()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, fallback.action)
         assertEquals("package:${host.context.packageName}", fallback.dataString)
     }

@@ -36,7 +36,7 @@ init {
                 .setOnClickListener { _ -> ContextCompat.startActivity(it, Intent(Intent.ACTION_VIEW, Uri.parse(it.getString(StringIds.vrtlogin_login_profiel_info_url))), null) }
             // The loader runs in the activity's lifecycleScope, so it is cancelled when the
             // activity is destroyed.
-            it.lifecycleScope.launch { FooterLogosLayoutLoader(this@FooterLogosLayout) }
+            it.lifecycleScope.launch { FooterLogosLayoutLoader(this@FooterLogosLayout).load() }
         }
     }
 

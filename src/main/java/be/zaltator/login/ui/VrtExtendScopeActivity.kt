@@ -59,12 +59,12 @@ internal class VrtExtendScopeActivity : AppCompatActivity() {
         when(val ex = result.exception){
             is LoginRequiredException -> {
                 // user must interact with the UI to validate the scope extension
-                startActivityForResult(VrtLoginActivity.loginIntent(this, scopes), 1)
+                startActivityForResult(VrtLoginActivity.createIntent(this, scopes), 1)
             }
             is InteractionRequiredException -> {
                 // log in again and finish the login with the combined scopes
                 lifecycleScope.launch {
-                    val login = LoginClient.login()
+                    val login = LoginClient.getUserAndTokens()
                     when (login) {
                         is Result.LoginComplete -> { startActivityForResult(Intent(this@VrtExtendScopeActivity, VrtFinishLogin::class.java)
                             .putExtra("mode_extend_scope",true)

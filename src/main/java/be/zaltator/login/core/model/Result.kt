@@ -26,15 +26,16 @@ sealed class Result : KParcelable {
             private val gson = Gson()
 
             /**
-             * The login service's answer: its tokens when it succeeded, otherwise a failure that
-             * leaves the user logged out.
+             * The login service's answer: its tokens when it succeeded. Otherwise a failure, which
+             * leaves the user logged out unless only an interaction (consent) is needed; the
+             * OpenID errors login_required and interaction_required get their own exceptions.
              */
-            operator fun invoke(result: VrtLoginResult): Result =
-                if (result.success == true && result.tokens != null) {
-                    LoginComplete(result.tokens, result.userInfo)
-                } else {
-                    GeneralFailure(IllegalStateException(result.error ?: "Login failed"), causedLogout = true)
-                }
+            operator fun invoke(result: VrtLoginResult): Result = when {
+                result.success == true && result.tokens != null -> LoginComplete(result.tokens, result.userInfo)
+                result.error == "interaction_required" -> GeneralFailure(InteractionRequiredException())
+                result.error == "login_required" -> GeneralFailure(LoginRequiredException(), causedLogout = true)
+                else -> GeneralFailure(IllegalStateException(result.error ?: "Login failed"), causedLogout = true)
+            }
 
             @JvmField
             val CREATOR = creator { gson.fromJson(it.readString(), LoginComplete::class.java) }

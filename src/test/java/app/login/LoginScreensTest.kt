@@ -1,0 +1,194 @@
+package app.login
+
+import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.TextView
+import be.zaltator.login.core.model.Result
+import be.zaltator.login.ui.StepProgress
+import be.zaltator.login.ui.VrtExtendScopeActivity
+import be.zaltator.login.ui.VrtFinishLogin
+import be.zaltator.login.ui.VrtForgotPasswordActivity
+import be.zaltator.login.ui.VrtLinkSocialAccount
+import be.zaltator.login.ui.VrtLoginActivity
+import be.zaltator.login.ui.VrtPasswordResetActivity
+import be.zaltator.login.ui.VrtRegisterActivity
+import com.gigya.android.sdk.Gigya
+import com.gigya.android.sdk.GigyaLoginCallback
+import com.gigya.android.sdk.account.models.GigyaAccount
+import com.gigya.android.sdk.network.GigyaError
+import com.google.android.material.textfield.TextInputLayout
+import host.AppHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginScreensTest {
+    private val channel = "be.zaltator.login/vrt_login"
+    private val server = LoginServer()
+    private lateinit var host: AppHost
+    private var flowReply: AppHost.Reply? = null
+
+    @Before
+    fun setUp() {
+        server.start()
+        host = AppHost()
+        val setup = mapOf(
+            "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
+            "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
+        )
+        host.call(channel, "setup", setup)
+        host.await(channel, "logout")
+    }
+
+    @After
+    fun tearDown() {
+        host.close()
+        server.shutdown()
+    }
+
+    /** An account that Gigya already has, made with a password or through a provider. */
+    private fun existingAccount(email: String, password: String? = null, provider: String? = null) {
+        val gigya = Gigya.getInstance(GigyaAccount::class.java)
+        val callback = object : GigyaLoginCallback<GigyaAccount>() {
+            override fun onSuccess(obj: GigyaAccount) = Unit
+            override fun onError(error: GigyaError) = throw AssertionError(error.localizedMessage)
+        }
+        if (password != null) gigya.register(email, password, callback)
+        if (provider != null) {
+            Gigya.signInWithProvider(provider, email)
+            gigya.login(provider, mutableMapOf(), callback)
+        }
+    }
+
+    private fun showLoginFlow() {
+        host.send(channel, "show_login_flow", null) { flowReply = it }
+        assertTrue(host.pumpUntil { host.topActivity is VrtLoginActivity })
+        awaitReady("vrtlogin_button_cancel")
+    }
+
+    /** Waits until the screen has bound the view, once its rules config arrived. */
+    private fun awaitReady(idName: String) = assertTrue(host.pumpUntil { host.view(idName).hasOnClickListeners() })
+
+    private fun text(idName: String) = (host.view(idName) as TextView).text.toString()
+
+    private fun error(idName: String) = (host.view(idName) as TextInputLayout).error?.toString()
+
+    private fun snackbar(): String? = (host.topActivity.findViewById<ViewGroup>(android.R.id.content))
+        .let { content -> (0 until content.childCount).map { content.getChildAt(it) } }
+        .filterIsInstance<TextView>().lastOrNull()?.text?.toString()
+
+    private fun loginWith(email: String, password: String) {
+        host.type("vrtlogin_edit_email", email)
+        host.type("vrtlogin_edit_password", password)
+        host.tap("vrtlogin_button_emailpass")
+    }
+
+    private fun awaitFinishPage(): String {
+        assertTrue(host.pumpUntil { host.topActivity is VrtFinishLogin && webView().let { shadowOf(it).lastLoadedUrl != null } })
+        return shadowOf(webView()).lastLoadedUrl
+    }
+
+    private fun webView() = host.view("web_view") as WebView
+
+    @Test
+    fun showLoginFlowSignsInThroughTheFinishPageAndReturnsTheLogin() {
+        existingAccount("an@example.be", "geheim123")
+        showLoginFlow()
+        loginWith("an@example.be", "geheim123")
+
+        val page = awaitFinishPage()
+        assertTrue(page, page.startsWith("https://bff.broadcaster.example/sso/login?UID="))
+        assertTrue(page, page.endsWith("&scope=&app=voetbal"))
+        host.js("android.oidcLogin", server.loginResult("id-new", "refresh-ok"))
+
+        assertTrue(host.pumpUntil { flowReply != null })
+        val login = flowReply!!.value as Map<*, *>
+        assertEquals("completed", login["runtimeType"])
+        assertEquals("id-new", (login["tokens"] as Map<*, *>)["idToken"])
+        assertEquals("completed", (host.await(channel, "get_user_and_tokens", mapOf("refreshTokensIfExpired" to false)).value as Map<*, *>)["runtimeType"])
+    }
+
+    @Test
+    fun aCanceledLoginOrAFailedFinishPageReturnsThatToDart() {
+        showLoginFlow()
+        host.tap("vrtlogin_button_cancel")
+        assertEquals(mapOf("runtimeType" to "canceled"), flowReply!!.value)
+
+        existingAccount("an@example.be", "geheim123")
+        flowReply = null
+        showLoginFlow()
+        loginWith("an@example.be", "geheim123")
+        awaitFinishPage()
+        host.js("android.oidcLogin", """{"success":false,"error":"access_denied"}""")
+        assertTrue(host.pumpUntil { flowReply != null })
+        assertEquals(mapOf("runtimeType" to "errored", "errorMessage" to "access_denied", "causedLogout" to false), flowReply!!.value)
+    }
+
+    @Test
+    fun loginFormChecksItsFieldsOffersProvidersAndShowsGigyaErrors() {
+        existingAccount("an@example.be", "geheim123")
+        showLoginFlow()
+
+        val providers = host.view("vrtlogin_layout_buttons") as ViewGroup
+        assertEquals(listOf("Facebook", "Google"), (0 until providers.childCount).map { (providers.getChildAt(it) as Button).text.toString() })
+        host.type("vrtlogin_edit_email", "an@")
+        host.type("vrtlogin_edit_password", "")
+        assertEquals("Vul een geldig e-mailadres in.", error("vrtlogin_input_email"))
+        host.type("vrtlogin_edit_email", "")
+        assertEquals("Dit veld is verplicht.", error("vrtlogin_input_email"))
+
+        loginWith("an@example.be", "fout")
+        assertTrue(host.pumpUntil { snackbar() == "Het e-mailadres of wachtwoord is niet juist." })
+        assertTrue(host.topActivity is VrtLoginActivity)
+    }
+
+    @Test
+    fun aSocialLoginOfAKnownEmailLinksWithTheSitePassword() {
+        existingAccount("an@example.be", "geheim123")
+        Gigya.signInWithProvider("facebook", "an@example.be")
+        showLoginFlow()
+        (host.view("vrtlogin_layout_buttons") as ViewGroup).getChildAt(0).performClick()
+
+        assertTrue(host.pumpUntil { host.topActivity is VrtLinkSocialAccount })
+        assertEquals("an@example.be", text("email_field"))
+        awaitReady("vrtlogin_button_emailpass")
+        host.type("vrtlogin_edit_password", "geheim123")
+        host.tap("vrtlogin_button_emailpass")
+        assertTrue(page(awaitFinishPage()))
+    }
+
+    private fun page(url: String) = url.startsWith("https://bff.broadcaster.example/sso/login?UID=")
+
+    @Test
+    fun aSocialConflictLinksWithTheOriginalProviderOrSendsAnUnsupportedOneToForgotPassword() {
+        existingAccount("an@example.be", provider = "google")
+        Gigya.signInWithProvider("facebook", "an@example.be")
+        showLoginFlow()
+        (host.view("vrtlogin_layout_buttons") as ViewGroup).getChildAt(0).performClick()
+        assertTrue(host.pumpUntil { host.topActivity is VrtLinkSocialAccount && (host.view("vrtlogin_social_button") as ViewGroup).childCount == 1 })
+        (host.view("vrtlogin_social_button") as ViewGroup).getChildAt(0).performClick()
+        assertTrue(page(awaitFinishPage()))
+
+        existingAccount("bo@example.be", provider = "apple")
+        Gigya.signInWithProvider("facebook", "bo@example.be")
+        host.tap("cancel_button")
+        assertEquals(mapOf("runtimeType" to "canceled"), flowReply!!.value)
+        flowReply = null
+        showLoginFlow()
+        (host.view("vrtlogin_layout_buttons") as ViewGroup).getChildAt(0).performClick()
+        assertTrue(host.pumpUntil { host.topActivity is VrtLinkSocialAccount && host.view("unsupported_action_button").isShown })
+        host.tap("unsupported_action_button")
+        assertTrue(host.topActivity is VrtForgotPasswordActivity)
+    }
+}
