@@ -1,6 +1,10 @@
 package console
 
 import android.app.Notification
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -16,7 +20,8 @@ import kotlin.system.exitProcess
 /**
  * Starts the app under Robolectric and plays its Dart side from standard input, one line a call:
  * `<channel> <method> [JSON arguments]`, `listen <channel>` for what an EventChannel sends, or
- * `push <JSON of the data map>` for a push message.
+ * `push <JSON of the data map>` for a push message; and what a touch screen gives on the app's
+ * native screens: `type <id> <text>`, `tap <id>`, `back` and `js <name> <argument>`.
  */
 fun main() {
     val result = JUnitCore.runClasses(ConsoleSession::class.java)
@@ -30,6 +35,7 @@ class ConsoleSession {
     private val pending = LinkedHashSet<String>()
     private var lastOutput = System.currentTimeMillis()
     private var notifications = emptyMap<Int, Notification>()
+    private var screen = ""
 
     private fun say(line: String) {
         println(line)
@@ -84,6 +90,12 @@ class ConsoleSession {
             }
             call(host, channel, "listen", null)
             return
+        }
+        when {
+            parts[0] == "type" && parts.size >= 2 -> return host.type(parts[1], parts.getOrElse(2) { "" })
+            parts[0] == "tap" && parts.size == 2 -> return host.tap(parts[1])
+            parts[0] == "back" && parts.size == 1 -> return host.back()
+            parts[0] == "js" && parts.size >= 2 -> return host.js(parts[1], parts.getOrNull(2))
         }
         if (parts[0] == "push") {
             // A push's data entries are strings; an object or array is sent as its JSON text.
@@ -146,5 +158,33 @@ class ConsoleSession {
         }
         (notifications.keys - now.keys).forEach { say("notification $it removed") }
         notifications = now
+        val shown = describeScreen(host)
+        if (shown != screen) {
+            screen = shown
+            say(shown)
+        }
+    }
+
+    /** The top screen's views that show: id, kind and text, one a line; the Flutter screen has none. */
+    private fun describeScreen(host: AppHost): String {
+        val lines = mutableListOf("screen ${host.topActivity.javaClass.simpleName}")
+        fun walk(view: View) {
+            if (!view.isShown) return
+            // Android's own ids show only on views with text, such as a dialog's buttons.
+            val id = if (view.id == View.NO_ID) null else runCatching {
+                view.resources.getResourceEntryName(view.id).takeIf { view.resources.getResourcePackageName(view.id) != "android" || view is TextView }
+            }.getOrNull()
+            val text = when (view) {
+                is TextInputLayout -> view.error?.let { "error \"$it\"" }
+                is TextView -> view.text?.takeIf { it.isNotEmpty() }?.let { "\"$it\"" }
+                else -> null
+            }
+            if (id != null || text != null) {
+                lines.add("  ${id ?: "-"} ${view.javaClass.simpleName}${if (view.isEnabled) "" else " disabled"}${text?.let { " $it" } ?: ""}")
+            }
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        host.windows().forEach { walk(it) }
+        return lines.joinToString("\n")
     }
 }

@@ -6,7 +6,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
+import app.login2.LoginClient
 import be.zaltator.login.core.model.Result
+import be.zaltator.login.userservices.model.VrtTokens
 import be.zaltator.login.ui.StepProgress
 import be.zaltator.login.ui.VrtExtendScopeActivity
 import be.zaltator.login.ui.VrtFinishLogin
@@ -190,5 +192,108 @@ class LoginScreensTest {
         assertTrue(host.pumpUntil { host.topActivity is VrtLinkSocialAccount && host.view("unsupported_action_button").isShown })
         host.tap("unsupported_action_button")
         assertTrue(host.topActivity is VrtForgotPasswordActivity)
+    }
+
+    @Test
+    fun registerChecksItsFieldsMetersThePasswordAndRegisters() {
+        showLoginFlow()
+        host.tap("vrtlogin_button_noprofileyet")
+        assertTrue(host.topActivity is VrtRegisterActivity)
+        awaitReady("vrtlogin_button_register")
+
+        host.type("vrtlogin_edit_email", "nieuw@example.be")
+        host.type("vrtlogin_edit_password", "kort")
+        host.type("vrtlogin_edit_confirmpassword", "kort")
+        assertEquals("Je wachtwoord is te kort.", error("vrtlogin_input_password"))
+        assertEquals(0, (host.view("vrtlogin_stepprogress_passwordstrength") as StepProgress).progress)
+
+        host.type("vrtlogin_edit_password", "langwachtwoord1")
+        assertEquals(5, (host.view("vrtlogin_stepprogress_passwordstrength") as StepProgress).progress)
+        host.type("vrtlogin_edit_confirmpassword", "anders")
+        host.type("vrtlogin_edit_email", "nieuw@example.be")
+        assertEquals("De wachtwoorden komen niet overeen.", error("vrtlogin_input_confirmpassword"))
+        assertTrue(!host.view("vrtlogin_button_register").isEnabled)
+
+        host.type("vrtlogin_edit_confirmpassword", "langwachtwoord1")
+        host.tap("vrtlogin_button_register")
+        assertTrue(page(awaitFinishPage()))
+    }
+
+    @Test
+    fun registeringAKnownEmailOffersToLogInWithIt() {
+        existingAccount("an@example.be", "geheim123")
+        showLoginFlow()
+        host.tap("vrtlogin_button_noprofileyet")
+        awaitReady("vrtlogin_button_register")
+
+        host.type("vrtlogin_edit_email", "an@example.be")
+        host.type("vrtlogin_edit_password", "")
+        assertTrue(host.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        host.tap("button1")
+
+        assertTrue(host.topActivity is VrtLoginActivity)
+        assertEquals("an@example.be", text("vrtlogin_edit_email"))
+    }
+
+    @Test
+    fun forgotPasswordSendsTheMailAndTheResetScreenSendsItAgain() {
+        existingAccount("an@example.be", "geheim123")
+        showLoginFlow()
+        host.tap("vrtlogin_button_passwordforgotton")
+        assertTrue(host.topActivity is VrtForgotPasswordActivity)
+        awaitReady("submit_button")
+
+        host.type("vrtlogin_edit_email", "onbekend@example.be")
+        host.tap("submit_button")
+        assertTrue(host.pumpUntil { snackbar() == "Er is geen profiel met dit e-mailadres." })
+
+        host.type("vrtlogin_edit_email", "an@example.be")
+        host.tap("submit_button")
+        assertTrue(host.pumpUntil { host.topActivity is VrtPasswordResetActivity })
+        host.tap("vrtlogin_button_requestagain")
+        assertTrue(host.pumpUntil { snackbar() == "We hebben je de e-mail opnieuw gestuurd." })
+        host.tap("vrtlogin_button_return")
+        assertTrue(host.topActivity is VrtLoginActivity)
+
+        host.tap("vrtlogin_button_passwordforgotton")
+        awaitReady("back_button")
+        host.tap("back_button")
+        assertEquals(mapOf("runtimeType" to "canceled"), flowReply!!.value)
+    }
+
+    @Test
+    fun extendScopeStoresTheWiderLoginOrAsksForLoginOrConsent() {
+        val extend = { host.topActivity.startActivity(VrtExtendScopeActivity.extendScopeIntent(host.context, listOf("video"))) }
+        extend()
+        assertTrue(host.pumpUntil { host.topActivity is VrtLoginActivity })
+        host.back()
+
+        LoginClient.notifyLoginResult(Result.LoginComplete(VrtTokens("a", "Bearer", "refresh-ok", 3600, "id-stored", null, "openid profile"), null))
+        server.autoLoginAnswer = """{"success":false,"error":"interaction_required"}"""
+        extend()
+        assertEquals(
+            "https://bff.broadcaster.example/sso/login?native=true&prompt=consent&id_token_hint=id-refreshed&scope=openid%2Cprofile%2Cvideo&app=voetbal",
+            awaitFinishPage()
+        )
+        host.tap("cancel_button")
+
+        server.autoLoginAnswer = server.loginResult("id-extended", "refresh-ok")
+        extend()
+        assertTrue(host.pumpUntil { host.topActivity !is VrtExtendScopeActivity })
+        val tokens = (host.await(channel, "get_user_and_tokens", mapOf("refreshTokensIfExpired" to false)).value as Map<*, *>)["tokens"] as Map<*, *>
+        assertEquals("id-extended", tokens["idToken"])
+    }
+
+    @Test
+    fun footerShowsTheAppsLogosAndLinksToMoreInfo() {
+        showLoginFlow()
+        val logos = host.view("vrtlogin_layout_applogos") as ViewGroup
+        assertTrue(host.pumpUntil { logos.childCount == 2 })
+        assertEquals(listOf("Nieuws", "Radio"), (0 until logos.childCount).map { logos.getChildAt(it).contentDescription })
+
+        host.tap("vrtlogin_text_moreinfo")
+        val info = host.openedElsewhere.single()
+        assertEquals(Intent.ACTION_VIEW, info.action)
+        assertEquals("https://profiel.broadcaster.example/info", info.dataString)
     }
 }
