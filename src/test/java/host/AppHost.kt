@@ -100,11 +100,29 @@ class AppHost {
         return reply!!
     }
 
-    /** Runs the main looper, starts the services asked for and destroys the ones stopped. */
+    /** Listens on an event channel as the Dart side does; the list fills with the events sent. */
+    fun listen(channel: String): List<Any?> {
+        val events = java.util.concurrent.CopyOnWriteArrayList<Any?>()
+        activity.flutterEngine!!.dartExecutor.setDartHandler(channel) { message, reply ->
+            events.add((message as List<*>?)?.single())
+            reply.reply(null)
+        }
+        call(channel, "listen")
+        return events
+    }
+
+    private var lastPump = System.nanoTime()
+
+    /**
+     * Runs the main looper, its clock following real time, starts the services asked for and
+     * destroys the ones stopped.
+     */
     fun pump() {
         val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            val now = System.nanoTime()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofNanos(now - lastPump))
+            lastPump = now
             var acted = false
             while (true) {
                 val intent = shadowApp.nextStartedService ?: break

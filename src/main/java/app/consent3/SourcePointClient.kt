@@ -2,7 +2,7 @@ package app.consent3
 
 import android.view.View
 
-import be.zaltator.consents.Consents
+import be.zaltator.consents.VrtConsents
 import be.zaltator.consents.internal.ConsentsPopupActivity
 
 import com.sourcepoint.cmplibrary.NativeMessageController
@@ -21,21 +21,21 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-class SourcePointClient(private val activity: ConsentsPopupActivity) : SpClient {
+internal class SourcePointClient(private val activity: ConsentsPopupActivity) : SpClient {
 
   /**
-   * When set, this takes precedence over Consents.instance.pendingContinuation.
+   * When set, this takes precedence over VrtConsents.pendingContinuation.
    */
   var pendingContinuation: Continuation<Boolean>? = null
 
-  internal val consentLib: SpConsentLib = makeConsentLib(Consents.instance.sourcePointConfig, activity, this)
+  internal val consentLib: SpConsentLib = makeConsentLib(VrtConsents.sourcePointConfig, activity, this)
 
   /** Resumes the local pending continuation if there is one, otherwise the shared one, and clears it. */
   private fun resumeConsent(consent: Boolean) {
     // Only one continuation is resumed per call, and the chosen slot is cleared even when it holds
     // null.
     val (it, clearPending) = this.pendingContinuation?.let { it to { this.pendingContinuation = null } }
-      ?: (Consents.instance.let { instance -> instance.pendingContinuation to { instance.pendingContinuation = null } })
+      ?: (VrtConsents.let { instance -> instance.pendingContinuation to { instance.pendingContinuation = null } })
     it?.resume(consent)
     clearPending()
   }
@@ -43,7 +43,7 @@ class SourcePointClient(private val activity: ConsentsPopupActivity) : SpClient 
   override fun onConsentReady(consent: SPConsents) {
     // The emission runs in a coroutine, so this callback does not suspend.
     MainScope().launch {
-      Consents.instance.consentsFlow.emit(consent)
+      VrtConsents.consentsFlow.emit(consent)
     }
 
     // With nothing waiting locally the popup activity closes; otherwise the waiting caller gets

@@ -50,13 +50,13 @@ internal class ConsentsMethodHandler : MethodChannel.MethodCallHandler {
 
                 // Only the exact value "Staging" selects the staging stage; any other env value
                 // does not.
-                VrtConsents.instance.initialize(
+                VrtConsents.initialize(
                     app = app,
                     accountId = accountId,
-                    propertyName = propertyName,
-                    privacyManagerId = privacyManagerId,
-                    stage = env == "Staging",
-                    showConsentsOnInit = showConsentsOnInit
+                    sourcePointPropertyName = propertyName,
+                    sourcePointPrivacyManagerId = privacyManagerId,
+                    useStage = env == "Staging",
+                    showFirstLayer = showConsentsOnInit
                 )
 
                 result.success(null)
@@ -73,7 +73,7 @@ internal class ConsentsMethodHandler : MethodChannel.MethodCallHandler {
                 // When no activity is attached, scope is null, so nothing is launched and this
                 // call gets no result.
                 scope?.launch {
-                    val hasConsent = VrtConsents.instance.hasVendorConsent(vendorId, purposes)
+                    val hasConsent = VrtConsents.hasVendorConsent(vendorId, purposes)
                     result.success(hasConsent)
                 }
             }
@@ -85,35 +85,35 @@ internal class ConsentsMethodHandler : MethodChannel.MethodCallHandler {
                 }
 
                 scope?.launch {
-                    val isGranted = VrtConsents.instance.askVendorConsent(vendorId, purposes)
+                    val isGranted = VrtConsents.askVendorConsent(vendorId, purposes)
                     result.success(isGranted)
                 }
             }
 
             "current_tc_string" -> {
                 scope?.launch {
-                    val consentString = VrtConsents.instance.getEuConsent()
+                    val consentString = VrtConsents.euConsent
                     result.success(consentString)
                 }
             }
 
             "show_consents_screen" -> {
                 scope?.launch {
-                    val isDisplayed = VrtConsents.instance.showConsentsScreen()
+                    val isDisplayed = VrtConsents.showConsentsScreen()
                     result.success(isDisplayed)
                 }
             }
 
             "show_consents_if_needed" -> {
                 scope?.launch {
-                    val isDisplayed = VrtConsents.instance.showConsentsScreenIfNeeded()
+                    val isDisplayed = VrtConsents.showConsentsScreenIfNeeded()
                     result.success(isDisplayed)
                 }
             }
 
             "current_consents" -> {
                 scope?.launch {
-                    val consentSnapshot = VrtConsents.instance.getConsentSnapshot()
+                    val consentSnapshot = VrtConsents.consentSnapshot
                     // A missing snapshot is sent back as null rather than an error.
                     result.success(consentSnapshot?.consentToMap())
                 }
@@ -124,7 +124,7 @@ internal class ConsentsMethodHandler : MethodChannel.MethodCallHandler {
                     // This argument is read inside the coroutine, so a missing value throws there
                     // rather than in onMethodCall.
                     val customWithAds = call.argument<Boolean>("custom_with_ads")!!
-                    val consentSnapshot = VrtConsents.instance.getConsentSnapshot()
+                    val consentSnapshot = VrtConsents.consentSnapshot
                     // True selects the consent purpose ids; false selects the alternative set.
                     val purposeIds =
                         if (customWithAds) Purpose.ConsentPurposeIds

@@ -12,6 +12,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new app.analytics.CimPlugin());
         flutterEngine.getPlugins().add(new app.login.LoginPlugin());
+        flutterEngine.getPlugins().add(new be.zaltator.consents.ConsentsPlugin());
         flutterEngine.getPlugins().add(new push.gateway.plugin.PushPlugin());
     }
 }

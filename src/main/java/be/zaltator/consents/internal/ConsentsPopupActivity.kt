@@ -61,7 +61,7 @@ internal class ConsentsPopupActivity : Activity() {
 
     private lateinit var client: SourcePointClient
 
-    private fun dimBackground() {
+    internal fun dimBackground() {
         val content = findViewById<View>(android.R.id.content)
         // A background set here means the fade has already run; starting it again would replay the
         // dimming.
@@ -82,7 +82,7 @@ internal class ConsentsPopupActivity : Activity() {
 
         MainScope().launch {
             // Suspends until the client resumes the continuation handed to it
-            suspendCancellableCoroutine {
+            suspendCancellableCoroutine<Boolean> {
                 // Stored before loadMessage so a resume triggered by the message can reach it.
                 client.pendingContinuation = it
                 client.consentLib.loadMessage()
@@ -106,7 +106,7 @@ internal class ConsentsPopupActivity : Activity() {
     private fun showPrivacyManager() {
         // Only the privacy manager dims the screen behind it.
         dimBackground()
-        client.consentLib.loadPrivacyManager(VrtConsents.privacyManagerId, PMTab.DEFAULT, CampaignType.GDPR)
+        client.consentLib.loadPrivacyManager(VrtConsents.sourcePointPrivacyManagerId, PMTab.DEFAULT, CampaignType.GDPR)
     }
 
     override fun finish() {

@@ -1,5 +1,6 @@
 package be.zaltator.consents.protector.api
 
+import app.http.ServerRedirect
 import be.zaltator.consents.protector.MediaVendor
 
 import bd.a
@@ -19,6 +20,7 @@ import java.io.InputStreamReader
 
 class VendorListApi {
     private val client = OkHttpClient.Builder()
+        .addInterceptor(ServerRedirect)
         .build()
     private val gson = Gson()
     private val baseUrl: String = "https://consent.example"

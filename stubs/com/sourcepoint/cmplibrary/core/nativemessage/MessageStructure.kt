@@ -1,0 +1,4 @@
+// Stand-in for the SourcePoint consent library (a consent service that can't be had here).
+package com.sourcepoint.cmplibrary.core.nativemessage
+
+class MessageStructure
