@@ -9,7 +9,7 @@ import be.zaltator.player.core.ProgressConfig
 import java.util.UUID
 import kotlin.text.substringAfterLast
 
-internal abstract class PlayableMedia {
+abstract class PlayableMedia {
 
     companion object {
         val production: Env.Production = Env.Production
@@ -27,25 +27,34 @@ internal abstract class PlayableMedia {
      * there is none: "a$b" gives "b".
      */
     val title: String
-        get() = metaData?.analyticsReference ?: uri.toString().substringAfterLast("$")
+        get() = metaData?.analyticsReference ?: mediaUri.toString().substringAfterLast("$")
 
-    abstract val customData: Map<String, String>
+    abstract val mediaUri: MediaUri
 
-    abstract val distributionType: MediaDistributionType
+    abstract val videoIdentityToken: String?
 
-    abstract val mediaType: MediaType
+    abstract val clientCode: String?
 
-    abstract val uri: MediaUri
+    /** The analytics context the media is played in. */
+    abstract val context: Map<String, String>?
+
+    abstract val env: Env
+
+    abstract val shouldLog: Boolean
 
     abstract val metaData: MetaData?
 
-    abstract val isAudioOnly: Boolean
+    abstract val mediaDistributionType: MediaDistributionType
 
-    abstract val progressConfig: ProgressConfig
+    abstract val mediaType: MediaType
 
-    abstract val isLive: Boolean
+    abstract val webExclusive: Boolean
 
-    abstract val isDrmProtected: Boolean
+    abstract val paid: Boolean
+
+    abstract val shouldReactToOtherPlayers: Boolean
+
+    abstract val progressConfig: ProgressConfig?
 
     abstract fun withUrl(url: String): PlayableMedia
 }

@@ -3,7 +3,7 @@ package app.player2
 /**
  * Idle, Playing and Paused carry no data, so each is one shared object.
  */
-internal sealed class PlayerState {
+sealed class PlayerState {
 
     class Seeking(time: Double) : PlayerState()
 

@@ -1,6 +1,6 @@
 package app.player2
 
-internal data class Progress(val time: Double, val duration: Double, val timestamp: Long) {
+data class Progress(val time: Double, val duration: Double, val timestamp: Long) {
 
     /**
      * Only media longer than 60 counts. With duration 100, time 85 or more is near the end.

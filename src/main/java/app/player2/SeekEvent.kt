@@ -1,6 +1,6 @@
 package app.player2
 
-internal sealed class SeekEvent {
+sealed class SeekEvent {
 
     object SeekStart : SeekEvent()
 

@@ -34,7 +34,7 @@ fun joinPresenterNames(presenters: List<Presenter>): String? {
         // source.
         return null
     }
-    return presenters.joinToString(separator = ", ", prefix = "met ", limit = 3) { it.name }
+    return presenters.joinToString(separator = ", ", prefix = "met ", limit = 3) { it.name.orEmpty() }
 }
 
 fun metaDataFromNowOnAir(nowOnAir: NowOnAir): MetaData {
@@ -66,9 +66,9 @@ fun metaDataFromNowOnAir(nowOnAir: NowOnAir): MetaData {
 
     return MetaData(
         title = title,
-        imageUrl = artUri,
+        image = artUri,
         extras = extras,
-        artist = artist,
+        subtitle = artist,
     )
 }
 
@@ -107,8 +107,8 @@ fun selectMetaData(response: NowOnAirResponse, date: Date): MetaData? {
 
             MetaData(
                 title = title,
-                artist = artist,
-                imageUrl = artUri,
+                subtitle = artist,
+                image = artUri,
             )
         } else {
             null

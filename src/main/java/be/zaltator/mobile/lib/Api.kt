@@ -3,6 +3,7 @@ package be.zaltator.mobile.lib
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import app.http.ServerRedirect
 import be.zaltator.mobile.lib.data.MediaInfo
 import be.zaltator.mobile.lib.data.MediaServiceException
 import be.zaltator.mobile.lib.data.Token
@@ -28,7 +29,7 @@ import retrofit2.Retrofit
  *   - Fetch an authentication token
  *   - Fetch Media info
  */
-internal class Api(
+class Api(
     context: Context,
     private val env: Env,
     logBody: Boolean
@@ -50,12 +51,13 @@ internal class Api(
      */
     private val client = OkHttpClient.Builder()
         .addInterceptor(loggingInterceptor)
+        .addInterceptor(ServerRedirect)
         .addNetworkInterceptor(UserAgentInterceptor(context))
-        .eventListener(ParserHolder.instance.getParser())
+        .eventListener(ParserHolder.parser)
         .build()
 
     private val retrofit = Retrofit.Builder()
-        .baseUrl(env.mediaBaseUrl)
+        .baseUrl(env.mediaServices)
         .client(client)
         .addConverterFactory(jsonConverter)
         .build()
@@ -184,7 +186,7 @@ internal class Api(
     /**
      * Ask a token and fetch the media info with that token.
      */
-    internal suspend fun fetchMediaInfo(mediaReference: String, videoToken: String, client: String): MediaInfo {
+    internal suspend fun fetchMediaInfo(mediaReference: String, videoToken: String?, client: String?): MediaInfo {
         val cachedMediaInfo = lastMediaInfo
         // A fresh token is not required to return the cached info. Only env and video token are
         // compared.
@@ -217,7 +219,7 @@ internal class Api(
                     throw json.decodeFromString<MediaServiceException>(errorBody).let {
                         // True when the last successful token fetch used a non-null video id,
                         // whichever video that was.
-                        it.copy(hasLoggedInToken = cachedVideoId != null)
+                        it.copy(isAuthenticated = cachedVideoId != null)
                     }
                 } else {
                     throw IOException()

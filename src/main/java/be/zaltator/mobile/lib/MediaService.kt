@@ -22,6 +22,6 @@ internal interface MediaService {
     suspend fun getMediaInfo(
         @Path("mediaReference") mediaReference: String,
         @Query("vrtPlayerToken") vrtPlayerToken: String,
-        @Query("client") client: String
+        @Query("client") client: String?
     ): Response<MediaInfo>
 }

@@ -1,6 +1,7 @@
 package be.zaltator.mobile.lib
 
 import android.content.Context
+import app.http.ServerRedirect
 import be.zaltator.mobile.lib.data.NowOnAirResponse
 import be.zaltator.mobile.lib.model.Env
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
@@ -22,12 +23,13 @@ internal class NowOnAirApi(
      * This client has no logging interceptor, so now-on-air traffic is never logged.
      */
     private val client = OkHttpClient.Builder()
+        .addInterceptor(ServerRedirect)
         .addNetworkInterceptor(NowOnAirUserAgentInterceptor(context))
-        .eventListener(ParserHolder.instance.getParser())
+        .eventListener(ParserHolder.parser)
         .build()
 
     private val retrofit = Retrofit.Builder()
-        .baseUrl(env.nowOnAirBaseUrl)
+        .baseUrl(env.nowOnAirServices)
         .client(client)
         .addConverterFactory(jsonConverter)
         .build()

@@ -11,27 +11,27 @@ internal fun MediaInfo.resolveChannel(playableMedia: PlayableMedia?): Channel? =
         "ketnet_jr_hls",
         "vualto_ketnet",
         "vualto_ketnet_drm",
-        "vualto_ketnet_geo" -> Channel.KETNET
+        "vualto_ketnet_geo" -> Channel.ketnet
 
         "vualto_een",
         "vualto_een_drm",
         "vualto_een_geo",
-        "één" -> Channel.EEN
+        "één" -> Channel.een
 
-        "vualto_klara" -> Channel.KLARA
+        "vualto_klara" -> Channel.klara
 
-        "vualto_radio1" -> Channel.RADIO1
+        "vualto_radio1" -> Channel.radio1
 
-        "vualto_radio2" -> Channel.RADIO2
+        "vualto_radio2" -> Channel.radio2
 
-        "vualto_stubru" -> Channel.STUBRU
+        "vualto_stubru" -> Channel.stubru
 
         "vualto_mnm",
-        "vualto_mnm_flow" -> Channel.MNM
+        "vualto_mnm_flow" -> Channel.mnm
 
         "vualto_canvas",
         "vualto_canvas_drm",
-        "vualto_canvas_geo" -> Channel.CA
+        "vualto_canvas_geo" -> Channel.canvas
 
         else -> channelId?.let(::Channel)
     }

@@ -68,7 +68,7 @@ data class MetaData(
                 null
             } else {
                 val size = parcel.readInt()
-                buildMap(size) {
+                buildMap<String, String>(size) {
                     repeat(size) {
                         // Entries were written from a non-null String map, so null here means the
                         // parcel is out of step.

@@ -1,7 +1,7 @@
 package be.zaltator.mobile.lib.data
 
 import be.zaltator.mobile.lib.Api
-import errors.errorMapper
+import media.errors.MediaErrorMapping.errorMapper
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

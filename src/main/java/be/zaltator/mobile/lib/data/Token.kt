@@ -1,7 +1,7 @@
 package be.zaltator.mobile.lib.data
 
 import kotlinx.serialization.Serializable
-import serializer.DateSerializer
+import serializers.DateSerializer
 import java.util.Date
 
 @Serializable

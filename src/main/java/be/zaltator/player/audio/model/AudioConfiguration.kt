@@ -23,13 +23,13 @@ import app.player2.PlayableMedia
 @Serializable
 data class AudioConfiguration(
     override val mediaUri: MediaUri,
-    val videoIdentityToken: String? = null,
-    val clientCode: String? = null,
+    override val videoIdentityToken: String? = null,
+    override val clientCode: String? = null,
     override val context: Map<String, String>? = null,
-    val env: Env = PlayableMedia.factory.defaultEnv(),
-    val shouldLog: Boolean = false,
+    override val env: Env = PlayableMedia.production,
+    override val shouldLog: Boolean = false,
     override val metaData: MetaData? = null,
-    override val mediaDistributionType: MediaDistributionType = PlayableMedia.factory.defaultDistributionType(),
+    override val mediaDistributionType: MediaDistributionType = PlayableMedia.videoOnDemand,
     override val webExclusive: Boolean = false,
     override val paid: Boolean = false,
     override val shouldReactToOtherPlayers: Boolean = false,
@@ -54,7 +54,7 @@ data class AudioConfiguration(
     suspend fun fetchMediaInfo(context: Context): MediaInfo? {
         return when(val u = mediaUri) {
             is MediaUri.Stream -> {
-                MediaInfo(targetUrls = listOf(TargetUrl(TargetUrlType("stream"), u.url)))
+                MediaInfo(null, null, null, null, null, null, null, null, null, listOf(TargetUrl(TargetUrlType("stream"), u.url)), null)
             }
             is MediaUri.Vrt -> Api(context, env, shouldLog)
                 .fetchMediaInfo(u.mediaReference, videoIdentityToken, clientCode)

@@ -31,11 +31,11 @@ public data class Playlist(
     }
 
     /**
-     * Tracks are matched by id rather than equality, so duplicate ids resolve to the first
+     * Tracks are matched by media URI rather than equality, so duplicate URIs resolve to the first
      * occurrence, and -1 means nothing matched.
      */
     public fun indexOf(configuration: AudioConfiguration?): Int {
-        return tracks.indexOfFirst { it.id == configuration?.id }
+        return tracks.indexOfFirst { it.mediaUri == configuration?.mediaUri }
     }
 
     public fun toJson(): String {

@@ -60,7 +60,7 @@ data class VideoConfiguration(
     }
 
     // VRT media is resolved through the API, streams already carry their own URL.
-    override suspend fun mediaInfo(context: Context): MediaInfo {
+    suspend fun mediaInfo(context: Context): MediaInfo {
         return when (mediaUri) {
             is MediaUri.Vrt -> Api(context, env, shouldLog).fetchMediaInfo(mediaUri.videoId, videoIdentityToken, clientCode)
             is MediaUri.Stream -> MediaInfo(
