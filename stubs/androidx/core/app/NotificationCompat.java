@@ -11,6 +11,18 @@ import android.widget.RemoteViews;
 public class NotificationCompat {
     public static final int PRIORITY_HIGH = 1;
 
+    public static class Action {
+        final int icon;
+        final CharSequence title;
+        final PendingIntent actionIntent;
+
+        public Action(int icon, CharSequence title, PendingIntent actionIntent) {
+            this.icon = icon;
+            this.title = title;
+            this.actionIntent = actionIntent;
+        }
+    }
+
     public abstract static class Style {
         abstract Notification.Style frameworkStyle();
     }
@@ -45,9 +57,17 @@ public class NotificationCompat {
 
     public static class Builder {
         private final Notification.Builder builder;
+        private final Context context;
 
         public Builder(Context context, String channelId) {
+            this.context = context;
             builder = new Notification.Builder(context, channelId);
+        }
+
+        public Builder addAction(Action action) {
+            builder.addAction(new Notification.Action.Builder(
+                    android.graphics.drawable.Icon.createWithResource(context, action.icon), action.title, action.actionIntent).build());
+            return this;
         }
 
         public Builder setSmallIcon(int icon) {

@@ -11,6 +11,14 @@ public class ContextCompat {
         return context.getColor(id);
     }
 
+    public static void startForegroundService(Context context, Intent intent) {
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+    }
+
     public static void startActivity(Context context, Intent intent, Bundle options) {
         context.startActivity(intent, options);
     }

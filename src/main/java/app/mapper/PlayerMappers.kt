@@ -2,14 +2,11 @@ package app.mapper
 
 import be.zaltator.mobile.lib.model.Env
 import be.zaltator.player.audio.model.AudioConfiguration
-import be.zaltator.player.core.Ad
 import be.zaltator.player.core.Channel
 import be.zaltator.player.core.MediaUri
 import be.zaltator.player.core.MetaData
 import be.zaltator.player.core.PlayerAction
 import be.zaltator.player.core.ProgressConfig
-import be.zaltator.player.lib.model.Skin
-import be.zaltator.player.lib.model.VideoConfiguration
 import app.player2.PlayerEvent2
 import app.player2.PlayerState
 import app.player2.PlayerState2
@@ -20,9 +17,9 @@ import app.player2.Progress
  * be absent and become null.
  */
 internal fun Map<String, Any?>.toAudioConfiguration(): AudioConfiguration = AudioConfiguration(
-    mediaUri = MediaUri.b(valueOf("mediaUri")),
+    mediaUri = MediaUri.parse(valueOf("mediaUri")),
     context = valueOf("context"),
-    environment = environmentFromMap(),
+    env = environmentFromMap(),
     shouldLog = valueOf("shouldLog"),
     shouldReactToOtherPlayers = valueOf("shouldReactToOtherPlayers"),
     webExclusive = valueOf("webExclusive"),
@@ -52,52 +49,9 @@ internal fun Map<String, Any?>.toAudioConfiguration(): AudioConfiguration = Audi
 )
 
 /**
- * The skin is given as a stylesheet file name; any name other than the three listed throws.
- */
-internal fun Map<String, Any?>.toVideoConfiguration() = VideoConfiguration(
-    mediaUri = MediaUri.b(valueOf("mediaUri")),
-    context = valueOf("context"),
-    environment = environmentFromMap(),
-    shouldLog = valueOf("shouldLog"),
-    shouldReactToOtherPlayers = valueOf("shouldReactToOtherPlayers"),
-    autoPlay = valueOf("autoPlay"),
-    webExclusive = valueOf("webExclusive"),
-    paid = valueOf("paid"),
-    chromeless = valueOf("chromeless"),
-    showUiOnlyInFullscreen = valueOf("showUiOnlyInFullscreen"),
-    startInPip = valueOf("startInPip"),
-    skin = when (valueOf<String>("skin")) {
-        "sporza.css" -> Skin.Sporza
-        "vrt.css" -> Skin.Vrt
-        "vrtnws.css" -> Skin.VrtNws
-        else -> throw IllegalArgumentException("Unknown skin")
-    },
-    language = valueOf("language"),
-    clientCode = valueOf("clientCode"),
-    videoIdentityToken = valueOf("videoIdentityToken"),
-    metaData = mapObject("metaData", ::mapToMetaData),
-    googleAdManager = mapObject("ad") {
-        // Missing ad flags fall back to defaults: limited ad tracking on, autoplay on, not
-        // children's content, not muted.
-        Ad.GoogleAdManagerAd(
-            mrssId = it.valueOf("mrssId"),
-            adUnit = it.valueOf("adUnitId"),
-            isLimitedAdTracking = it.valueOf<Boolean?>("limitedAdTracking") ?: true,
-            isChildrenContent = it.valueOf<Boolean?>("childrenContent") ?: false,
-            idfa = it.valueOf("idfa"),
-            consent = it.valueOf("consent"),
-            customerId = it.valueOf("customerId"),
-            articleId = it.valueOf("articleId"),
-            autoplay = it.valueOf<Boolean?>("autoplay") ?: true,
-            startMuted = it.valueOf<Boolean?>("startMuted") ?: false
-        )
-    }
-)
-
-/**
  * A missing or null "environment" throws rather than defaulting to production.
  */
-private fun Map<String, Any?>.environmentFromMap() =
+internal fun Map<String, Any?>.environmentFromMap() =
     when (valueOf<String?>("environment")) {
         "production" -> Env.Production
         "staging" -> Env.Staging
@@ -203,7 +157,7 @@ internal fun PlayerEvent2.toMap() = when (this) {
         "runtimeType" to "adEnded"
     )
 
-    is PlayerEvent2.Analytics2 -> null
+    is PlayerEvent2.Analytics -> null
 
 
     is PlayerEvent2.VolumeChanged -> mapOf(

@@ -99,7 +99,7 @@ class AudioPlayerController(
                     // event needs one.
                     if (configuration != null) {
                         dispatchEvent(PlayerEvent2.Error(
-                            errorMessage = "PlaybackError: ${exoPlayer.playerError}",
+                            error = "PlaybackError: ${exoPlayer.playerError}",
                             configuration = configuration as AudioConfiguration,
                             exception = exoPlayer.playerError
                         ))
@@ -145,10 +145,10 @@ class AudioPlayerController(
                 Player.DISCONTINUITY_REASON_SEEK -> {
                     val cfg = configuration
                     if (cfg != null) {
-                        dispatchEvent(PlayerEvent2.Analytics2(
+                        dispatchEvent(PlayerEvent2.Analytics(
                             event = SeekEvent.SeekEnd(
-                                position = TimeConversions.toSeconds(exoPlayer.currentPosition),
-                                lastDuration = duration2
+                                time = TimeConversions.toSeconds(exoPlayer.currentPosition),
+                                duration = duration2
                             ),
                             configuration = cfg
                         ))
@@ -206,7 +206,7 @@ class AudioPlayerController(
             dispatchEvent(PlayerEvent2.MediaError(
                 exception = exception,
                 configuration = cfg,
-                playerController = this
+                retryPlaybackController = this
             ))
         }
     }
@@ -215,7 +215,7 @@ class AudioPlayerController(
         val cfg = configuration
         if (cfg != null) {
             dispatchEvent(PlayerEvent2.Error(
-                errorMessage = message,
+                error = message,
                 configuration = cfg,
                 exception = error
             ))
@@ -281,7 +281,7 @@ class AudioPlayerController(
     // === Event dispatch ===
 
     fun dispatchEvent(event: PlayerEvent2) {
-        val player = PlayerController.instance.listener
+        val player = PlayerController.listener
         player?.handleEvent(event, context)
         for (tracker in PlayerTrackerRegistry.getTrackers()) {
             val configuration = event.configuration
@@ -340,10 +340,10 @@ class AudioPlayerController(
         val previousAvailable = playlist?.previousTrack(cfg) != null
 
         dispatchEvent(PlayerEvent2.PlaylistUpdate(
-            count = count,
-            currentPosition = currentPosition,
-            nextAvailable = nextAvailable,
-            previousAvailable = previousAvailable,
+            tracksCount = count,
+            currentIndex = currentPosition,
+            isNextButtonEnabled = nextAvailable,
+            isPreviousButtonEnabled = previousAvailable,
             configuration = cfg
         ))
     }

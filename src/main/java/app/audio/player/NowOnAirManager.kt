@@ -25,7 +25,7 @@ class NowOnAirManager(
 ) {
     private val scope = MainScope()
     private var pollingJob: Job? = null
-    private val nowOnAirApi = NowOnAirApi(context, config.apiConfiguration)
+    private val nowOnAirApi = NowOnAirApi(context, config.env)
     /**
      * Cold flow. Each collection runs its own polling loop, and cancelling the collector ends it.
      */
@@ -61,7 +61,7 @@ class NowOnAirManager(
                     // negative result falls back to edge minus 25,000.
                     it - LiveUtils.getLiveOffset(player)
                 }.let { if (it >= 0L) Date(it) else Date(LiveUtils.getLiveEdgeTimeMs(player) - 25000L) }
-                val newMetaData = response?.let { NowOnAirMetaMapper.metaDataForResponse(it, date) }
+                val newMetaData = response?.let { metaDataForResponse(it, date) }
                 val existingMetaData = metaData ?: MetaData()
                 val existingExtras: MutableMap<String, String> = existingMetaData.extras?.toMutableMap() ?: mutableMapOf()
                 // Song keys from an earlier response are dropped so they don't outlive it. Other

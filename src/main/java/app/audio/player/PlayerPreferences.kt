@@ -31,7 +31,7 @@ class PlayerPreferences(val context: Context) {
     }
 
     fun saveAudioConfiguration(audioConfiguration: AudioConfiguration) {
-        preferences.edit().putString("be.zaltator.player.last_audio_config", audioConfiguration.toJson()).apply()
+        preferences.edit().putString("be.zaltator.player.last_audio_config", audioConfiguration.encodeToJson()).apply()
     }
 
     fun savePlaylist(playlist: Playlist?, autoPlay: Boolean) {

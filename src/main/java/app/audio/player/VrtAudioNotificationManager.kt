@@ -25,7 +25,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import network.HttpClientConfig
+import app.http.ServerRedirect
 import java.io.BufferedInputStream
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -58,12 +58,12 @@ class VrtAudioNotificationManager(
             descriptionAdapter = DescriptionAdapter(mediaController),
             notificationListener = notificationListener,
             customActionReceiver = CustomActionProvider())
-        notificationManager.B(false)
-        notificationManager.w(false)
-        notificationManager.z(false)
-        notificationManager.y(false)
-        notificationManager.x(false)
-        notificationManager.A(false)
+        notificationManager.setUseNextAction(false)
+        notificationManager.setUseFastForwardAction(false)
+        notificationManager.setUsePreviousAction(false)
+        notificationManager.setUsePlayPauseActions(false)
+        notificationManager.setUseRewindAction(false)
+        notificationManager.setUseStopAction(false)
 
         notificationManager.setMediaSessionToken(sessionToken)
         player?.let { player ->
@@ -90,16 +90,16 @@ class VrtAudioNotificationManager(
         this.hasPrevious = hasPrevious
         this.hasNext = hasNext
 
-        notificationManager.q()
+        notificationManager.invalidate()
     }
 
     fun setActions(actions: List<PlayerAction>) {
         this.actions = actions
 
-        // y(true) is called only when the list contains a Pause. Nothing here calls it with false
-        // afterwards.
+        // Play/pause actions are turned on only when the list contains a Pause. Nothing here turns
+        // them off afterwards.
         if (actions.any { it is PlayerAction.Pause }) {
-            notificationManager.y(true)
+            notificationManager.setUsePlayPauseActions(true)
         }
     }
 
@@ -112,20 +112,20 @@ class VrtAudioNotificationManager(
          * Created on first use, so only network icons build this client.
          */
         private val iconClient by lazy {
-            OkHttpClient.Builder().g(HttpClientConfig.clientOption()).c()
+            OkHttpClient.Builder().addInterceptor(ServerRedirect).build()
         }
 
         override fun createCurrentContentIntent(player: Player) =
-            controller.e()
+            controller.sessionActivity
 
         override fun getCurrentContentText(player: Player) =
-            "${controller.b().e().i()}"
+            "${controller.metadata.description.subtitle}"
 
         override fun getCurrentContentTitle(player: Player) =
-            "${controller.b().e().j()}"
+            "${controller.metadata.description.title}"
 
         override fun getCurrentLargeIcon(player: Player, callback: BitmapCallback): Bitmap? {
-            val uri = controller.b().e().e()
+            val uri = controller.metadata.description.iconUri
             uri ?: return null
             // A cached icon is reused only for the same URI. If the URI matches but no icon is
             // cached, the fetch starts again.
@@ -257,7 +257,7 @@ class VrtAudioNotificationManager(
                     realUri = uri.toString().replace("orig", "android_audio_notification")
                 }
                 val request =
-                    okhttp3.Request.Builder().k(realUri).b()
+                    okhttp3.Request.Builder().url(realUri).build()
                 val call = client.newCall(request)
 
                 call.enqueue(object : okhttp3.Callback {
@@ -266,7 +266,7 @@ class VrtAudioNotificationManager(
                     }
 
                     override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                        val stream = response.a()?.a()
+                        val stream = response.body?.byteStream()
                         val bitmap =
                             stream?.let { decodeSampledBitmap(it, 300, 300) }
                         continuation.resume(bitmap)
@@ -337,7 +337,8 @@ class VrtAudioNotificationManager(
         override fun onCustomAction(player: Player, action: String, intent: Intent) {
             when (action) {
                 ACTION_NEXT -> {
-                    PlayerController.skipNext()
+                    // stop() is the controller's call that plays the next track.
+                    PlayerController.stop()
                 }
 
                 ACTION_STOP -> {
@@ -351,7 +352,8 @@ class VrtAudioNotificationManager(
                 }
 
                 ACTION_PREVIOUS -> {
-                    PlayerController.skipPrevious()
+                    // skipNext() is the controller's call that plays the previous track.
+                    PlayerController.skipNext()
                 }
             }
         }
@@ -490,11 +492,11 @@ class VrtAudioNotificationManager(
         null
     ) {
         /**
-         * Held here because the override of n below returns this receiver's action list.
+         * Held here because the override of getActions below returns this receiver's action list.
          */
         private val customActionReceiver: CustomActionReceiver = customActionReceiver
 
-        override fun n(player: Player): List<String> {
+        override fun getActions(player: Player): List<String> {
             return customActionReceiver.getCustomActions(player)
         }
 

@@ -1,11 +1,10 @@
 package app.player.channel
 
 import android.content.Context
-import app.mapper.metaDataToMap
-import app.mapper.playerEventToMap
-import app.mapper.playerStateName
+import app.mapper.stateName
 import app.mapper.toAudioConfiguration
-import app.player2.PlayerEvent
+import app.mapper.toMap
+import app.player2.PlayerEvent2 as PlayerEvent
 import be.zaltator.player.audio.PlayerController
 import be.zaltator.player.audio.PlayerEventListener
 import be.zaltator.player.audio.model.Playlist
@@ -22,11 +21,11 @@ class AudioPlayerChannel constructor(private val context: Context) : MethodChann
   override fun onCancel(arguments: Any?) {
     // Dart stopped listening, so the listener set in onListen is dropped and the closed sink gets
     // no more events.
-    PlayerController.instance.removeListener()
+    PlayerController.removeListener()
   }
 
   override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
-    PlayerController.instance.setListener(EventStreamListener(events))
+    PlayerController.setListener(EventStreamListener(events))
   }
 
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -38,7 +37,7 @@ class AudioPlayerChannel constructor(private val context: Context) : MethodChann
         val audioConfiguration = configuration.toAudioConfiguration()
         val autoPlay: Boolean = call.argument<Boolean>("autoPlay")!!
 
-        PlayerController.instance.playConfiguration(context, audioConfiguration, autoPlay)
+        PlayerController.playConfiguration(context, audioConfiguration, autoPlay)
 
         result.success(null)
       }
@@ -52,28 +51,28 @@ class AudioPlayerChannel constructor(private val context: Context) : MethodChann
 
         val autoPlayNextTrack = call.argument<Boolean>("autoPlayNextTrack")
 
-        PlayerController.instance.playPlaylist(playlist, autoPlayNextTrack!!)
+        PlayerController.playPlaylist(playlist, autoPlayNextTrack!!)
 
         result.success(null)
       }
 
       "pause" -> {
-        PlayerController.instance.pause()
+        PlayerController.pause()
         result.success(null)
       }
 
       "play" -> {
-        PlayerController.instance.play()
+        PlayerController.play()
         result.success(null)
       }
 
       "mute" -> {
-        PlayerController.instance.mute()
+        PlayerController.mute()
         result.success(null)
       }
 
       "unmute" -> {
-        PlayerController.instance.unmute()
+        PlayerController.unmute()
         result.success(null)
       }
 
@@ -81,56 +80,56 @@ class AudioPlayerChannel constructor(private val context: Context) : MethodChann
         // Read as Number because the Dart side may send an int or a double, e.g. 1 arrives as an
         // Integer and becomes 1.0f.
         val speed = call.argument<Number>("speed")!!.toFloat()
-        PlayerController.instance.setPlaybackSpeed(speed)
+        PlayerController.setPlaybackSpeed(speed)
         result.success(null)
       }
 
       "close" -> {
-        PlayerController.instance.close()
+        PlayerController.close()
         result.success(null)
       }
 
       "previous_track" -> {
-        PlayerController.instance.previous()
+        PlayerController.skipNext()
         result.success(null)
       }
 
       "next_track" -> {
-        PlayerController.instance.next()
+        PlayerController.stop()
         result.success(null)
       }
 
       "seek_by" -> {
         // Accepts whole or fractional seconds, e.g. 5 becomes 5.0.
         val seconds = call.argument<Number>("seconds")!!.toDouble()
-        PlayerController.instance.seekBy(seconds)
+        PlayerController.seekBy(seconds)
         result.success(null)
       }
 
       "seek_to" -> {
         val seconds = call.argument<Number>("seconds")!!.toDouble()
-        PlayerController.instance.seekTo(seconds)
+        PlayerController.seekTo(seconds)
         result.success(null)
       }
 
       "clear_playlist" -> {
-        PlayerController.instance.clearPlayback()
+        PlayerController.clearPlayback()
         result.success(null)
       }
 
       "retrieve_current_state" -> {
         // With no playback state, Dart receives null.
-        result.success(PlayerController.instance.getPlaybackState()?.playerStateName())
+        result.success(PlayerController.getPlaybackState()?.stateName())
       }
 
       "retrieve_playback_speed" ->
-        result.success(PlayerController.instance.getPlaybackSpeed())
+        result.success(PlayerController.getPlaybackSpeed())
 
       "retrieve_meta_data" ->
-        result.success(PlayerController.instance.getMetaData()?.metaDataToMap())
+        result.success(PlayerController.getMetaData()?.toMap())
 
       "retrieve_is_muted" ->
-        result.success(PlayerController.instance.isMuted())
+        result.success(PlayerController.isPlaying())
 
       else -> result.notImplemented()
     }
@@ -148,7 +147,7 @@ class AudioPlayerChannel constructor(private val context: Context) : MethodChann
         }
         else -> {
           // Events that map to null are not sent.
-          playerEvent.playerEventToMap()?.let(sink::success)
+          playerEvent.toMap()?.let(sink::success)
         }
       }
     }

@@ -11,6 +11,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new app.analytics.CimPlugin());
+        flutterEngine.getPlugins().add(new app.player.channel.AudioPlayerPlugin());
         flutterEngine.getPlugins().add(new app.login.LoginPlugin());
         flutterEngine.getPlugins().add(new be.zaltator.consents.ConsentsPlugin());
         flutterEngine.getPlugins().add(new push.gateway.plugin.PushPlugin());

@@ -7,7 +7,7 @@ import be.zaltator.player.audio.model.AudioConfiguration
 import be.zaltator.player.audio.model.Playlist
 import be.zaltator.player.core.ProgressObserverRegistry
 import be.zaltator.player.core.VRTMediaProgressObserver
-import controls.playConfiguration
+import app.audio.session.playConfiguration
 import app.player2.PlayableMedia
 import app.player2.Progress
 
@@ -32,85 +32,89 @@ object PlayerController : VRTMediaProgressObserver {
         // notice.
         withConnection(context) {
             it.getTransportControls()?.also {
-                playConfiguration(it, configuration, playWhenReady)
+                it.playConfiguration(configuration, playWhenReady)
             }
         }
     }
 
     fun playPlaylist(playlist: Playlist, playWhenReady: Boolean) {
-        PlayerService.getInstance()?.run {
-            loadPlaylist(playlist, playWhenReady = playWhenReady)
+        PlayerService.instance?.run {
+            loadPlaylist(playlist, autoPlay = playWhenReady)
         }
     }
 
 
     // region PLAYBACK MANAGEMENT
 
-    fun play() = withConnection(PlayerService.getInstance()) {
+    fun play() = withConnection(PlayerService.instance) {
         it.getTransportControls()?.play()
     }
 
-    fun pause() = withConnection(PlayerService.getInstance()) {
+    fun pause() = withConnection(PlayerService.instance) {
         it.getTransportControls()?.pause()
     }
 
-    fun mute() = withConnection(PlayerService.getInstance()) { connection ->
+    fun mute() = withConnection(PlayerService.instance) { connection ->
         connection.sendCommand(
             "be.zaltator.audio.service.command.mute"
         )
     }
 
-    fun unmute() = withConnection(PlayerService.getInstance()) { connection ->
+    fun unmute() = withConnection(PlayerService.instance) { connection ->
         connection.sendCommand(
             "be.zaltator.audio.service.command.unMute"
         )
     }
 
     fun stop() {
-        PlayerService.getInstance()?.prepareCurrentAudio()
+        PlayerService.instance?.prepareCurrentAudio()
     }
 
     fun skipNext() {
-        PlayerService.getInstance()?.prepareNextAudio()
+        PlayerService.instance?.prepareNextAudio()
     }
 
     // Stops receiving progress updates and stops playback.
     fun startObserving(){
         ProgressObserverRegistry.removeObserver(this)
-        withConnection(PlayerService.getInstance()) {
+        withConnection(PlayerService.instance) {
             it.getTransportControls()?.stop()
         }
     }
 
-    fun getPlaybackState() = PlayerService.getInstance()?.getPlaybackState()
-    fun seekTo(timeSeconds: Double) = withConnection(PlayerService.getInstance()) { connection ->
+    fun getPlaybackState() = PlayerService.instance?.playbackState
+    fun seekTo(timeSeconds: Double) = withConnection(PlayerService.instance) { connection ->
         connection.sendCommand("be.zaltator.audio.service.command.seekTo", bundleOf("be.zaltator.audio.service.extra.seconds" to timeSeconds))
     }
-    fun seekBy(timeSeconds: Double) = withConnection(PlayerService.getInstance()) { connection ->
+    fun seekBy(timeSeconds: Double) = withConnection(PlayerService.instance) { connection ->
         connection.sendCommand("be.zaltator.audio.service.command.seekBy", bundleOf("be.zaltator.audio.service.extra.seconds" to timeSeconds))
     }
 
     fun getPlaybackSpeed(): Float {
         // Falls back to normal speed, 1.0, when no service is running.
-        return PlayerService.getInstance()?.getPlaybackSpeed() ?: 1.0f
+        return PlayerService.instance?.playbackSpeed ?: 1.0f
     }
 
     fun setPlaybackSpeed(playbackSpeed: Float) {
-        PlayerService.getInstance()?.setPlaybackSpeed(playbackSpeed)
+        PlayerService.instance?.setPlaybackSpeed(playbackSpeed)
+    }
+
+    fun removeListener() {
+        listener = null
     }
 
     fun setListener(listener: PlayerEventListener) {
         // The connection is set up before the listener is stored. Without a running service, only
         // the listener is stored.
-        PlayerService.getInstance()?.run { initConnection(this) }
+        PlayerService.instance?.run { initConnection(this) }
         this.listener = listener
     }
 
-    fun getMetaData() = PlayerService.getInstance()?.getMetaData()
-    fun isPlaying(): Boolean? = PlayerService.getInstance()?.isMuted()
+    fun getMetaData() = PlayerService.instance?.metaData
+    fun isPlaying(): Boolean? = PlayerService.instance?.isMuted
 
     fun clearPlayback(){
-        PlayerService.getInstance()?.reset()
+        PlayerService.instance?.reset()
     }
 
     // endregion PLAYBACK MANAGEMENT

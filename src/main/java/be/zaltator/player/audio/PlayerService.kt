@@ -24,11 +24,11 @@ import app.player2.PlayableMedia
 import app.player2.PlayerState2
 import be.zaltator.player.core.PlayerTracker
 import be.zaltator.player.core.PlayerTrackerRegistry
-import be.zaltator.player.core.VrtPlayerEvent
+import app.player2.PlayerEvent2 as VrtPlayerEvent
 
 import media.MediaItemTag
-import media.playFromConfiguration
-import network.HttpSettings
+import app.audio.session.playConfiguration
+import http.HttpUtils
 import app.audio.player.AudioPlayerController
 import app.audio.player.NowOnAirManager
 import app.audio.player.PlayerNetworkMonitor
@@ -46,7 +46,7 @@ import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
-import com.google.android.exoplayer2.upstream.q_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
 import java.io.IOException
 
@@ -57,8 +57,8 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import sb.a0_2
-import sb.e1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
 
@@ -86,8 +86,8 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     private var sleepTimer: NowOnAirManager? = null
 
 
-    private val job: CompletableJob = e1_2.b()
-    private val scope = CoroutineScope(a0_2.c() + job)
+    private val job: CompletableJob = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.Main + job)
 
     /**
      * Lazy so that playerListener, declared below, is already set when the builder adds it; the
@@ -95,10 +95,10 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
      */
     private val player: ExoPlayer by lazy {
         ExoPlayer.Builder(this)
-            .setMediaSourceFactory(DefaultMediaSourceFactory(q_2.b_2().f(HttpSettings.forContext(this))))
+            .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultHttpDataSource.Factory().setUserAgent(HttpUtils.getDefaultUserAgent(this))))
             .build()
             .apply {
-                setAudioAttributes(AudioAttributes.Builder().b(0).c(1).build(), true)
+                setAudioAttributes(AudioAttributes.Builder().setContentType(0).setUsage(1).build(), true)
                 // Pauses playback when audio output becomes noisy, for example when headphones are
                 // unplugged.
                 setHandleAudioBecomingNoisy(true)
@@ -115,15 +115,15 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
             }
         }
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-            mediaItem?.c?.h?.let { it as? MediaItemTag }?.playableMediaItem?.playerActions()?.let { notificationManager.setActions(it) }
+            mediaItem?.localConfiguration?.tag?.let { it as? MediaItemTag }?.playableMediaItem?.allowedPlayerActions?.let { notificationManager.setActions(it) }
         }
 
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             if (!playWhenReady) {
                 // The service leaves the foreground but keeps its notification.
-                // setForeground(false) also stops the sleepTimer polling.
+                // updateForeground(false) also stops the sleepTimer polling.
                 stopForeground(false)
-                setForeground(false)
+                updateForeground(false)
             } else {
                 notificationManager.setPlayer(player)
             }
@@ -140,7 +140,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                         prepareCurrentAudio()
                     } else {
                         stopForeground(false)
-                        setForeground(false)
+                        updateForeground(false)
                     }
                 }
             }
@@ -154,7 +154,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         override fun onVolumeChanged(volume: Float) {
             currentConfiguration?.let {
                 // A volume of 0 is reported as muted.
-                eventManager.emitProgress(volume == 0f, volume)
+                eventManager.emitProgress(volume == 0f, volume.toDouble())
             }
         }
     }
@@ -165,7 +165,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     val playbackState: PlayerState2
         get() = eventManager.state
 
-    val metaData: MetaData
+    val metaData: MetaData?
         get() = eventManager.metaData
 
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): MediaBrowserServiceCompat.BrowserRoot {
@@ -190,8 +190,8 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
             }
 
         mediaSession = MediaSessionCompat(this, "MusicService").apply {
-            t(sessionActivityPendingIntent)
-            j(true)
+            setSessionActivity(sessionActivityPendingIntent)
+            setActive(true)
         }
 
         // Browser clients can only connect once the session token is set on the service.
@@ -232,7 +232,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         networkRetryManager.release()
 
         mediaSession.apply {
-            j(false)
+            setActive(false)
             release()
         }
 
@@ -247,10 +247,10 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
 
     override fun onTaskRemoved(rootIntent: Intent) {
         saveConfiguration()
-        // Playable items are stopped and cleared when the task is removed. The service stops
-        // itself only when it is not in the foreground, so foreground playback survives the task
-        // being removed.
-        if (currentConfiguration?.isPlayable() == true) {
+        // Items that stop on app close are stopped and cleared when the task is removed. The service
+        // stops itself only when it is not in the foreground, so foreground playback survives the
+        // task being removed.
+        if (currentConfiguration?.stopPlaybackOnAppClose == true) {
             player.stop()
             player.clearMediaItems()
         }
@@ -263,7 +263,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     private fun handleEvent(event: VrtPlayerEvent) {
         // Only a live event from a different session that reports playing affects this player. A
         // live item here is stopped, and anything else is paused so it keeps its position.
-        if(event.configuration.isLive && event.configuration.sessionId != currentConfiguration?.sessionId) {
+        if((event.configuration as? AudioConfiguration)?.liveConfiguration != null && event.configuration.sessionId != currentConfiguration?.sessionId) {
             if (event is VrtPlayerEvent.StateUpdated && event.state is PlayerState2.PlayingState) {
                 if (isCurrentMediaItemLive2) {
                     player.stop()
@@ -286,7 +286,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     fun prepareCurrentAudio() {
         currentConfiguration?.let {
             playlist?.nextTrack(it)?.let { media ->
-                mediaSession.controller.transportControls.playFromConfiguration(media, true)
+                mediaSession.controller.transportControls.playConfiguration(media, true)
             }
         }
     }
@@ -294,7 +294,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     fun prepareNextAudio() {
         currentConfiguration?.let {
             playlist?.previousTrack(it)?.let { media ->
-                mediaSession.controller.transportControls.playFromConfiguration(media, true)
+                mediaSession.controller.transportControls.playConfiguration(media, true)
             }
         }
     }
@@ -332,7 +332,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     /**
      * The foreground state decides whether sleepTimer polls.
      */
-    private fun setForeground(isForeground: Boolean) {
+    private fun updateForeground(isForeground: Boolean) {
         this.isForeground = isForeground
         if (isForeground) {
             sleepTimer?.startPolling()
@@ -342,12 +342,12 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     }
 
     val playbackSpeed: Float
-        get(): Float = player.playbackParameters.a
+        get(): Float = player.playbackParameters.speed
 
     fun setPlaybackSpeed(speed: Float) {
         val playbackParameters = player.playbackParameters
         // Only the speed changes; the second parameter is taken from the current parameters.
-        val newPlaybackParameters = PlaybackParameters(speed, playbackParameters.c)
+        val newPlaybackParameters = PlaybackParameters(speed, playbackParameters.pitch)
         player.playbackParameters = newPlaybackParameters
     }
 
@@ -358,7 +358,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
             eventManager.stop()
             stopForeground(true)
-            setForeground(false)
+            updateForeground(false)
             stopSelf()
             notificationManager.clearPlayer()
         }
@@ -373,7 +373,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                     Intent(applicationContext, this@PlayerService.javaClass)
                 )
                 startForeground(notificationId, notification)
-                setForeground(true)
+                updateForeground(true)
             }
         }
     }
@@ -514,7 +514,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                 applyPlaylist(playlist, configuration)
 
                 try {
-                    val mediaInfo = configuration.loadMediaInfo(applicationContext)
+                    val mediaInfo = configuration.fetchMediaInfo(applicationContext) ?: throw IOException("No media info")
                     eventManager.onMediaInfoLoaded(configuration, mediaInfo, playWhenReady)
                     // Polling for the previous configuration always stops here. A new poller is
                     // created below only for live configurations.
@@ -534,25 +534,25 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                     val mediaUrl = mediaInfo.targetUrls.sortedWith(TargetUrl.sourceComparator).first { it.url.isNotBlank() }.url
 
                     val mediaItem = MediaItem.Builder()
-                            .j(mediaUrl)
-                            .h(MediaItemTag(configuration, mediaInfo))
-                            .c(MediaItem.g_2.a_2().k(25_000L).f())
+                            .setUri(mediaUrl)
+                            .setTag(MediaItemTag(configuration, mediaInfo))
+                            .setLiveConfiguration(MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(25_000L).build())
                             .build()
 
                     player.setMediaItem(mediaItem)
                     player.prepare()
                     mediaDescription = mediaDescriptionCompatFrom(mediaInfo, metaData, true)
-                    mediaSessionConnector.F()
+                    mediaSessionConnector.invalidateMediaSessionMetadata()
 
-                    configuration.liveConfig()?.let {
+                    configuration.liveConfiguration?.let {
                         sleepTimer = NowOnAirManager(
                             this@PlayerService,
                             player,
                             configuration
                         ) { meta ->
                             mediaDescription = mediaDescriptionCompatFrom(mediaInfo, meta, true)
-                            mediaSessionConnector.F()
-                            eventManager.updateMetaData(meta)
+                            mediaSessionConnector.invalidateMediaSessionMetadata()
+                            meta?.let(eventManager::updateMetaData)
                         }
                         sleepTimer?.startPolling()
                     }
