@@ -1,6 +1,16 @@
 package app.player.channel
 
 import android.app.Notification
+import android.content.ComponentName
+import android.content.Intent
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+import androidx.media.MediaBrowserServiceCompat
+import app.player2.PlayerState2
+import be.zaltator.player.audio.PlayerController
+import be.zaltator.player.audio.model.AudioConfiguration
+import be.zaltator.player.audio.model.LiveConfiguration
+import be.zaltator.player.core.MediaUri
 import app.http.ServerRedirect
 import be.zaltator.player.audio.PlayerService
 import host.AppHost
@@ -33,6 +43,9 @@ class AudioPlayerTest {
                 requests.add(path)
                 return when {
                     path.endsWith("/tokens") -> MockResponse().setBody("""{"vrtPlayerToken":"t","expirationDate":"2099-01-01T00:00:00Z"}""")
+                    path.endsWith("/nowonair") -> MockResponse().setBody(
+                        """{"now":{"metadata":{"title":"Lied","artist":"Zanger","author":null},"window":null,"links":null,"broadcast":null,"program":null},"previous":null}"""
+                    )
                     path.contains("/videos/") -> {
                         val id = path.substringAfterLast("/")
                         MockResponse().setBody(
@@ -53,6 +66,7 @@ class AudioPlayerTest {
 
     @After
     fun tearDown() {
+        host.call(channel, "close")
         host.close()
         System.clearProperty(ServerRedirect.PROPERTY)
         server.shutdown()
@@ -89,5 +103,109 @@ class AudioPlayerTest {
         assertEquals("be.zaltator.audio.now_playing", notification.channelId)
         assertEquals("Titel pbs-pub-1", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertTrue(PlayerService::class.java in host.runningServices)
+    }
+
+    private fun timeUpdates() = events.filterIsInstance<Map<*, *>>().filter { it["runtimeType"] == "timeUpdate" }
+
+    @Test
+    fun controlsPauseMuteSpeedAndSeek() {
+        load("pbs-pub-1")
+
+        host.call(channel, "pause")
+        awaitState("paused")
+        host.call(channel, "play")
+        awaitState("playing")
+
+        host.call(channel, "mute")
+        assertTrue(host.pumpUntil { host.call(channel, "retrieve_is_muted").value == true })
+        assertTrue(events.contains(mapOf("runtimeType" to "volumeChanged", "muted" to true, "volume" to 0.0)))
+        host.call(channel, "unmute")
+        assertEquals(false, host.call(channel, "retrieve_is_muted").value)
+
+        host.call(channel, "set_playback_speed", mapOf("speed" to 1.5))
+        assertEquals(1.5f, host.call(channel, "retrieve_playback_speed").value)
+
+        host.call(channel, "seek_to", mapOf("seconds" to 120))
+        host.call(channel, "seek_by", mapOf("seconds" to -20))
+        val seen = timeUpdates().size
+        assertTrue(host.pumpUntil { timeUpdates().size > seen })
+        val now = timeUpdates().last()["currentTime"] as Double
+        assertTrue("at $now", now >= 100.0 && now < 102.0)
+    }
+
+    @Test
+    fun aPlaylistMovesToTheNextAndPreviousTrackAndClears() {
+        load("pbs-pub-1")
+        host.call(channel, "set_playlist", mapOf("tracks" to listOf(track("pbs-pub-1"), track("pbs-pub-2")), "autoPlayNextTrack" to true))
+        assertTrue(events.contains(mapOf("runtimeType" to "playlistUpdate", "tracksCount" to 2, "currentIndex" to 0, "isNextButtonEnabled" to true, "isPreviousButtonEnabled" to false)))
+
+        host.call(channel, "next_track")
+        assertTrue(host.pumpUntil { (host.call(channel, "retrieve_meta_data").value as Map<*, *>)["title"] == "Titel pbs-pub-2" })
+        awaitState("playing")
+        host.call(channel, "previous_track")
+        assertTrue(host.pumpUntil { (host.call(channel, "retrieve_meta_data").value as Map<*, *>)["title"] == "Titel pbs-pub-1" })
+
+        host.call(channel, "clear_playlist")
+        assertTrue(events.last { (it as Map<*, *>)["runtimeType"] == "playlistUpdate" } ==
+            mapOf("runtimeType" to "playlistUpdate", "tracksCount" to 0, "currentIndex" to -1, "isNextButtonEnabled" to false, "isPreviousButtonEnabled" to false))
+    }
+
+    /** Sends the notification's action with this title, as a tap on it does. */
+    private fun tapNotificationAction(title: String) {
+        val notification = host.notifications()[917]!!
+        notification.actions.single { it.title == title }.actionIntent.send()
+        host.pump()
+    }
+
+    @Test
+    fun theNotificationsActionsPauseSeekAndClose() {
+        load("pbs-pub-1")
+        val titles = host.notifications()[917]!!.actions.map { it.title.toString() }
+        assertEquals(listOf("Terugspoelen", "Pauzeren", "Vooruitspoelen"), titles)
+
+        host.call(channel, "seek_to", mapOf("seconds" to 60))
+        tapNotificationAction("Vooruitspoelen")
+        val seen = timeUpdates().size
+        assertTrue(host.pumpUntil { timeUpdates().size > seen })
+        assertTrue((timeUpdates().last()["currentTime"] as Double) >= 75.0)
+
+        tapNotificationAction("Pauzeren")
+        awaitState("paused")
+        assertEquals(listOf("Terugspoelen", "Afspelen", "Vooruitspoelen"), host.notifications()[917]!!.actions.map { it.title.toString() })
+    }
+
+    private fun title() = (host.call(channel, "retrieve_meta_data").value as Map<*, *>?)?.get("title")
+
+    @Test
+    fun aControllerResumesTheLastConfigurationAndBrowsingAnswersTheEmptyRoot() {
+        load("pbs-pub-1")
+        host.call(channel, "close")
+        host.context.stopService(Intent(host.context, PlayerService::class.java))
+        host.pump()
+        assertTrue(PlayerService::class.java !in host.runningServices)
+
+        // A controller outside the app, such as a car's, connects and presses play.
+        val browser = MediaBrowserCompat(host.context, ComponentName(host.context, PlayerService::class.java), MediaBrowserCompat.ConnectionCallback(), null)
+        browser.connect()
+        assertTrue(host.pumpUntil { browser.isConnected })
+        MediaControllerCompat(host.context, browser.sessionToken).transportControls.play()
+        assertTrue(host.pumpUntil { PlayerService.instance?.playbackState is PlayerState2.PlayingState })
+        assertEquals("Titel pbs-pub-1", PlayerService.instance!!.metaData!!.title)
+
+        val service = PlayerService.instance!!
+        assertEquals("empty", service.onGetRoot("car", 0, null).rootId)
+        val children = MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>()
+        service.onLoadChildren("empty", children)
+        assertEquals(emptyList<Any>(), children.result)
+    }
+
+    @Test
+    fun aLiveConfigurationShowsWhatIsOnAir() {
+        val live = AudioConfiguration(MediaUri.parse("https://radio.example/live.mp3"), liveConfiguration = LiveConfiguration(11, "Radio"))
+        PlayerController.playConfiguration(host.context, live, true)
+
+        assertTrue(host.pumpUntil { title() == "Lied" })
+        assertEquals("Zanger", (host.call(channel, "retrieve_meta_data").value as Map<*, *>)["subTitle"])
+        assertTrue(requests.contains("/external/v1/nowonair"))
     }
 }
