@@ -9,6 +9,8 @@ import com.valsafen.android.api.ads.Ads
 import com.valsafen.android.api.ads.AdsConfiguration
 import com.valsafen.android.api.ads.GoogleImaConfiguration
 import com.valsafen.android.api.cast.CastStrategy
+import com.valsafen.android.api.event.ads.AdBeginEvent
+import com.valsafen.android.api.event.ads.AdsEventTypes
 import com.valsafen.android.api.source.addescription.AdDescription
 import com.valsafen.android.api.source.addescription.GoogleImaAdDescription
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -50,39 +52,39 @@ fun Ad.buildGoogleImaAdDescription(
                 "https://pubads.g.doubleclick.net/gampad/ads"
                     .toHttpUrl()
                     .newBuilder()
-                    .e("ad_rule", "1")
-                    .e("cmsid", ad.cmsId)
-                    .e("cust_params", "lang=nl&article_taglist=&article_id=${ad.articleId}")
-                    .e("correlator", scorUnique)
-                    .e(
+                    .addQueryParameter("ad_rule", "1")
+                    .addQueryParameter("cmsid", ad.mrssId)
+                    .addQueryParameter("cust_params", "lang=nl&article_taglist=&article_id=${ad.articleId}")
+                    .addQueryParameter("correlator", scorUnique)
+                    .addQueryParameter(
                         "description_url",
                         "https://play.google.com/store/apps/details?id=$packageName&hl=nl",
-                    ).e("env", "vp")
-                    .e("gdfp_req", "1")
-                    .e("impl", "s")
-                    .e("iu", ad.adUnit)
-                    .e("output", "vast")
-                    .e("pp", "AAD")
-                    .e("ppid", ad.ppid)
-                    .e("sz", "640x360")
-                    .e("unviewed_position_start", "1")
-                    .e("an", applicationName)
-                    .e("msid", packageName)
-                    .e("url", packageName)
-                    .e("vid", videoId)
-                    .e("gdpr_consent", ad.gdprConsent)
-                    .e("gdpr", "1")
-                    .e("hl", "nl")
-                    .e("idtype", "adid")
-                    .e("is_lat", if (ad.lat) "1" else "0")
-                    .e("rdid", ad.rdid)
-                    .e("scor", scorUnique)
-                    .e("tcfd", if (ad.tcfd) "1" else "0")
-                    .e("vad_type", "linear")
-                    .e("vconp", if (useContentPlayer) "1" else "0")
-                    .e("vpa", if (ad.autoPlay) "autoplay" else "click")
-                    .e("vpmute", if (ad.muted) "1" else "0")
-                    .e("wta", "0")
+                    ).addQueryParameter("env", "vp")
+                    .addQueryParameter("gdfp_req", "1")
+                    .addQueryParameter("impl", "s")
+                    .addQueryParameter("iu", ad.adUnitId)
+                    .addQueryParameter("output", "vast")
+                    .addQueryParameter("pp", "AAD")
+                    .addQueryParameter("ppid", ad.customerId)
+                    .addQueryParameter("sz", "640x360")
+                    .addQueryParameter("unviewed_position_start", "1")
+                    .addQueryParameter("an", applicationName)
+                    .addQueryParameter("msid", packageName)
+                    .addQueryParameter("url", packageName)
+                    .addQueryParameter("vid", videoId)
+                    .addQueryParameter("gdpr_consent", ad.consent)
+                    .addQueryParameter("gdpr", "1")
+                    .addQueryParameter("hl", "nl")
+                    .addQueryParameter("idtype", "adid")
+                    .addQueryParameter("is_lat", if (ad.limitedAdTracking) "1" else "0")
+                    .addQueryParameter("rdid", ad.idfa)
+                    .addQueryParameter("scor", scorUnique)
+                    .addQueryParameter("tcfd", if (ad.childrenContent) "1" else "0")
+                    .addQueryParameter("vad_type", "linear")
+                    .addQueryParameter("vconp", if (useContentPlayer) "1" else "0")
+                    .addQueryParameter("vpa", if (ad.autoplay) "autoplay" else "click")
+                    .addQueryParameter("vpmute", if (ad.startMuted) "1" else "0")
+                    .addQueryParameter("wta", "0")
                     .build()
                     .toString()
             GoogleImaAdDescription.Builder.googleImaAdDescription(googleImaURI).build()
@@ -98,15 +100,25 @@ fun createAdsConfiguration(ad: Ad?): AdsConfiguration =
         .googleImaConfiguration(
             GoogleImaConfiguration
                 .Builder()
-                .useNativeIma(ad?.nativeIma ?: false)
+                .useNativeIma(ad?.useNativeIma ?: false)
                 .build(),
         ).build()
 
 fun ValsaFenView.prepareView() {
 }
 
+/**
+ * Each ad that begins is reported as the ad progress "Advertentie <n> van <total>" of its break,
+ * with the break's maximum duration.
+ */
 fun Ads.configureAds(
     config: VideoConfiguration,
     send: (PlayerEvent2) -> Unit,
 ) {
+    addEventListener(AdsEventTypes.AD_BEGIN) { event ->
+        val ad = (event as AdBeginEvent).ad
+        val ads = ad?.adBreak?.ads.orEmpty()
+        val info = "Advertentie ${ads.indexOfFirst { it.id == ad?.id } + 1} van ${ads.size}"
+        send(PlayerEvent2.AdProgress(config, 0.0, ad?.adBreak?.maxDuration?.toDouble(), info))
+    }
 }

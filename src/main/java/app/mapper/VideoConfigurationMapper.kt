@@ -30,14 +30,14 @@ internal fun Map<String, Any?>.toVideoConfiguration() = VideoConfiguration(
     clientCode = valueOf("clientCode"),
     videoIdentityToken = valueOf("videoIdentityToken"),
     metaData = mapObject("metaData", ::mapToMetaData),
-    googleAdManager = mapObject("ad") {
+    ad = mapObject("ad") {
         // Missing ad flags fall back to defaults: limited ad tracking on, autoplay on, not
         // children's content, not muted.
         Ad.GoogleAdManagerAd(
             mrssId = it.valueOf("mrssId"),
-            adUnit = it.valueOf("adUnitId"),
-            isLimitedAdTracking = it.valueOf<Boolean?>("limitedAdTracking") ?: true,
-            isChildrenContent = it.valueOf<Boolean?>("childrenContent") ?: false,
+            adUnitId = it.valueOf("adUnitId"),
+            limitedAdTracking = it.valueOf<Boolean?>("limitedAdTracking") ?: true,
+            childrenContent = it.valueOf<Boolean?>("childrenContent") ?: false,
             idfa = it.valueOf("idfa"),
             consent = it.valueOf("consent"),
             customerId = it.valueOf("customerId"),

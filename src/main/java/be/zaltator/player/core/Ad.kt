@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import be.zaltator.mobile.lib.ext.KParcelable
 
-internal sealed class Ad : KParcelable {
+sealed class Ad : KParcelable {
 
     abstract val useNativeIma: Boolean
 

@@ -1,8 +1,8 @@
 package be.zaltator.player.lib
 
-import advertising.configureAds
-import playerutil.getPlaylistItems
-import be.zaltator.player.core.VrtPlayerEvent
+import app.ads.configureAds
+import app.player.ext.playlistItems
+import app.player2.PlayerEvent2 as VrtPlayerEvent
 import app.player2.PlayerState2
 import app.player2.SeekEvent
 import be.zaltator.player.core.Ad
@@ -73,7 +73,7 @@ class PlayerEventBridge(
             ).forEach { type -> player.ads.addEventListener(type, this) }
             // Events produced by the ad setup go through the same listener set as the player
             // events.
-            configureAds(player = player.ads, configuration = config) { player2Event ->
+            player.ads.configureAds(config) { player2Event ->
                 send(player2Event)
             }
         }
@@ -113,17 +113,17 @@ class PlayerEventBridge(
                     VrtPlayerEvent.TimeUpdate(
                         currentTime = event.currentTime,
                         duration = player.duration.takeIf { it.isNaN().not() },
-                        videoConfiguration = config,
-                        ongoingAds = player.getPlaylistItems(),
-                        isVodAd = config.ad is Ad.UrlAd,
+                        configuration = config,
+                        playlist = player.playlistItems,
+                        isAvodAd = config.ad is Ad.UrlAd,
                     )
                 )
 
             is SeekingEvent ->
-                send(VrtPlayerEvent.Analytics2(SeekEvent.SeekStart, config))
+                send(VrtPlayerEvent.Analytics(SeekEvent.SeekStart, config))
 
             is SeekedEvent ->
-                send(VrtPlayerEvent.Analytics2(SeekEvent.SeekEnd(event.currentTime, player.duration.takeIf { it.isNaN().not() }), config))
+                send(VrtPlayerEvent.Analytics(SeekEvent.SeekEnd(event.currentTime, player.duration.takeIf { it.isNaN().not() }), config))
 
             is EndedEvent ->
                 send(VrtPlayerEvent.StateUpdated(PlayerState2.EndedState(false), config))
@@ -143,12 +143,12 @@ class PlayerEventBridge(
                 // single ad.
                 send(
                     VrtPlayerEvent.AdPlay(
-                        videoConfiguration = config,
+                        configuration = config,
                         adId = ad?.id,
-                        adDuration = ad?.adBreak?.maxDuration?.toDouble(),
-                        adPosition = index,
-                        totalAds = total,
-                        isVodAd = config.ad is Ad.UrlAd,
+                        duration = ad?.adBreak?.maxDuration?.toDouble(),
+                        part = index,
+                        partCount = total,
+                        isAvodAd = config.ad is Ad.UrlAd,
                     )
                 )
             }
@@ -160,7 +160,7 @@ class PlayerEventBridge(
                 send(VrtPlayerEvent.AdBreakStarted(config, config.ad is Ad.UrlAd))
 
             is AdBreakEndEvent ->
-                send(VrtPlayerEvent.AdBreakEnded(config, player.getPlaylistItems()))
+                send(VrtPlayerEvent.AdBreakEnded(config, player.playlistItems))
 
             is VolumeChangeEvent ->
                 send(VrtPlayerEvent.VolumeChanged(player.isMuted, event.volume, config))

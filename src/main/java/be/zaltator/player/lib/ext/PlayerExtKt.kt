@@ -1,7 +1,7 @@
 package be.zaltator.player.lib.ext
 
 import app.player.ext.TimeRange
-import playerutil.asQualityList
+import app.player.ext.asQualityList
 import be.zaltator.player.lib.VideoQuality
 import com.valsafen.android.api.player.Player
 import com.valsafen.android.api.player.RequestCallback

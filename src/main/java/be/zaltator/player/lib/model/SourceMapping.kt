@@ -2,7 +2,7 @@ package be.zaltator.player.lib.model
 
 import android.content.Context
 
-import ads.buildGoogleImaAdDescription
+import app.ads.buildGoogleImaAdDescription
 
 import be.zaltator.mobile.lib.data.EnhancedPlaylist
 import be.zaltator.mobile.lib.data.EnhancedPlaylistItem
@@ -79,7 +79,7 @@ fun MediaInfo.toSourceDescription(context: Context, videoId: String, metaData: M
 
     // Ads are attached only when hasValidDuration holds. A null ad passes null to ads().
     if (hasValidDuration) {
-        val adDescription = ad?.let { buildGoogleImaAdDescription(ad, context, videoId, isLive) }
+        val adDescription = ad?.let { ad.buildGoogleImaAdDescription(context, videoId, isLive) }
         sourceDescription.ads(adDescription)
     }
 
@@ -111,7 +111,7 @@ fun String.toSourceType(): SourceType? {
 
 fun TargetUrl.toTypedSource(drm: String?): TypedSource {
     return TypedSource.Builder.typedSource(url).apply {
-        val sourceType = type.toSourceType()
+        val sourceType = type.value.toSourceType()
         sourceType?.let { type(it) }
 
         // DRM is configured only when drm is non-null, and then both the Widevine and PlayReady

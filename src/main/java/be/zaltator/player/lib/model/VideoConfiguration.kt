@@ -1,7 +1,7 @@
 package be.zaltator.player.lib.model
 
-import ads.buildAdsConfiguration
-import ads.castStrategyFor
+import app.ads.castStrategyFor
+import app.ads.createAdsConfiguration
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -48,7 +48,7 @@ data class VideoConfiguration(
     val startInPip: Boolean = false,
     val autoPlay: Boolean = true,
     val useErrorView: Boolean = true,
-    val videoQuality: VideoQuality = VideoQuality.Maximum,
+    val videoQuality: VideoQuality = VideoQuality.Maximum(Int.MAX_VALUE),
     val exitFullscreenOnEnd: Boolean = true,
     val nativeUiConfiguration: NativeUiConfiguration? = null,
 ) : PlayableMedia(), Parcelable {
@@ -62,7 +62,7 @@ data class VideoConfiguration(
     // VRT media is resolved through the API, streams already carry their own URL.
     suspend fun mediaInfo(context: Context): MediaInfo {
         return when (mediaUri) {
-            is MediaUri.Vrt -> Api(context, env, shouldLog).fetchMediaInfo(mediaUri.videoId, videoIdentityToken, clientCode)
+            is MediaUri.Vrt -> Api(context, env, shouldLog).fetchMediaInfo(mediaUri.mediaReference, videoIdentityToken, clientCode)
             is MediaUri.Stream -> MediaInfo(
                 null,
                 null,
@@ -73,14 +73,14 @@ data class VideoConfiguration(
                 null,
                 null,
                 null,
-                listOf(TargetUrl(TargetUrlType("stream"), mediaUri.url, null)),
+                listOf(TargetUrl(TargetUrlType("stream"), mediaUri.url)),
                 null,
             )
         }
     }
 
     internal suspend fun sourceDescription(context: Context): SourceDescription {
-        return mediaInfo(context).toSourceDescription(context, sourceOptions, metaData, ad)
+        return mediaInfo(context).toSourceDescription(context, mediaUri.toString(), metaData, ad)
     }
 
     /**
@@ -95,8 +95,8 @@ data class VideoConfiguration(
         val cssFiles = listOfNotNull("default.css", skin.cssFile, if (!allowFullscreen) "hideFullscreen.css" else null)
         return ValsaFenConfig.Builder()
             .chromeless(chromeless)
-            .castStrategy(castStrategyFor(this))
-            .ads(buildAdsConfiguration(ad))
+            .castStrategy(castStrategyFor())
+            .ads(createAdsConfiguration(ad))
             .ui(UIConfiguration.Builder().language(language).build())
             .jsPathsPre("translations/$language.js")
             .jsPaths(if (skin.jsFile != null) "skins/" + skin.jsFile else null)
