@@ -2,6 +2,7 @@
 package androidx.core.content.res;
 
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 
 public final class ResourcesCompat {
     private ResourcesCompat() {
@@ -9,5 +10,9 @@ public final class ResourcesCompat {
 
     public static int getColor(Resources resources, int id, Resources.Theme theme) {
         return resources.getColor(id, theme);
+    }
+
+    public static Drawable getDrawable(Resources resources, int id, Resources.Theme theme) {
+        return resources.getDrawable(id, theme);
     }
 }

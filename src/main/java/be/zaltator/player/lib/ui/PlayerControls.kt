@@ -12,7 +12,7 @@ import be.zaltator.player.core.PlayerTrackerRegistry
 import be.zaltator.player.lib.PlayerEventBridge
 import be.zaltator.player.lib.ext.awaitBuffered
 import be.zaltator.player.lib.ext.awaitCurrentTime
-import be.zaltator.player.lib.ext.awaitIsPlayingAd
+import be.zaltator.player.lib.ext.awaitPlaying
 import be.zaltator.player.lib.ext.awaitSeekable
 import be.zaltator.player.lib.ext.hasTextTracks
 import be.zaltator.player.lib.ext.isLiveStream
@@ -33,8 +33,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import res.R
-import utils.fadeIn
-import utils.fadeOut
+import app.player.ext.fadeIn
+import app.player.ext.fadeOut
 
 @SuppressLint("ViewConstructor")
 class PlayerControls(
@@ -81,7 +81,7 @@ class PlayerControls(
 
             if (event.state is PlayerState2.LoadedState) {
                 this.chapters =
-                    ((event.state as PlayerState2.LoadedState).info?.playlist)?.content?.toChapters()
+                    ((event.state as PlayerState2.LoadedState).mediaInfo?.playlist)?.content?.toChapters()
                         ?: emptyList()
             }
         } else if (event is PlayerEvent2.TimeUpdate) {
@@ -95,7 +95,7 @@ class PlayerControls(
         viewBinding.playPauseOverlay.setOnClickListener { togglePlayback() }
         viewBinding.playPause.setOnClickListener { togglePlayback() }
         viewBinding.fullscreen.setOnClickListener { toggleFullScreen() }
-        viewBinding.fullscreen.visibility = if (config.fullscreenEnabled) VISIBLE else GONE
+        viewBinding.fullscreen.visibility = if (config.allowFullscreen) VISIBLE else GONE
         viewBinding.clickBlocker.setOnClickListener {
             // Consumes the click without doing anything
         }
@@ -107,12 +107,12 @@ class PlayerControls(
         viewBinding.background.setOnClickListener { onBackgroundClickHandler() }
         viewBinding.skipTrailer.setOnClickListener { lifecycleScope.launch { skipTrailer() } }
 
-        if (config.nativeUiConfiguration?.castEnabled == true) {
+        if (config.nativeUiConfiguration?.customChromecastIntegration == true) {
             val castButton = object : MediaRouteButton(context) {
                 override fun performClick(): Boolean {
                     lifecycleScope.launch {
                         val currentTime = getPlayer().awaitCurrentTime()
-                        dispatchEvent(PlayerEvent2.Action(PlayerState.Cast(currentTime), config))
+                        dispatchEvent(PlayerEvent2.Action(PlayerState.Seeking(currentTime), config))
                     }
                     return true
                 }
@@ -130,7 +130,7 @@ class PlayerControls(
     suspend fun seekBackward() {
         val clicks = skipBackwardDebouncer.registerClick()
         viewBinding.backward.apply {
-            setLabel("-" + (clicks * seekBackwardDuration).toInt() + " sec")
+            label = "-" + (clicks * seekBackwardDuration).toInt() + " sec"
             fadeLabel(200)
         }
 
@@ -155,7 +155,7 @@ class PlayerControls(
         val currentTime = getPlayer().awaitCurrentTime()
         val newTime = currentTime + seconds
 
-        if (!getPlayer().isLiveStream()) {
+        if (!getPlayer().isLiveStream) {
             getPlayer().setCurrentTime(newTime)
         } else {
             val seekableRange = getPlayer().awaitSeekable() ?: return
@@ -170,7 +170,7 @@ class PlayerControls(
     suspend fun seekForward() {
         val clicks = skipForwardDebouncer.registerClick()
         viewBinding.forward.apply {
-            setLabel("+" + (clicks * seekForwardDuration).toInt() + " sec")
+            label = "+" + (clicks * seekForwardDuration).toInt() + " sec"
             fadeLabel(200)
         }
         seekForwardJob = viewBinding.forward.animateLabel(200, 1000, seekForwardJob)
@@ -197,7 +197,7 @@ class PlayerControls(
         viewBinding.progress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    if (!getPlayer().isLiveStream()) {
+                    if (!getPlayer().isLiveStream) {
                         viewBinding.time.text = DateUtils.formatElapsedTime(progress.toLong())
                     } else {
                         val liveSecondsLeft = viewBinding.progress.max - progress
@@ -214,7 +214,7 @@ class PlayerControls(
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                if (getPlayer().isLiveStream()) {
+                if (getPlayer().isLiveStream) {
                     lifecycleScope.launch {
                         val range = getPlayer().awaitSeekable() ?: return@launch
                         val newTime = viewBinding.progress.progress + range.start
@@ -270,7 +270,7 @@ class PlayerControls(
 
         // Update active play/pause overlay state
         viewBinding.playPauseOverlay.visibility = visibility
-        viewBinding.playPauseOverlay.setPaused(
+        viewBinding.playPauseOverlay.updateState(
             !isPlaying,
             !autoFadeOut
         )
@@ -279,10 +279,10 @@ class PlayerControls(
 
         // Update accessibility based on play/pause button state
         if (!isPlaying) {
-            viewBinding.playPause.setIcon(IconName.PlayPause)
+            viewBinding.playPause.icon = IconName.PlayPause
             contentDescription = resources.getString(R.string.accessibility_play)
         } else {
-            viewBinding.playPause.setIcon(IconName.PlayPauseActive)
+            viewBinding.playPause.icon = IconName.PlayPauseActive
             contentDescription =
                 resources.getString(R.string.accessibility_pause)
         }
@@ -292,7 +292,7 @@ class PlayerControls(
     fun updateState(autoFadeOut: Boolean = false) {
         lifecycleScope.launch {
             val isFullscreen = valsaFenView.fullScreenManager.isFullScreen
-            val isPlayingAd = getPlayer().awaitIsPlayingAd()
+            val isPlayingAd = getPlayer().awaitPlaying()
             val hideSeekControls =
                 isPlayingAd || isLoading || currentSegment?.isSkippable == false
 
@@ -312,9 +312,9 @@ class PlayerControls(
             viewBinding.loading.visibility = if (isLoading) VISIBLE else GONE
             updatePlayPauseButton(autoFadeOut)
 
-            viewBinding.subtitles.setActive(isMuted)
-            viewBinding.subtitles.visibility = if (getPlayer().hasTextTracks()) VISIBLE else GONE
-            viewBinding.subtitles.setActive(isMuted)
+            viewBinding.subtitles.active = isMuted
+            viewBinding.subtitles.visibility = if (getPlayer().hasTextTracks) VISIBLE else GONE
+            viewBinding.subtitles.active = isMuted
             viewBinding.subtitles.contentDescription =
                 if (isMuted) {
                     resources.getString(R.string.accessibility_subtitles_active)
@@ -322,9 +322,9 @@ class PlayerControls(
                     resources.getString(R.string.accessibility_subtitles)
                 }
 
-            viewBinding.live.visibility = if (getPlayer().isLiveStream()) VISIBLE else GONE
+            viewBinding.live.visibility = if (getPlayer().isLiveStream) VISIBLE else GONE
 
-            viewBinding.fullscreen.setActive(isFullscreen)
+            viewBinding.fullscreen.active = isFullscreen
             viewBinding.fullscreen.contentDescription =
                 if (isFullscreen) {
                     resources.getString(R.string.accessibility_fullscreen_active)
@@ -382,7 +382,7 @@ class PlayerControls(
             val currentTime = getPlayer().awaitCurrentTime()
             val bufferedRange = getPlayer().awaitBuffered()
 
-            if (!getPlayer().isLiveStream()) {
+            if (!getPlayer().isLiveStream) {
                 // Video on Demand (VOD) case
                 viewBinding.progress.max = getPlayer().duration.toInt()
                 viewBinding.duration.text = " / ${

@@ -12,8 +12,8 @@ import databinding.ForwardBackwardButtonBinding
 
 import design.iconNameOf
 
-import effects.debouncedFadeOut
-import effects.fadeIn
+import app.player.ext.debouncedFadeOut
+import app.player.ext.fadeIn
 
 import kotlinx.coroutines.Job
 
@@ -63,7 +63,7 @@ class ForwardBackwardButton(context: Context, attrs: AttributeSet?) : Constraint
     /**
      * Pass in the job returned by the previous call, and keep the returned job for the next call.
      */
-    fun animateLabel(hideDelay: Long, fadeDuration: Long, fadeOutJob: Job?): Job {
-        return binding.label.debouncedFadeOut(hideDelay, fadeDuration, interrupt = true, fadeOutJob)
+    fun animateLabel(hideDelay: Long, fadeDuration: Long, fadeOutJob: Job?): Job? {
+        return binding.label.debouncedFadeOut(hideDelay, fadeDuration, setGone = true, fadeOutJob)
     }
 }

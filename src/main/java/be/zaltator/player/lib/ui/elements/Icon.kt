@@ -48,7 +48,7 @@ class Icon(context: Context, attrs: AttributeSet?) : AppCompatImageView(context,
 
     private fun applyIcon() {
         icon?.let {
-            val drawable = ResourcesCompat.getDrawable(resources, it.getResourceId(), null)?.let { drawable ->
+            val drawable = ResourcesCompat.getDrawable(resources, it.resourceId, null)?.let { drawable ->
                 DrawableCompat.wrap(drawable).mutate().apply {
                     DrawableCompat.setTint(this, ResourcesCompat.getColor(resources, color, null))
                 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources.ColorIds
 import app.resources.StyleableIds
 import databinding.TopBottomButtonBinding
-import helpers.IconHelper
+import design.iconNameOf
 
 /*
 Usage:
@@ -37,7 +37,7 @@ open class TopBottomButton: ConstraintLayout {
         set(value) {
             field = value
             value?.let {
-                binding.iconView.setIcon(value)
+                binding.iconView.icon = value
             }
         }
 
@@ -50,8 +50,8 @@ open class TopBottomButton: ConstraintLayout {
 
         typedArray = context.theme.obtainStyledAttributes( attrs, StyleableIds.TopBottomButton, 0, 0)
         alignIndicator = typedArray.getString(StyleableIds.TopBottomButton_align_indicator)
-        // A missing icon_name attribute is passed to IconHelper.fromName as an empty string.
-        icon = IconHelper.fromName(typedArray.getString(StyleableIds.TopBottomButton_icon_name) ?: "")
+        // A missing icon_name attribute is passed to iconNameOf as an empty string.
+        icon = iconNameOf(typedArray.getString(StyleableIds.TopBottomButton_icon_name) ?: "")
 
         // alignIndicator is read above, so the first state update already knows which indicator to
         // show.
@@ -68,12 +68,11 @@ open class TopBottomButton: ConstraintLayout {
         }
         // This builds on the enum constant name, so Settings becomes "SettingsActive"; a null icon
         // becomes "nullActive".
-        val activeIcon = IconHelper.fromName("${icon}Active")
+        val activeIcon = iconNameOf("${icon}Active")
         // If no active variant is found, the plain icon is shown in both states.
-        binding.iconView.setIcon(if (active && activeIcon != null) activeIcon else icon)
-        binding.iconView.setColor(
+        binding.iconView.icon = if (active && activeIcon != null) activeIcon else icon
+        binding.iconView.color =
             if (active) ColorIds.player_video_controls_button_icon_color_active
                     else ColorIds.player_video_controls_button_icon_color_default
-        )
     }
 }
