@@ -75,6 +75,8 @@ class ConsoleSession {
         doOsPart(host)
     }
 
+    private var nextViewId = 0
+
     private fun handle(host: AppHost, line: String) {
         val parts = line.split(Regex("\\s+"), limit = 3)
         if (parts[0] == "listen" && parts.size == 2) {
@@ -89,6 +91,12 @@ class ConsoleSession {
                 reply.reply(null)
             }
             call(host, channel, "listen", null)
+            return
+        }
+        if (parts[0] == "view" && parts.size == 3) {
+            // Creates a platform view as Flutter does; the reply is its view id.
+            val create = mapOf("id" to nextViewId++, "viewType" to parts[1], "params" to decode(JsonParser.parseString(parts[2])))
+            call(host, "flutter/platform_views", "create", create)
             return
         }
         when {

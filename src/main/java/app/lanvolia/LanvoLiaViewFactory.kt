@@ -3,10 +3,10 @@ package app.lanvolia
 import android.app.Activity
 import android.content.Context
 import app.mapper.argumentsAsMap
-import app.mapper.playerEventToMap
+import app.mapper.toMap
 import app.mapper.toVideoConfiguration
 import app.mapper.valueOf
-import be.zaltator.player.core.VrtPlayerEvent
+import app.player2.PlayerEvent2 as VrtPlayerEvent
 import be.zaltator.player.lib.PlayerView
 import be.zaltator.player.lib.model.VideoConfiguration
 import io.flutter.plugin.common.BinaryMessenger
@@ -114,10 +114,10 @@ class LanvoLiaViewFactory(
     inner class EventForwarder(private val eventSink: EventChannel.EventSink) {
 
         fun handle(event: VrtPlayerEvent) {
-            // Analytics2 events never reach Dart. Events that playerEventToMap maps to null are
+            // Analytics events never reach Dart. Events that playerEventToMap maps to null are
             // also dropped.
-            if (event !is VrtPlayerEvent.Analytics2) {
-                playerEventToMap(event)?.let { map ->
+            if (event !is VrtPlayerEvent.Analytics) {
+                event.toMap()?.let { map ->
                     eventSink.success(map)
                 }
             }

@@ -14,7 +14,9 @@ public class FlutterEngine {
     private final PluginRegistry plugins;
 
     public FlutterEngine(Context context) {
-        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor));
+        platformViewsController.attach(context.getApplicationContext(), dartExecutor);
+        plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(
+                context.getApplicationContext(), dartExecutor, platformViewsController.getRegistry()));
     }
 
     public PluginRegistry getPlugins() {

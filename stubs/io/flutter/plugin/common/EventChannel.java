@@ -30,6 +30,11 @@ public final class EventChannel {
         this.name = name;
     }
 
+    /** The codec only names the encoding; events travel as objects. */
+    public EventChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
+        this(messenger, name);
+    }
+
     public void setStreamHandler(final StreamHandler handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             MethodCall call = (MethodCall) message;

@@ -15,5 +15,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new app.login.LoginPlugin());
         flutterEngine.getPlugins().add(new be.zaltator.consents.ConsentsPlugin());
         flutterEngine.getPlugins().add(new push.gateway.plugin.PushPlugin());
+        flutterEngine.getPlugins().add(new app.player.channel.VideoPlayerPlugin());
     }
 }

@@ -1,0 +1,107 @@
+package be.zaltator.player.lib
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.widget.FrameLayout
+import app.player.util.TimeConversions
+import app.player2.PlayerEvent2
+import app.player2.PlayerState2
+import be.zaltator.player.core.PlayerTrackerRegistry
+import be.zaltator.player.lib.ext.applyVideoQuality
+import be.zaltator.player.lib.model.VideoConfiguration
+import be.zaltator.player.lib.model.toSourceDescription
+import be.zaltator.player.lib.ui.PlayerControls
+import com.valsafen.android.api.ValsaFenView
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+/**
+ * The video player: the SDK's view with the configuration's player config and source, its events
+ * passed on to the handlers and to the registered trackers, and the native controls on top when the
+ * configuration asks for them.
+ */
+@SuppressLint("ViewConstructor")
+class PlayerView(activity: Activity, private val config: VideoConfiguration) : FrameLayout(activity) {
+    private val scope = MainScope()
+    private val valsaFenView = ValsaFenView(activity, config.playerConfig())
+    private val player = valsaFenView.player
+    private val bridge = PlayerEventBridge(player, config)
+    private val controls: PlayerControls?
+
+    val fullScreenManager: ValsaFenView.FullScreenManager
+        get() = valsaFenView.fullScreenManager
+
+    init {
+        addView(valsaFenView)
+        bridge.addListener { event ->
+            for (tracker in PlayerTrackerRegistry.getTrackers()) {
+                tracker.playerEventHandler(context, config)(event)
+            }
+        }
+        controls = if (config.nativeUiConfiguration?.useNativeUiControls == true) {
+            PlayerControls(context, config, valsaFenView, bridge, scope).also { addView(it) }
+        } else {
+            null
+        }
+        scope.launch {
+            try {
+                val mediaInfo = config.mediaInfo(context)
+                player.source = mediaInfo.toSourceDescription(context, config.mediaUri.toString(), config.metaData, config.ad)
+                player.applyVideoQuality(config.videoQuality)
+                bridge.send(PlayerEvent2.StateUpdated(PlayerState2.LoadedState(TimeConversions.toSecondsOrNull(mediaInfo.duration), mediaInfo, config.autoPlay), config))
+                if (config.autoPlay) player.play()
+            } catch (e: Exception) {
+                bridge.send(PlayerEvent2.Error(e.message ?: "Media info unavailable", config, e))
+            }
+        }
+    }
+
+    fun addEventHandler(handler: (PlayerEvent2) -> Unit) = bridge.addListener(handler)
+
+    fun removeEventHandler(handler: (PlayerEvent2) -> Unit) = bridge.removeListener(handler)
+
+    fun play2() = player.play()
+
+    fun pause2() = player.pause()
+
+    /** Pauses and goes back to the start. */
+    fun stop2() {
+        player.pause()
+        player.setCurrentTime(0.0)
+    }
+
+    /** Closes the player: pauses it and reports where it was closed. */
+    fun requestCurrentTime2() {
+        player.requestCurrentTime { time ->
+            player.pause()
+            bridge.send(PlayerEvent2.StateUpdated(PlayerState2.ClosedState(time, player.duration.takeIf { !it.isNaN() }), config))
+        }
+    }
+
+    fun mute() {
+        player.isMuted = true
+    }
+
+    fun unmute() {
+        player.isMuted = false
+    }
+
+    fun seekTo(seconds: Double) = player.setCurrentTime(seconds)
+
+    fun setPlayerUiEnabled() {
+        controls?.setUiEnabled(true)
+        controls?.showControls()
+    }
+
+    fun exitFullscreenAndHideUi() {
+        fullScreenManager.exitFullScreen()
+        controls?.hideControls()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        controls?.release()
+        scope.cancel()
+    }
+}
