@@ -29,7 +29,7 @@ object MediaLoginHandler {
 
     suspend fun handleMediaError(context: Context, event: PlayerEvent2.MediaError) {
         // Errors without an action cannot be resolved by login, so they are ignored.
-        val action = event.exception.mediaServiceError.action ?: return
+        val action = event.exception.getMediaServiceError().action ?: return
 
         val actionType = when (action.actionType) {
             Api.ActionType.LOGIN_REQUIRED -> MediaLoginDelegateActivity.ActionType.LOGIN
@@ -48,8 +48,8 @@ object MediaLoginHandler {
 
         val loginAction = withContext(Dispatchers.IO) {
             MediaLoginDelegateActivity.LoginAction(
-                event.exception.mediaServiceError.title,
-                event.exception.mediaServiceError.message,
+                event.exception.getMediaServiceError().title,
+                event.exception.getMediaServiceError().message,
                 action.actionTitle,
                 actionType
             )

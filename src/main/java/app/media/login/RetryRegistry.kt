@@ -12,13 +12,13 @@ object RetryRegistry {
     private val retryRecords = ConcurrentHashMap<String, Retry>()
 
     @Synchronized
-    fun isAvailable(configuration: PlayableMedia): Boolean = !retryRecords.containsKey(configuration.uri.url)
+    fun isAvailable(configuration: PlayableMedia): Boolean = !retryRecords.containsKey(configuration.mediaUri.rawUri)
 
     @Synchronized
     fun register(retryPlaybackController: RetryPlaybackController, configuration: PlayableMedia): String {
         // The media URL is the token, so registering the same URL again replaces the earlier
         // record.
-        val token = configuration.uri.url
+        val token = configuration.mediaUri.rawUri
 
         retryRecords[token] = Retry(
             retryPlaybackController = WeakReference(retryPlaybackController),

@@ -19,6 +19,7 @@ internal class MediaLoginDelegateActivity : AppCompatActivity() {
     }
     
     private lateinit var retryToken: String
+    private var isLoginStarted = false
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,10 +64,12 @@ internal class MediaLoginDelegateActivity : AppCompatActivity() {
                 finish()
             }
             .setPositiveButton(confirmation) { _, _ ->
+                isLoginStarted = true
                 startActivityForResult(loginIntent, 1)
             }
+            // Once the login is started, the activity waits for its result.
             .setOnDismissListener {
-                finish()
+                if (!isLoginStarted) finish()
             }
             .show()
     }

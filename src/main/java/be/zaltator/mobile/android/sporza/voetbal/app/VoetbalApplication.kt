@@ -1,13 +1,16 @@
 package be.zaltator.mobile.android.sporza.voetbal.app
 
 import android.app.Application
+import app.media.login.MediaLoginTracker
 import app.notification.ActivityLifecycleTracker
 import app.notification.NotificationChannelSetup
+import be.zaltator.player.core.PlayerTrackerRegistry
 import push.gateway.plugin.PushGateway
 
 /**
  * The app's start-up: the notification channels exist before anything posts, the push
- * registration is kept up to date, and activity lifecycles reach the analytics core.
+ * registration is kept up to date, activity lifecycles reach the analytics core, and the players'
+ * media errors that need a login reach the media login.
  */
 class VoetbalApplication : Application() {
     override fun onCreate() {
@@ -15,5 +18,6 @@ class VoetbalApplication : Application() {
         NotificationChannelSetup.createChannels(this)
         PushGateway.initialize(this)
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
+        PlayerTrackerRegistry.addTracker(MediaLoginTracker())
     }
 }

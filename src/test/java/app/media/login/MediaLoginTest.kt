@@ -1,0 +1,82 @@
+package app.media.login
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import app.login.LoginServer
+import app.login2.LoginClient
+import be.zaltator.login.core.model.Result
+import be.zaltator.login.userservices.model.VrtTokens
+import be.zaltator.player.lib.mediaservice.login.MediaLoginDelegateActivity
+import host.AppHost
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MediaLoginTest {
+    private val login = LoginServer().apply { start() }
+    private val host = AppHost()
+    private val channel = "be.zaltator.player/audio_player"
+
+    init {
+        // The media services answer an age-restricted video until it is asked for with the video token.
+        val loginDispatcher = login.server.dispatcher
+        login.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.requestUrl!!.encodedPath
+                return when {
+                    path.endsWith("/tokens") -> {
+                        val token = if (request.body.clone().readUtf8().contains("\"video\"")) "t-video" else "t"
+                        MockResponse().setBody("""{"vrtPlayerToken":"$token","expirationDate":"2099-01-01T00:00:00Z"}""")
+                    }
+                    path.contains("/videos/") && request.requestUrl!!.queryParameter("vrtPlayerToken") == "t-video" -> MockResponse().setBody(
+                        """{"channelId":null,"title":"Film","shortDescription":null,"posterImageUrl":null,"duration":600000,"aspectRatio":null,
+                           "skinType":"aod","drm":null,"drmExpired":null,"targetUrls":[{"type":"mp3","url":"https://cdn.example/film.mp3"}],"playlist":null}"""
+                    )
+                    path.contains("/videos/") -> MockResponse().setResponseCode(403).setBody("""{"message":"Leeftijd","code":"CONTENT_IS_AGE_RESTRICTED"}""")
+                    else -> loginDispatcher.dispatch(request)
+                }
+            }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        host.call(channel, "close")
+        host.close()
+        login.shutdown()
+    }
+
+    @Test
+    fun aVideoThatNeedsALoginAsksForItAndPlaysWithTheVideoToken() {
+        val setup = mapOf(
+            "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
+            "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
+        )
+        host.call("be.zaltator.login/vrt_login", "setup", setup)
+        LoginClient.notifyLoginResult(Result.LoginComplete(VrtTokens("a", "Bearer", "refresh-ok", 3600, "id-stored", null, "openid profile"), null))
+        val events = host.listen("be.zaltator.player/audio_player_events")
+        val track = mapOf(
+            "mediaUri" to "vrtmediareference://pbs-pub-age", "context" to null, "environment" to "production",
+            "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
+            "clientCode" to "app", "videoIdentityToken" to null, "metaData" to null, "allowedPlayerActions" to emptyList<Any>(),
+        )
+        host.call(channel, "load", mapOf("configuration" to track, "autoPlay" to true))
+
+        assertTrue("$events", host.pumpUntil { host.topActivity is MediaLoginDelegateActivity })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Ben je oud genoeg?", shadowOf(dialog).title)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertTrue("$events", host.pumpUntil { events.contains(mapOf("runtimeType" to "stateUpdate", "state" to "playing")) })
+        assertTrue(host.topActivity !is MediaLoginDelegateActivity)
+    }
+}
