@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.core.os.HandlerCompat
+import be.zaltator.mobile.lib.model.MediaType
+import be.zaltator.player.core.PlayerTrackerRegistry
 import com.gemius.sdk.Config
 import com.gemius.sdk.audience.AudienceConfig
 import com.gemius.sdk.audience.AudienceEvent
@@ -15,6 +17,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import tracking.gemius.GemiusTracker
 
 /**
  * Native bridge for Gemius CIM analytics on Android.
@@ -84,7 +87,8 @@ class CimPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     /**
-     * Configure Gemius with identifier, app info, extra params and production server.
+     * Configure Gemius with identifier, app info, extra params and production server, and track
+     * the players' streams with the same identifier and server.
      */
     private fun initialize(
         identifier: String,
@@ -101,6 +105,14 @@ class CimPlugin : FlutterPlugin, MethodCallHandler {
         cfg.setHitCollectorHost(productionCimServerUrl)
         cfg.setScriptIdentifier(identifier)
         cfg.setExtraParameters(commonExtraParams)
+        streamTracker?.let(PlayerTrackerRegistry::removeTracker)
+        streamTracker = GemiusTracker(
+            host = productionCimServerUrl,
+            identifier = identifier,
+            contextSection = appName,
+            contentType = { media, _ -> if (media.mediaType is MediaType.Audio) GemiusTracker.ContentType.RADIO else GemiusTracker.ContentType.TV },
+            debug = loggingEnabled,
+        ).also(PlayerTrackerRegistry::addWeakTracker)
     }
 
     /**
@@ -116,6 +128,12 @@ class CimPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     companion object {
+        /**
+         * The players' Gemius stream tracker, made by the last init; one per process, as the audience
+         * configuration is. Held here and registered weakly, so that the next init can replace it.
+         */
+        private var streamTracker: GemiusTracker? = null
+
         /**
          * Static helper, so the plugin is passed in to reach its context and handler.
          */

@@ -92,6 +92,7 @@ class GemiusTracker(
                 is PlayerEvent2.StateUpdated -> when (val state = e.state) {
                     is PlayerState2.IdleState -> {}
                     is PlayerState2.LoadingState -> {}
+                    is PlayerState2.BufferingState -> {}
                     is PlayerState2.LoadedState -> {
                         // A LoadedState without media info starts no new program, so later events
                         // keep reporting against the previous programData.
@@ -137,7 +138,7 @@ class GemiusTracker(
                                     info.resolveChannel(e.configuration)?.let { ch ->
                                         addCustomParameter(
                                             "channel",
-                                            ch.trackingName
+                                            ch.channelName
                                         )
                                     }
                                     addCustomParameter("se", contextSection)
@@ -146,9 +147,9 @@ class GemiusTracker(
                                         "st",
                                         buildTrackingCode(
                                             info,
-                                            e.configuration.distributionType,
-                                            e.configuration.isDrmProtected,
-                                            e.configuration.isAudioOnly,
+                                            e.configuration.mediaDistributionType,
+                                            e.configuration.webExclusive,
+                                            e.configuration.paid,
                                             mediaType
                                         )
                                     )
@@ -296,7 +297,7 @@ class GemiusTracker(
                         }
                     }
                 }
-                is PlayerEvent2.Analytics2 -> {
+                is PlayerEvent2.Analytics -> {
                     when (val subEvent = e.event) {
                         is SeekEvent.SeekStart -> {
                             // start of seek is not tracked
@@ -355,6 +356,9 @@ class GemiusTracker(
                         )
                     }
                     adData = null
+                }
+                else -> {
+                    // not tracked
                 }
             }
         }

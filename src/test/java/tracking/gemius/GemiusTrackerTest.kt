@@ -1,0 +1,68 @@
+package tracking.gemius
+
+import app.http.ServerRedirect
+import host.AppHost
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class GemiusTrackerTest {
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when {
+                request.path!!.contains("/tokens") -> MockResponse().setBody("""{"vrtPlayerToken":"t","expirationDate":"2099-01-01T00:00:00Z"}""")
+                else -> MockResponse().setBody(
+                    """{"channelId":"mnm","title":"Sportweekend","shortDescription":null,"posterImageUrl":null,"duration":600000,"aspectRatio":null,
+                       "skinType":"aod","drm":null,"drmExpired":null,"targetUrls":[{"type":"mp3","url":"https://cdn.example/sw.mp3"}],"playlist":null}"""
+                )
+            }
+        }
+        start()
+        System.setProperty(ServerRedirect.PROPERTY, url("/").toString())
+    }
+    private val host = AppHost()
+    private val channel = "be.zaltator.player/audio_player"
+
+    @After
+    fun tearDown() {
+        host.call(channel, "close")
+        host.close()
+        System.clearProperty(ServerRedirect.PROPERTY)
+        server.shutdown()
+    }
+
+    private fun streamLog() = ShadowLog.getLogsForTag("GemiusStream").map { it.msg }
+
+    @Test
+    fun theAudioPlayersProgramAndItsPlayAndPauseReachGemiusStream() {
+        val init = mapOf(
+            "identifier" to "script-1", "appName" to "voetbal", "appVersion" to "1.0", "loggingEnabled" to false,
+            "commonExtraParams" to mapOf("lan" to "nl"), "productionCimServerUrl" to "https://hits.example"
+        )
+        host.call("vrt_cim", "init", init)
+        val track = mapOf(
+            "mediaUri" to "vrtmediareference://pbs-pub-sw", "context" to null, "environment" to "production",
+            "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
+            "clientCode" to "app", "videoIdentityToken" to null, "metaData" to mapOf("title" to "Sportweekend", "analyticsTitle" to "sportweekend"),
+            "allowedPlayerActions" to emptyList<Any>(),
+        )
+        host.call(channel, "load", mapOf("configuration" to track, "autoPlay" to true))
+        assertTrue(host.pumpUntil { streamLog().any { it.endsWith(" PLAY") } })
+        host.call(channel, "pause")
+        assertTrue(host.pumpUntil { streamLog().any { it.endsWith(" PAUSE") } })
+
+        val program = streamLog().first { it.startsWith("newProgram") }
+        assertTrue(program, program.contains("name=sportweekend duration=600 type=AUDIO"))
+        assertTrue(program, program.contains("ct=ce/radio") && program.contains("se=voetbal") && program.contains("channel=mnm"))
+        assertEquals(listOf("PLAY", "PAUSE"), streamLog().filter { it.startsWith("programEvent") }.map { it.substringAfterLast(' ') })
+    }
+}
