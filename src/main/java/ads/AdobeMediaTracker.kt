@@ -5,7 +5,7 @@ import be.zaltator.mobile.lib.data.EnhancedPlaylistItem
 import be.zaltator.mobile.lib.data.MediaInfo
 import be.zaltator.mobile.lib.model.MediaType
 import be.zaltator.player.core.PlayerTracker
-import be.zaltator.player.core.getDurationSeconds
+import be.zaltator.player.core.durationSeconds
 import be.zaltator.player.core.isLive
 import com.adobe.marketing.mobile.Media
 import com.adobe.marketing.mobile.MediaTracker
@@ -22,7 +22,7 @@ class AdobeMediaTracker(
     /**
      * Created on first use, so every playerEventHandler call shares one Session and its ad state.
      */
-    private val session by lazy { Session(Media.d()) }
+    private val session by lazy { Session(Media.createTracker()) }
 
     inner class Session(private val tracker: MediaTracker?) {
 
@@ -48,10 +48,10 @@ class AdobeMediaTracker(
                     is PlayerEvent2.StateUpdated -> {
                         when (val state = e.state) {
                             is PlayerState2.LoadedState -> {
-                                liveFlag = state.mediaInfo?.isLive() == true
+                                liveFlag = state.mediaInfo?.isLive == true
                                 val duration = when (liveFlag) {
                                     true -> 86400.0 // one day in seconds, used as the length of live streams
-                                    else ->  state.mediaInfo?.let { getDurationSeconds(it) } ?: 0.0
+                                    else ->  state.mediaInfo?.durationSeconds ?: 0.0
                                 }
 
                                 // Prefers analyticsTitle, then the metadata title, then the media
@@ -67,13 +67,13 @@ class AdobeMediaTracker(
                                         if (liveFlag == true) "live" else if (e.configuration.mediaType is MediaType.Audio) "aod" else "vod",
                                         if (e.configuration.mediaType is MediaType.Audio) Media.MediaType.Audio else Media.MediaType.Video,
                                     ),
-                                    (e.configuration.customData ?: emptyMap()) + sessionTrackContext(e.configuration, state.mediaInfo),
+                                    (e.configuration.context ?: emptyMap()) + sessionTrackContext(e.configuration, state.mediaInfo),
                                 )
                             }
-                            is PlayerState2.PlayingState -> f()
-                            is PlayerState2.PausedState -> this.e()
-                            is PlayerState2.ClosedState -> g()
-                            is PlayerState2.EndedState -> b()
+                            is PlayerState2.PlayingState -> trackPlay()
+                            is PlayerState2.PausedState -> trackPause()
+                            is PlayerState2.ClosedState -> trackSessionEnd()
+                            is PlayerState2.EndedState -> trackComplete()
                             else -> {}
                         }
                     }
@@ -89,11 +89,11 @@ class AdobeMediaTracker(
                             updateCurrentPlayhead(time)
                             // Playlist matching always uses the player's currentTime, even when
                             // the reported playhead is wall-clock time.
-                            processPlaylist(this, e.playlist, e.currentTime, e.isAvodAd, e.configuration.customData.sanitizeMap())
+                            processPlaylist(this, e.playlist, e.currentTime, e.isAvodAd, e.configuration.context.sanitizeMap())
                         }
                     }
                     is PlayerEvent2.Error -> trackError(e.configuration.title)
-                    is PlayerEvent2.Analytics2 -> {
+                    is PlayerEvent2.Analytics -> {
                         when (e.event) {
                             is SeekEvent.SeekStart -> trackEvent(Media.Event.SeekStart, null, null)
                             is SeekEvent.SeekEnd -> trackEvent(Media.Event.SeekComplete, null, null)
@@ -110,11 +110,11 @@ class AdobeMediaTracker(
                             e.duration ?: 0.0,
                         )
 
-                        startAd(this, data, e.configuration.customData.sanitizeMap())
+                        startAd(this, data, e.configuration.context.sanitizeMap())
                     }
                     is PlayerEvent2.AdEnded -> trackEvent(Media.Event.AdComplete, null, null)
                     is PlayerEvent2.AdBreakStarted -> {
-                        startAdBreak(this, AdPosition.PRE_ROLL, e.isAvodAd, e.configuration.customData.sanitizeMap())
+                        startAdBreak(this, AdPosition.PRE_ROLL, e.isAvodAd, e.configuration.context.sanitizeMap())
                         // While true, processPlaylist neither starts playlist ads nor completes
                         // them on moving to a later item.
                         adPlaying = true
@@ -211,7 +211,7 @@ class AdobeMediaTracker(
                         adName,
                         adType.index.toString(),
                         adCount,
-                        currentAd.duration,
+                        currentAd.duration.toDouble(),
                     )
 
                     startAd(tracker, adData, customMetaData)
