@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("be.zaltator.player.lib.tracking.progress.model.Success")
-    object SyncSuccess : EventLevel()
+object SyncSuccess : ProgressResult()

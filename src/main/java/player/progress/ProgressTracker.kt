@@ -11,6 +11,7 @@ import app.player2.SeekEvent
 import app.progress.ErrorModel
 import app.progress.ProgressResult
 import app.progress.ResumePoint
+import app.progress.ResumePointInput
 import app.progress.SyncSuccess
 import be.zaltator.login.core.model.Result
 import be.zaltator.player.audio.PlayerController
@@ -20,6 +21,7 @@ import be.zaltator.player.core.ProgressObserverRegistry
 import be.zaltator.player.lib.tracking.progress.api.ProgressApiHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.serialization.SerializationException
 
 class ProgressTracker : PlayerTracker {
 
@@ -36,6 +38,31 @@ class ProgressTracker : PlayerTracker {
   private var pendingUpload: ProgressUpdate? = null
   private var resumeThreshold = 0.0
   private var resumeInProgress = false
+
+  /**
+   * Sets what the tracker works with; called once, before the tracker is registered.
+   */
+  fun configure(
+    remoteApi: ProgressApiHolder,
+    loginCheck: suspend () -> Result,
+    lazyRegex: Lazy<Regex>,
+    lazyPrefs: Lazy<SharedPreferences>,
+    scope: CoroutineScope,
+    progressListener: (ProgressUpdate) -> Unit,
+    clock: () -> Long,
+    remoteSyncEnabled: Boolean,
+    resumeThreshold: Double,
+  ) = apply {
+    this.remoteApi = remoteApi
+    this.loginCheck = loginCheck
+    this.lazyRegex = lazyRegex
+    this.lazyPrefs = lazyPrefs
+    this.scope = scope
+    this.progressListener = progressListener
+    this.clock = clock
+    this.remoteSyncEnabled = remoteSyncEnabled
+    this.resumeThreshold = resumeThreshold
+  }
 
   private val prefs
     inline get() = lazyPrefs.value
@@ -74,12 +101,12 @@ class ProgressTracker : PlayerTracker {
         val body = response.body()
         // A failed page yields no next page, which ends the loop; points from earlier pages are
         // kept.
-        nextPage = if (response.isSuccessful) body?.nextPage else null
+        nextPage = if (response.isSuccessful) body?.next else null
         if (response.isSuccessful) {
-          resumePoints.addAll(body?.resumePoints ?: emptyList())
+          resumePoints.addAll(body?.items ?: emptyList())
         }
       } while (!nextPage.isNullOrEmpty())
-    } catch (e: cc.e_2) {
+    } catch (e: SerializationException) {
       // Only this exception is caught here; points fetched before it are still returned.
       Log.w(TAG, "Failed to parse resumepoints", e)
     }
@@ -107,7 +134,7 @@ class ProgressTracker : PlayerTracker {
   }
 
   private fun handleEvent(event: PlayerEvent2) {
-    val config = event.playableMedia
+    val config = event.configuration
     when (event) {
       is PlayerEvent2.AdBreakStarted -> paused = true
       is PlayerEvent2.AdBreakEnded -> paused = false
@@ -118,7 +145,7 @@ class ProgressTracker : PlayerTracker {
           if (config.progressConfig?.shouldTrackProgress == true && !resumeInProgress) {
             event.event.duration?.let { duration ->
               saveLocalProgress(
-                config.uri,
+                config.mediaUri,
                 event.event.time,
                 duration.toDouble(),
                 config.metaData?.title,
@@ -135,7 +162,7 @@ class ProgressTracker : PlayerTracker {
         if (config.progressConfig?.shouldTrackProgress == true) {
           event.duration?.let { duration ->
             saveLocalProgress(
-              config.uri,
+              config.mediaUri,
               event.currentTime,
               duration.toDouble(),
               config.metaData?.title,
@@ -148,15 +175,15 @@ class ProgressTracker : PlayerTracker {
         when (val state = event.state) {
           is PlayerState2.EndedState -> {
             if (config.progressConfig?.shouldTrackProgress == true) {
-              reset(config.uri, config.metaData?.title)
+              reset(config.mediaUri, config.metaData?.title)
             }
           }
           is PlayerState2.PausedState -> {
             if (config.progressConfig?.shouldTrackProgress == true) {
               state.duration?.let { duration ->
                 saveLocalProgress(
-                  config.uri,
-                  state.time,
+                  config.mediaUri,
+                  state.position,
                   duration.toDouble(),
                   config.metaData?.title,
                   true
@@ -168,8 +195,8 @@ class ProgressTracker : PlayerTracker {
             if (config.progressConfig?.shouldTrackProgress == true) {
               state.duration?.let { duration ->
                 saveLocalProgress(
-                  config.uri,
-                  state.time,
+                  config.mediaUri,
+                  state.position,
                   duration.toDouble(),
                   config.metaData?.title,
                   true
@@ -186,14 +213,14 @@ class ProgressTracker : PlayerTracker {
           }
           is PlayerState2.LoadedState -> {
             if (config.progressConfig?.shouldResumeFromProgress == true) {
-              val localProg = getProgress(config.uri)
+              val localProg = getProgress(config.mediaUri)
               if (remoteSyncEnabled) {
                 // The remote lookup runs in the background, so resume observers are notified later
                 // than with local-only progress.
                 scope.launch {
                   var resumeProgress = localProg
                   if (loginCheck() is Result.LoginComplete) {
-                    val response = remoteApi.remoteApi.getResumePoint(ProgressCodec.toRemoteKey(config.uri.raw))
+                    val response = remoteApi.remoteApi.getResumePoint(ProgressCodec.toRemoteKey(config.mediaUri.rawUri))
                     val remoteProgress = response.body()
                     if (response.isSuccessful && remoteProgress != null) {
                       val localToRemote =
@@ -269,7 +296,7 @@ class ProgressTracker : PlayerTracker {
   ) {
     // Progress near its end does not trigger a resume.
     if (!progress.isNearEnd) {
-      ProgressObserverRegistry.observers.forEach {
+      ProgressObserverRegistry.getObservers().forEach {
         // Set before each observer is called, so it is set only when at least one observer is
         // registered.
         resumeInProgress = true
@@ -355,7 +382,7 @@ class ProgressTracker : PlayerTracker {
         }
         remoteApi.remoteApi.updateResumePoint(
           ProgressCodec.toRemoteKey(progress.key),
-          ApiResumePointBody(progress.time, progress.duration, msg)
+          ResumePointInput(progress.time, progress.duration, msg)
         )
       }
     }

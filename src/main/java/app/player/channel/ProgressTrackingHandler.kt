@@ -4,7 +4,7 @@ import app.progress.ErrorModel
 import app.progress.SyncSuccess
 import be.zaltator.player.core.MediaUri
 import be.zaltator.player.core.PlayerTrackerRegistry
-import app.mapper.progressToMap
+import app.mapper.toMap
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ class ProgressTrackingHandler : MethodChannel.MethodCallHandler {
    * first call is never picked up.
    */
   private val tracker by lazy {
-    PlayerTrackerRegistry.trackers.filterIsInstance<ProgressTracker>().firstOrNull()
+    PlayerTrackerRegistry.getTrackers().filterIsInstance<ProgressTracker>().firstOrNull()
   }
 
   /**
@@ -38,7 +38,7 @@ class ProgressTrackingHandler : MethodChannel.MethodCallHandler {
       tracker?.let {
         val uriString = call.arguments<String>()!!
         val progress = it.getProgress(MediaUri.parse(uriString))
-        result.success(progress?.progressToMap())
+        result.success(progress?.toMap())
       } ?: result.error("STATE", "Progress Tracker was not added, call addProgressTracking first", null)
     }
 
@@ -63,7 +63,7 @@ class ProgressTrackingHandler : MethodChannel.MethodCallHandler {
         scope.launch {
           // The sync does I/O, so it runs off the main thread. The reply is sent back on Main.
           val outcome = withContext(Dispatchers.IO) {
-            it.syncAndSaveResumePoints()
+            it.syncRemoteProgress()
           }
 
           when (outcome) {
@@ -85,7 +85,7 @@ class ProgressTrackingHandler : MethodChannel.MethodCallHandler {
       tracker?.let {
         val marker = call.arguments<Map<String, String>>()!!
         // mediaUri is required. title may be absent and is passed as null.
-        it.markAsComplete(MediaUri.parse(marker["mediaUri"]!!), marker["title"])
+        it.reset(MediaUri.parse(marker["mediaUri"]!!), marker["title"])
         result.success(null)
       } ?: result.error("STATE", "Progress Tracker was not added, call addProgressTracking first", null)
     }

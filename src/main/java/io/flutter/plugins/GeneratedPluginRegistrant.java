@@ -16,5 +16,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new be.zaltator.consents.ConsentsPlugin());
         flutterEngine.getPlugins().add(new push.gateway.plugin.PushPlugin());
         flutterEngine.getPlugins().add(new app.player.channel.VideoPlayerPlugin());
+        flutterEngine.getPlugins().add(new app.player.channel.ProgressTrackingPlugin());
     }
 }

@@ -1,8 +1,8 @@
 package be.zaltator.player.lib.tracking.progress.api
 
 import app.progress.ResumePoint
-import progress.ResumePointBody
-import progress.ResumePointList
+import app.progress.ResumePointInput
+import app.progress.ResumePoints
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -26,7 +26,7 @@ interface ResumeService {
         @Header("Authorization") authorization: String,
         @Query("max") max: Int?,
         @Query("from") from: String?
-    ): Response<ResumePointList>
+    ): Response<ResumePoints>
 
     @GET("/resumePoints/{mediaid}")
     suspend fun getResumePoint(
@@ -38,7 +38,7 @@ interface ResumeService {
     suspend fun saveResumePoint(
         @Header("Authorization") authorization: String,
         @Path("mediaid") mediaId: String,
-        @Body resumePoint: ResumePointBody
+        @Body resumePoint: ResumePointInput
     ): Response<ResumePoint>
 
     @DELETE("/resumePoints/{mediaid}")

@@ -1,0 +1,118 @@
+package player.progress
+
+import app.login.LoginServer
+import app.login2.LoginClient
+import be.zaltator.player.core.MediaUri
+import be.zaltator.player.core.MetaData
+import be.zaltator.player.core.ProgressConfig
+import be.zaltator.player.lib.PlayerView
+import be.zaltator.player.lib.model.VideoConfiguration
+import com.valsafen.android.api.ValsaFenView
+import be.zaltator.login.core.model.Result
+import be.zaltator.login.userservices.model.VrtTokens
+import host.AppHost
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class ProgressTrackerTest {
+    private val login = LoginServer().apply { start() }
+    private val host = AppHost()
+    private val progress = "be.zaltator.player/progress_tracking"
+    /** The resume points service's requests, as "METHOD path". */
+    private val resumeRequests = CopyOnWriteArrayList<String>()
+
+    init {
+        val loginDispatcher = login.server.dispatcher
+        login.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!
+                return when {
+                    path.startsWith("/resumePoints") -> {
+                        resumeRequests.add("${request.method} $path ${request.getHeader("Authorization")}")
+                        when {
+                            request.method != "GET" -> MockResponse().setBody("""{"mediaId":"x","at":1.0,"total":2.0,"pct":50,"updated":1}""")
+                            path == "/resumePoints" -> MockResponse().setBody(
+                                """{"items":[{"mediaId":"pbs-pub-remote","at":300.0,"total":1800.0,"pct":16,"updated":5}],"next":"page-2"}"""
+                            )
+                            path == "/resumePoints?from=page-2" -> MockResponse().setBody(
+                                """{"items":[{"mediaId":"pbs-pub-done","at":1790.0,"total":1800.0,"pct":99,"updated":9}],"next":""}"""
+                            )
+                            else -> MockResponse().setResponseCode(404)
+                        }
+                    }
+                    path.contains("/tokens") -> MockResponse().setBody("""{"vrtPlayerToken":"t","expirationDate":"2099-01-01T00:00:00Z"}""")
+                    path.contains("/videos/") -> MockResponse().setBody(
+                        """{"channelId":null,"title":"Podcast","shortDescription":null,"posterImageUrl":null,"duration":600000,"aspectRatio":null,
+                           "skinType":"aod","drm":null,"drmExpired":null,"targetUrls":[{"type":"mp3","url":"https://cdn.example/p.mp3"}],"playlist":null}"""
+                    )
+                    else -> loginDispatcher.dispatch(request)
+                }
+            }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        host.close()
+        login.shutdown()
+    }
+
+    private fun signIn() {
+        val setup = mapOf(
+            "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
+            "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
+        )
+        host.call("be.zaltator.login/vrt_login", "setup", setup)
+        LoginClient.notifyLoginResult(Result.LoginComplete(VrtTokens("access-1", "Bearer", "refresh-ok", 3600, "id-stored", null, "openid profile"), null))
+    }
+
+    @Test
+    fun callsBeforeTheTrackerIsAddedAnswerAStateError() {
+        val reply = host.call(progress, "get_in_progress_media_ids", 5)
+        assertTrue(reply.isError)
+        assertEquals("STATE", reply.envelope!![0])
+    }
+
+    @Test
+    fun playedPositionsAreKeptSyncedWithTheRemoteResumePointsAndCompleted() {
+        signIn()
+        assertNull(host.call(progress, "addProgressTracking", mapOf("remoteSyncEnabled" to true)).value)
+        // The video player, as the fullscreen screen makes it; the SDK stand-in knows no duration, so the test gives it.
+        val configuration = VideoConfiguration(MediaUri.Vrt("pbs-pub-pod"), metaData = MetaData(title = "Podcast"), progressConfig = ProgressConfig(true, true))
+        val playerView = PlayerView(host.topActivity, configuration)
+        val player = (playerView.getChildAt(0) as ValsaFenView).player
+        player.duration = 600.0
+        assertTrue(host.pumpUntil { !player.isPaused })
+        playerView.seekTo(120.0)
+        playerView.pause2()
+        val uri = "vrtmediareference://pbs-pub-pod"
+        val saved = host.call(progress, "get_progress", uri).value as Map<*, *>
+        assertEquals(600.0, saved["duration"])
+        assertTrue("$saved", saved["time"] as Double in 120.0..121.0)
+
+        // Both remote pages are read; the near-end one is dropped, the local one is uploaded.
+        assertNull(host.await(progress, "update_remote_progress").value)
+        assertTrue(resumeRequests.any { it.startsWith("GET /resumePoints?from=page-2 Bearer access-1") })
+        assertTrue(host.pumpUntil { resumeRequests.any { it.startsWith("POST /resumePoints/pbs-pub-pod") } })
+        assertEquals(listOf("pbs-pub-pod", "pbs-pub-remote"), host.call(progress, "get_in_progress_media_ids", 5).value)
+
+        // Completing keeps the entry at its end, so it is no longer in progress.
+        host.call(progress, "mark_as_complete", mapOf("mediaUri" to uri, "title" to "Podcast"))
+        assertEquals(mapOf("time" to 600.0, "duration" to 600.0, "isComplete" to true), host.call(progress, "get_progress", uri).value)
+        assertEquals(listOf("pbs-pub-remote"), host.call(progress, "get_in_progress_media_ids", 5).value)
+
+        host.call(progress, "remove_progress", "vrtmediareference://pbs-pub-remote")
+        assertNull(host.call(progress, "get_progress", "vrtmediareference://pbs-pub-remote").value)
+        assertTrue(host.pumpUntil { resumeRequests.any { it.startsWith("DELETE /resumePoints/pbs-pub-remote") } })
+    }
+}
