@@ -1,6 +1,6 @@
 package app.routing
 
-import lc.Route
+import okhttp3.Route
 
 /**
  * A blacklist for routes that have failed to connect.

@@ -2,6 +2,13 @@ package kclass.ext
 
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
+import java.lang.Long as JavaLong
+import java.lang.Character as JavaCharacter
+import java.lang.Byte as JavaByte
+import java.lang.Float as JavaFloat
+import java.lang.Boolean as JavaBoolean
+import java.lang.Short as JavaShort
+import java.lang.Double as JavaDouble
 
 /**
  * Casts KClass to Java Class.
@@ -29,13 +36,13 @@ public fun <K : Any> KClass<K>.toJavaObjectClass(): Class<K> {
             else -> when (name) {
                 "int" -> Integer::class.java
                 "void" -> Void::class.java
-                "long" -> java.lang.Long::class.java
-                "char" -> java.lang.Character::class.java
-                "byte" -> java.lang.Byte::class.java
-                "float" -> java.lang.Float::class.java
-                "boolean" -> java.lang.Boolean::class.java
-                "short" -> java.lang.Short::class.java
-                "double" -> java.lang.Double::class.java
+                "long" -> JavaLong::class.java
+                "char" -> JavaCharacter::class.java
+                "byte" -> JavaByte::class.java
+                "float" -> JavaFloat::class.java
+                "boolean" -> JavaBoolean::class.java
+                "short" -> JavaShort::class.java
+                "double" -> JavaDouble::class.java
                 else -> this
             }
         }
