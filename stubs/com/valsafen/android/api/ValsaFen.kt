@@ -53,10 +53,20 @@ class ValsaFenConfig private constructor(
     }
 }
 
-/** The player's view: it holds the player and switches fullscreen; it runs no scripts. */
+/**
+ * The player's view: it holds the player and switches fullscreen. It reads the configuration's
+ * scripts and stylesheets from the app's assets, as the player loads them (a missing one throws),
+ * but runs none.
+ */
 class ValsaFenView(context: Context, val config: ValsaFenConfig) : FrameLayout(context) {
     val player = Player()
     val fullScreenManager = FullScreenManager()
+
+    init {
+        (config.jsPathsPre + config.jsPaths + config.cssPaths).forEach { path ->
+            context.assets.open(path).use { it.readBytes() }
+        }
+    }
 
     class FullScreenManager {
         var isFullScreen = false
