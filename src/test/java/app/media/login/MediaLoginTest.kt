@@ -55,22 +55,17 @@ class MediaLoginTest {
         login.shutdown()
     }
 
-    @Test
-    fun aVideoThatNeedsALoginAsksForItAndPlaysWithTheVideoToken() {
+    private fun signIn() {
         val setup = mapOf(
             "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
             "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
         )
         host.call("be.zaltator.login/vrt_login", "setup", setup)
         LoginClient.notifyLoginResult(Result.LoginComplete(VrtTokens("a", "Bearer", "refresh-ok", 3600, "id-stored", null, "openid profile"), null))
-        val events = host.listen("be.zaltator.player/audio_player_events")
-        val track = mapOf(
-            "mediaUri" to "vrtmediareference://pbs-pub-age", "context" to null, "environment" to "production",
-            "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
-            "clientCode" to "app", "videoIdentityToken" to null, "metaData" to null, "allowedPlayerActions" to emptyList<Any>(),
-        )
-        host.call(channel, "load", mapOf("configuration" to track, "autoPlay" to true))
+    }
 
+    /** Accepts the login prompt, and the playing state then shows in [events]. */
+    private fun acceptLoginAndAwaitPlaying(events: List<Any?>) {
         assertTrue("$events", host.pumpUntil { host.topActivity is MediaLoginDelegateActivity })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Ben je oud genoeg?", shadowOf(dialog).title)
@@ -78,5 +73,31 @@ class MediaLoginTest {
 
         assertTrue("$events", host.pumpUntil { events.contains(mapOf("runtimeType" to "stateUpdate", "state" to "playing")) })
         assertTrue(host.topActivity !is MediaLoginDelegateActivity)
+    }
+
+    @Test
+    fun anAudioThatNeedsALoginAsksForItAndPlaysWithTheVideoToken() {
+        signIn()
+        val events = host.listen("be.zaltator.player/audio_player_events")
+        val track = mapOf(
+            "mediaUri" to "vrtmediareference://pbs-pub-age", "context" to null, "environment" to "production",
+            "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
+            "clientCode" to "app", "videoIdentityToken" to null, "metaData" to null, "allowedPlayerActions" to emptyList<Any>(),
+        )
+        host.call(channel, "load", mapOf("configuration" to track, "autoPlay" to true))
+        acceptLoginAndAwaitPlaying(events)
+    }
+
+    @Test
+    fun anInlineVideoThatNeedsALoginRetriesInTheSameView() {
+        signIn()
+        val video = mapOf(
+            "mediaUri" to "vrtmediareference://pbs-pub-age-video", "context" to null, "environment" to "production", "shouldLog" to false,
+            "shouldReactToOtherPlayers" to false, "autoPlay" to true, "webExclusive" to false, "paid" to false,
+            "chromeless" to true, "showUiOnlyInFullscreen" to false, "startInPip" to false, "skin" to "vrt.css",
+            "language" to "nl", "clientCode" to null, "videoIdentityToken" to null, "metaData" to null, "ad" to null,
+        )
+        host.call("flutter/platform_views", "create", mapOf("id" to 3, "viewType" to "be.zaltator.player/inline_vrt_video_player", "params" to video))
+        acceptLoginAndAwaitPlaying(host.listen("be.zaltator.player/inline_vrt_video_player_events_3"))
     }
 }

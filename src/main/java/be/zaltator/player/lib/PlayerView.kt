@@ -6,7 +6,10 @@ import android.widget.FrameLayout
 import app.player.util.TimeConversions
 import app.player2.PlayerEvent2
 import app.player2.PlayerState2
+import app.player2.PlayableMedia
+import be.zaltator.mobile.lib.data.MediaServiceException
 import be.zaltator.player.core.PlayerTrackerRegistry
+import be.zaltator.player.core.RetryPlaybackController
 import be.zaltator.player.lib.ext.applyVideoQuality
 import be.zaltator.player.lib.model.VideoConfiguration
 import be.zaltator.player.lib.model.toSourceDescription
@@ -19,10 +22,10 @@ import kotlinx.coroutines.launch
 /**
  * The video player: the SDK's view with the configuration's player config and source, its events
  * passed on to the handlers and to the registered trackers, and the native controls on top when the
- * configuration asks for them.
+ * configuration asks for them. A media error is passed on with this view as the one that retries.
  */
 @SuppressLint("ViewConstructor")
-class PlayerView(activity: Activity, private val config: VideoConfiguration) : FrameLayout(activity) {
+class PlayerView(activity: Activity, private val config: VideoConfiguration) : FrameLayout(activity), RetryPlaybackController {
     private val scope = MainScope()
     private val valsaFenView = ValsaFenView(activity, config.playerConfig())
     private val player = valsaFenView.player
@@ -44,17 +47,28 @@ class PlayerView(activity: Activity, private val config: VideoConfiguration) : F
         } else {
             null
         }
+        load(config)
+    }
+
+    private fun load(media: VideoConfiguration) {
         scope.launch {
             try {
-                val mediaInfo = config.mediaInfo(context)
-                player.source = mediaInfo.toSourceDescription(context, config.mediaUri.toString(), config.metaData, config.ad)
-                player.applyVideoQuality(config.videoQuality)
-                bridge.send(PlayerEvent2.StateUpdated(PlayerState2.LoadedState(TimeConversions.toSecondsOrNull(mediaInfo.duration), mediaInfo, config.autoPlay), config))
-                if (config.autoPlay) player.play()
+                val mediaInfo = media.mediaInfo(context)
+                player.source = mediaInfo.toSourceDescription(context, media.mediaUri.toString(), media.metaData, media.ad)
+                player.applyVideoQuality(media.videoQuality)
+                bridge.send(PlayerEvent2.StateUpdated(PlayerState2.LoadedState(TimeConversions.toSecondsOrNull(mediaInfo.duration), mediaInfo, media.autoPlay), media))
+                if (media.autoPlay) player.play()
+            } catch (e: MediaServiceException) {
+                bridge.send(PlayerEvent2.MediaError(e, media, this@PlayerView))
             } catch (e: Exception) {
-                bridge.send(PlayerEvent2.Error(e.message ?: "Media info unavailable", config, e))
+                bridge.send(PlayerEvent2.Error(e.message ?: "Media info unavailable", media, e))
             }
         }
+    }
+
+    /** Loads the media again, e.g. with the video token of a completed login. */
+    override fun retry(playableMedia: PlayableMedia) {
+        (playableMedia as? VideoConfiguration)?.let(::load)
     }
 
     fun addEventHandler(handler: (PlayerEvent2) -> Unit) = bridge.addListener(handler)
