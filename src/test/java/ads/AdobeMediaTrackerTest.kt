@@ -2,10 +2,9 @@ package ads
 
 import app.http.ServerRedirect
 import host.AppHost
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
+import host.audioTrack
+import host.mediaInfoResponse
+import host.mediaServer
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,19 +14,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AdobeMediaTrackerTest {
-    private val server = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = when {
-                request.path!!.contains("/tokens") -> MockResponse().setBody("""{"vrtPlayerToken":"t","expirationDate":"2099-01-01T00:00:00Z"}""")
-                else -> MockResponse().setBody(
-                    """{"channelId":null,"title":"Podcast","shortDescription":null,"posterImageUrl":null,"duration":1200000,"aspectRatio":null,
-                       "skinType":"aod","drm":null,"drmExpired":null,"targetUrls":[{"type":"mp3","url":"https://cdn.example/p.mp3"}],"playlist":null}"""
-                )
-            }
-        }
-        start()
-        System.setProperty(ServerRedirect.PROPERTY, url("/").toString())
-    }
+    private val server = mediaServer(mediaInfoResponse("Podcast", 1_200_000, "https://cdn.example/p.mp3"))
     private val host = AppHost()
     private val channel = "be.zaltator.player/audio_player"
 
@@ -44,11 +31,8 @@ class AdobeMediaTrackerTest {
 
     @Test
     fun anAudioSessionStartsPlaysPausesAndEnds() {
-        val track = mapOf(
-            "mediaUri" to "vrtmediareference://pbs-pub-pod", "context" to mapOf("page" to "podcasts"), "environment" to "production",
-            "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
-            "clientCode" to "app", "videoIdentityToken" to null, "metaData" to mapOf("title" to "Podcast", "analyticsTitle" to "podcast-1"),
-            "allowedPlayerActions" to emptyList<Any>(),
+        val track = audioTrack(
+            "vrtmediareference://pbs-pub-pod", metaData = mapOf("title" to "Podcast", "analyticsTitle" to "podcast-1"), context = mapOf("page" to "podcasts")
         )
         host.call(channel, "load", mapOf("configuration" to track, "autoPlay" to true))
         assertTrue(host.pumpUntil { mediaLog().any { it == "trackPlay" } })

@@ -26,11 +26,7 @@ class LoginPluginTest {
     fun setUp() {
         server.start()
         host = AppHost()
-        val setup = mapOf(
-            "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
-            "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
-        )
-        assertEquals(null, host.call(channel, "setup", setup).value)
+        assertEquals(null, host.call(channel, "setup", LoginServer.SETUP).value)
         host.await(channel, "logout")
     }
 

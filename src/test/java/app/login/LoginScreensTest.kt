@@ -45,11 +45,7 @@ class LoginScreensTest {
     fun setUp() {
         server.start()
         host = AppHost()
-        val setup = mapOf(
-            "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
-            "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
-        )
-        host.call(channel, "setup", setup)
+        host.call(channel, "setup", LoginServer.SETUP)
         host.await(channel, "logout")
     }
 

@@ -1,7 +1,11 @@
 package app.login
 
 import app.http.ServerRedirect
+import app.login2.LoginClient
+import be.zaltator.login.core.model.Result
+import be.zaltator.login.userservices.model.VrtTokens
 import com.google.gson.JsonParser
+import host.AppHost
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -55,8 +59,22 @@ class LoginServer {
         System.setProperty(ServerRedirect.PROPERTY, server.url("/").toString())
     }
 
+    /** Sets the sign-in plugin up against this server's config, and stores a login whose refresh token it accepts. */
+    fun signIn(host: AppHost, accessToken: String = "a") {
+        host.call("be.zaltator.login/vrt_login", "setup", SETUP)
+        LoginClient.notifyLoginResult(Result.LoginComplete(VrtTokens(accessToken, "Bearer", "refresh-ok", 3600, "id-stored", null, "openid profile"), null))
+    }
+
     fun shutdown() {
         System.clearProperty(ServerRedirect.PROPERTY)
         server.shutdown()
+    }
+
+    companion object {
+        /** The sign-in plugin's setup call. */
+        val SETUP = mapOf(
+            "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
+            "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
+        )
     }
 }

@@ -1,16 +1,15 @@
 package player.progress
 
 import app.login.LoginServer
-import app.login2.LoginClient
 import be.zaltator.player.core.MediaUri
 import be.zaltator.player.core.MetaData
 import be.zaltator.player.core.ProgressConfig
 import be.zaltator.player.lib.PlayerView
 import be.zaltator.player.lib.model.VideoConfiguration
 import com.valsafen.android.api.ValsaFenView
-import be.zaltator.login.core.model.Result
-import be.zaltator.login.userservices.model.VrtTokens
 import host.AppHost
+import host.mediaInfoResponse
+import host.tokenResponse
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -50,11 +49,8 @@ class ProgressTrackerTest {
                             else -> MockResponse().setResponseCode(404)
                         }
                     }
-                    path.contains("/tokens") -> MockResponse().setBody("""{"vrtPlayerToken":"t","expirationDate":"2099-01-01T00:00:00Z"}""")
-                    path.contains("/videos/") -> MockResponse().setBody(
-                        """{"channelId":null,"title":"Podcast","shortDescription":null,"posterImageUrl":null,"duration":600000,"aspectRatio":null,
-                           "skinType":"aod","drm":null,"drmExpired":null,"targetUrls":[{"type":"mp3","url":"https://cdn.example/p.mp3"}],"playlist":null}"""
-                    )
+                    path.contains("/tokens") -> tokenResponse()
+                    path.contains("/videos/") -> mediaInfoResponse("Podcast", 600_000, "https://cdn.example/p.mp3")
                     else -> loginDispatcher.dispatch(request)
                 }
             }
@@ -67,15 +63,6 @@ class ProgressTrackerTest {
         login.shutdown()
     }
 
-    private fun signIn() {
-        val setup = mapOf(
-            "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
-            "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
-        )
-        host.call("be.zaltator.login/vrt_login", "setup", setup)
-        LoginClient.notifyLoginResult(Result.LoginComplete(VrtTokens("access-1", "Bearer", "refresh-ok", 3600, "id-stored", null, "openid profile"), null))
-    }
-
     @Test
     fun callsBeforeTheTrackerIsAddedAnswerAStateError() {
         val reply = host.call(progress, "get_in_progress_media_ids", 5)
@@ -85,7 +72,7 @@ class ProgressTrackerTest {
 
     @Test
     fun playedPositionsAreKeptSyncedWithTheRemoteResumePointsAndCompleted() {
-        signIn()
+        login.signIn(host, accessToken = "access-1")
         assertNull(host.call(progress, "addProgressTracking", mapOf("remoteSyncEnabled" to true)).value)
         // The video player, as the fullscreen screen makes it; the SDK stand-in knows no duration, so the test gives it.
         val configuration = VideoConfiguration(MediaUri.Vrt("pbs-pub-pod"), metaData = MetaData(title = "Podcast"), progressConfig = ProgressConfig(true, true))

@@ -2,10 +2,9 @@ package tracking.gemius
 
 import app.http.ServerRedirect
 import host.AppHost
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
+import host.audioTrack
+import host.mediaInfoResponse
+import host.mediaServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,19 +15,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class GemiusTrackerTest {
-    private val server = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = when {
-                request.path!!.contains("/tokens") -> MockResponse().setBody("""{"vrtPlayerToken":"t","expirationDate":"2099-01-01T00:00:00Z"}""")
-                else -> MockResponse().setBody(
-                    """{"channelId":"mnm","title":"Sportweekend","shortDescription":null,"posterImageUrl":null,"duration":600000,"aspectRatio":null,
-                       "skinType":"aod","drm":null,"drmExpired":null,"targetUrls":[{"type":"mp3","url":"https://cdn.example/sw.mp3"}],"playlist":null}"""
-                )
-            }
-        }
-        start()
-        System.setProperty(ServerRedirect.PROPERTY, url("/").toString())
-    }
+    private val server = mediaServer(mediaInfoResponse("Sportweekend", 600_000, "https://cdn.example/sw.mp3", channelId = "mnm"))
     private val host = AppHost()
     private val channel = "be.zaltator.player/audio_player"
 
@@ -49,12 +36,7 @@ class GemiusTrackerTest {
             "commonExtraParams" to mapOf("lan" to "nl"), "productionCimServerUrl" to "https://hits.example"
         )
         host.call("vrt_cim", "init", init)
-        val track = mapOf(
-            "mediaUri" to "vrtmediareference://pbs-pub-sw", "context" to null, "environment" to "production",
-            "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
-            "clientCode" to "app", "videoIdentityToken" to null, "metaData" to mapOf("title" to "Sportweekend", "analyticsTitle" to "sportweekend"),
-            "allowedPlayerActions" to emptyList<Any>(),
-        )
+        val track = audioTrack("vrtmediareference://pbs-pub-sw", metaData = mapOf("title" to "Sportweekend", "analyticsTitle" to "sportweekend"))
         host.call(channel, "load", mapOf("configuration" to track, "autoPlay" to true))
         assertTrue(host.pumpUntil { streamLog().any { it.endsWith(" PLAY") } })
         host.call(channel, "pause")

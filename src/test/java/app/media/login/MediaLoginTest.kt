@@ -3,11 +3,11 @@ package app.media.login
 import android.app.AlertDialog
 import android.content.DialogInterface
 import app.login.LoginServer
-import app.login2.LoginClient
-import be.zaltator.login.core.model.Result
-import be.zaltator.login.userservices.model.VrtTokens
 import be.zaltator.player.lib.mediaservice.login.MediaLoginDelegateActivity
 import host.AppHost
+import host.audioTrack
+import host.mediaInfoResponse
+import host.tokenResponse
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -33,14 +33,9 @@ class MediaLoginTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.requestUrl!!.encodedPath
                 return when {
-                    path.endsWith("/tokens") -> {
-                        val token = if (request.body.clone().readUtf8().contains("\"video\"")) "t-video" else "t"
-                        MockResponse().setBody("""{"vrtPlayerToken":"$token","expirationDate":"2099-01-01T00:00:00Z"}""")
-                    }
-                    path.contains("/videos/") && request.requestUrl!!.queryParameter("vrtPlayerToken") == "t-video" -> MockResponse().setBody(
-                        """{"channelId":null,"title":"Film","shortDescription":null,"posterImageUrl":null,"duration":600000,"aspectRatio":null,
-                           "skinType":"aod","drm":null,"drmExpired":null,"targetUrls":[{"type":"mp3","url":"https://cdn.example/film.mp3"}],"playlist":null}"""
-                    )
+                    path.endsWith("/tokens") -> tokenResponse(if (request.body.clone().readUtf8().contains("\"video\"")) "t-video" else "t")
+                    path.contains("/videos/") && request.requestUrl!!.queryParameter("vrtPlayerToken") == "t-video" ->
+                        mediaInfoResponse("Film", 600_000, "https://cdn.example/film.mp3")
                     path.contains("/videos/") -> MockResponse().setResponseCode(403).setBody("""{"message":"Leeftijd","code":"CONTENT_IS_AGE_RESTRICTED"}""")
                     else -> loginDispatcher.dispatch(request)
                 }
@@ -53,15 +48,6 @@ class MediaLoginTest {
         host.call(channel, "close")
         host.close()
         login.shutdown()
-    }
-
-    private fun signIn() {
-        val setup = mapOf(
-            "clientId" to "voetbal", "loginBffUrl" to "https://bff.broadcaster.example/", "env" to "Production",
-            "analyticsContext" to mapOf("app" to "voetbal"), "debugLog" to false
-        )
-        host.call("be.zaltator.login/vrt_login", "setup", setup)
-        LoginClient.notifyLoginResult(Result.LoginComplete(VrtTokens("a", "Bearer", "refresh-ok", 3600, "id-stored", null, "openid profile"), null))
     }
 
     /** Accepts the login prompt, and the playing state then shows in [events]. */
@@ -77,20 +63,15 @@ class MediaLoginTest {
 
     @Test
     fun anAudioThatNeedsALoginAsksForItAndPlaysWithTheVideoToken() {
-        signIn()
+        login.signIn(host)
         val events = host.listen("be.zaltator.player/audio_player_events")
-        val track = mapOf(
-            "mediaUri" to "vrtmediareference://pbs-pub-age", "context" to null, "environment" to "production",
-            "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
-            "clientCode" to "app", "videoIdentityToken" to null, "metaData" to null, "allowedPlayerActions" to emptyList<Any>(),
-        )
-        host.call(channel, "load", mapOf("configuration" to track, "autoPlay" to true))
+        host.call(channel, "load", mapOf("configuration" to audioTrack("vrtmediareference://pbs-pub-age"), "autoPlay" to true))
         acceptLoginAndAwaitPlaying(events)
     }
 
     @Test
     fun anInlineVideoThatNeedsALoginRetriesInTheSameView() {
-        signIn()
+        login.signIn(host)
         val video = mapOf(
             "mediaUri" to "vrtmediareference://pbs-pub-age-video", "context" to null, "environment" to "production", "shouldLog" to false,
             "shouldReactToOtherPlayers" to false, "autoPlay" to true, "webExclusive" to false, "paid" to false,

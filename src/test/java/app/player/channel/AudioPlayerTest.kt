@@ -14,6 +14,7 @@ import be.zaltator.player.core.MediaUri
 import app.http.ServerRedirect
 import be.zaltator.player.audio.PlayerService
 import host.AppHost
+import host.tokenResponse
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -42,7 +43,7 @@ class AudioPlayerTest {
                 val path = request.requestUrl!!.encodedPath
                 requests.add(path)
                 return when {
-                    path.endsWith("/tokens") -> MockResponse().setBody("""{"vrtPlayerToken":"t","expirationDate":"2099-01-01T00:00:00Z"}""")
+                    path.endsWith("/tokens") -> tokenResponse()
                     path.endsWith("/nowonair") -> MockResponse().setBody(
                         """{"now":{"metadata":{"title":"Lied","artist":"Zanger","author":null},"window":null,"links":null,"broadcast":null,"program":null},"previous":null}"""
                     )
