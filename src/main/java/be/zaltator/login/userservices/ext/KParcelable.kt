@@ -1,10 +1,6 @@
 package be.zaltator.login.userservices.ext
 
-import android.os.Parcelable
-
 /**
- * A Parcelable that holds no file descriptors.
+ * A Parcelable that holds no file descriptors: the same interface as the player's.
  */
-interface KParcelable : Parcelable {
-    override fun describeContents() = 0
-}
+typealias KParcelable = be.zaltator.mobile.lib.ext.KParcelable
