@@ -30,8 +30,9 @@ fun audioTrack(
     mediaUri: String,
     metaData: Map<String, Any?>? = null,
     context: Map<String, String>? = null,
+    allowedPlayerActions: List<Map<String, Any>> = emptyList(),
 ) = mapOf(
     "mediaUri" to mediaUri, "context" to context, "environment" to "production",
     "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
-    "clientCode" to "app", "videoIdentityToken" to null, "metaData" to metaData, "allowedPlayerActions" to emptyList<Any>(),
+    "clientCode" to "app", "videoIdentityToken" to null, "metaData" to metaData, "allowedPlayerActions" to allowedPlayerActions,
 )

@@ -14,6 +14,7 @@ import be.zaltator.player.core.MediaUri
 import app.http.ServerRedirect
 import be.zaltator.player.audio.PlayerService
 import host.AppHost
+import host.audioTrack
 import host.tokenResponse
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -73,12 +74,10 @@ class AudioPlayerTest {
         server.shutdown()
     }
 
-    private fun track(id: String) = mapOf(
-        "mediaUri" to "vrtmediareference://$id", "context" to mapOf("page" to "home"), "environment" to "production",
-        "shouldLog" to false, "shouldReactToOtherPlayers" to false, "webExclusive" to false, "paid" to false,
-        "clientCode" to "app", "videoIdentityToken" to null,
-        "metaData" to mapOf("title" to "Titel $id", "subTitle" to null, "imageUrl" to null, "extras" to null, "analyticsTitle" to id),
-        "allowedPlayerActions" to listOf(
+    private fun track(id: String) = audioTrack(
+        "vrtmediareference://$id", context = mapOf("page" to "home"),
+        metaData = mapOf("title" to "Titel $id", "subTitle" to null, "imageUrl" to null, "extras" to null, "analyticsTitle" to id),
+        allowedPlayerActions = listOf(
             mapOf("runtimeType" to "pause"), mapOf("runtimeType" to "skipBackward", "seconds" to 15), mapOf("runtimeType" to "skipForward", "seconds" to 30)
         ),
     )
