@@ -31,7 +31,7 @@ fun main() {
 
 @RunWith(RobolectricTestRunner::class)
 class ConsoleSession {
-    private val gson = GsonBuilder().serializeNulls().create()
+    private val gson = GsonBuilder().serializeNulls().serializeSpecialFloatingPointValues().create()
     private val pending = LinkedHashSet<String>()
     private var lastOutput = System.currentTimeMillis()
     private var notifications = emptyMap<Int, Notification>()

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,15 @@ class AppHost {
     /** Intents for other apps' activities (settings, browser), which the app opened. */
     val openedElsewhere = mutableListOf<Intent>()
     private val services = LinkedHashMap<Class<*>, ServiceController<Service>>()
+    /** The services that another component stopped. */
+    private val stopped = mutableSetOf<Class<*>>()
     private var lastStartId = 0
+    /**
+     * The services that each bound client is bound to. Robolectric queues a bind's intent with the
+     * started ones, so a client bound since the last pump counts as bound to the services that this
+     * pump's queued intents name.
+     */
+    private val clients = HashMap<ServiceConnection, Set<Class<*>>>()
     /** "started <Service>" and "stopped <Service>", in the order they happened. */
     val serviceLog = java.util.concurrent.ConcurrentLinkedQueue<String>()
 
@@ -124,17 +133,22 @@ class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofNanos(now - lastPump))
             lastPump = now
             var acted = false
+            val named = mutableSetOf<Class<*>>()
             while (true) {
                 val intent = shadowApp.nextStartedService ?: break
-                startService(intent)
+                named.add(startService(intent))
                 acted = true
             }
+            val bound = shadowApp.boundServiceConnections
+            clients.keys.retainAll(bound.toSet())
+            bound.forEach { clients.putIfAbsent(it, named) }
             while (true) {
                 val intent = shadowApp.nextStoppedService ?: break
-                acted = destroy(Class.forName(intent.component!!.className)) || acted
+                stopped.add(Class.forName(intent.component!!.className))
             }
+            // As Android does, a stopped service ends once no client is bound to it.
             for ((cls, controller) in services.entries.toList()) {
-                if (shadowOf(controller.get()).isStoppedBySelf) acted = destroy(cls) || acted
+                if ((cls in stopped || shadowOf(controller.get()).isStoppedBySelf) && clients.values.none { cls in it }) acted = destroy(cls) || acted
             }
             acted = startActivities() || acted
             acted = finishActivities() || acted
@@ -166,7 +180,7 @@ class AppHost {
     /** Ends the services and the activities, as the OS does when the app goes. */
     fun close() {
         services.keys.toList().forEach { destroy(it) }
-        screens.drop(1).reversed().forEach { it.controller.pause().stop().destroy() }
+        screens.reversed().forEach { it.controller.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -256,7 +270,7 @@ class AppHost {
         return finished.isNotEmpty()
     }
 
-    private fun startService(intent: Intent) {
+    private fun startService(intent: Intent): Class<Service> {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Service>
         val controller = services[cls]?.withIntent(intent)
@@ -264,10 +278,13 @@ class AppHost {
                 services[cls] = it
                 serviceLog.add("started ${cls.simpleName}")
             }
+        stopped.remove(cls)
         controller.startCommand(0, ++lastStartId)
+        return cls
     }
 
     private fun destroy(cls: Class<*>): Boolean {
+        stopped.remove(cls)
         val controller = services.remove(cls) ?: return false
         controller.destroy()
         serviceLog.add("stopped ${cls.simpleName}")

@@ -16,10 +16,21 @@ fun mediaInfoResponse(title: String, durationMillis: Int, url: String, channelId
        "aspectRatio":null,"skinType":"aod","drm":null,"drmExpired":null,"targetUrls":[{"type":"mp3","url":"$url"}],"playlist":null}"""
 )
 
-/** Media services on this machine that answer every media info call with [mediaInfo]; the servers' setting points at it. */
-fun mediaServer(mediaInfo: MockResponse): MockWebServer = MockWebServer().apply {
+/** An HLS media playlist of this many one-second segments, on demand or [live] (no end tag). */
+fun hlsResponse(seconds: Int, live: Boolean = false): MockResponse =
+    MockResponse().setBody("#EXTM3U\n#EXT-X-TARGETDURATION:1\n" + "#EXTINF:1.0,\ns.aac\n".repeat(seconds) + if (live) "" else "#EXT-X-ENDLIST\n")
+
+/**
+ * Media services on this machine that serve an HLS stream of [streamSeconds] at /stream.m3u8 and
+ * answer every media info call with [mediaInfo] of that stream's URL; the servers' setting points at it.
+ */
+fun mediaServer(streamSeconds: Int, mediaInfo: (stream: String) -> MockResponse): MockWebServer = MockWebServer().apply {
     dispatcher = object : Dispatcher() {
-        override fun dispatch(request: RecordedRequest) = if (request.path!!.contains("/tokens")) tokenResponse() else mediaInfo
+        override fun dispatch(request: RecordedRequest) = when {
+            request.path!!.contains("/tokens") -> tokenResponse()
+            request.path == "/stream.m3u8" -> hlsResponse(streamSeconds)
+            else -> mediaInfo(url("/stream.m3u8").toString())
+        }
     }
     start()
     System.setProperty(ServerRedirect.PROPERTY, url("/").toString())

@@ -9,10 +9,15 @@ import be.zaltator.player.lib.FullscreenPlayerActivity
 import be.zaltator.player.lib.model.VideoConfiguration
 import be.zaltator.player.lib.ui.PipActionReceiver
 import com.valsafen.android.api.ValsaFenView
-import com.valsafen.android.api.event.player.EndedEvent
+import app.http.ServerRedirect
 import host.AppHost
+import host.hlsResponse
+import host.tokenResponse
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,16 +26,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {
     private val host = AppHost()
-    private val stream = "https://cdn.example/live/match.m3u8"
+    /** Serves the streams: a thirty-second one, and at /short.m3u8 a one-second one. */
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = hlsResponse(if (request.path == "/short.m3u8") 1 else 30)
+        }
+        start()
+    }
+    private val stream = server.url("/match.m3u8").toString()
 
     @After
-    fun tearDown() = host.close()
+    fun tearDown() {
+        host.close()
+        server.shutdown()
+    }
 
-    private fun configuration(autoPlay: Boolean, startInPip: Boolean = false) = mapOf(
+    private fun configuration(autoPlay: Boolean, startInPip: Boolean = false, stream: String = this.stream) = mapOf(
         "mediaUri" to stream, "context" to null, "environment" to "production", "shouldLog" to false,
         "shouldReactToOtherPlayers" to false, "autoPlay" to autoPlay, "webExclusive" to false, "paid" to false,
         "chromeless" to true, "showUiOnlyInFullscreen" to false, "startInPip" to startInPip, "skin" to "sporza.css",
@@ -50,14 +67,16 @@ class VideoPlayerTest {
         val events = host.listen("be.zaltator.player/inline_vrt_video_player_events_7")
 
         host.send(channel, "play", null) {}
-        host.send(channel, "seek", mapOf("seconds" to 42.0)) {}
+        // It plays once its stream is read; from a second before its end it plays on to the end.
+        assertTrue(host.pumpUntil { events.isNotEmpty() })
+        host.send(channel, "seek", mapOf("seconds" to 29.0)) {}
+        assertTrue(host.pumpUntil { events.size == 3 })
         host.send(channel, "mute", null) {}
         host.send(channel, "close", null) {}
         host.pump()
-        assertEquals(listOf("stateUpdate", "timeUpdate", "volumeChanged", "stateUpdate", "stateUpdate"), events.map { (it as Map<*, *>)["runtimeType"] })
-        assertEquals("playing", (events[0] as Map<*, *>)["state"])
-        assertEquals(42.0, (events[1] as Map<*, *>)["currentTime"])
-        assertEquals(listOf("paused", "closed"), events.drop(3).map { (it as Map<*, *>)["state"] })
+        assertEquals(listOf("stateUpdate", "timeUpdate", "stateUpdate", "volumeChanged", "stateUpdate"), events.map { (it as Map<*, *>)["runtimeType"] })
+        assertEquals(mapOf("runtimeType" to "timeUpdate", "currentTime" to 29.0, "duration" to 30.0), events[1])
+        assertEquals(listOf("playing", "ended", "closed"), events.mapNotNull { (it as Map<*, *>)["state"] })
         assertTrue(host.call(channel, "rewind").envelope == null)
 
         host.call("flutter/platform_views", "dispose", mapOf("id" to 7))
@@ -66,15 +85,34 @@ class VideoPlayerTest {
 
     @Test
     fun playStartsTheFullscreenPlayerWhichEndsWithTheVideo() {
-        assertEquals(true, host.call("be.zaltator.player/video_player", "play", configuration(autoPlay = true)).value)
+        assertEquals(true, host.call("be.zaltator.player/video_player", "play", configuration(autoPlay = true, stream = server.url("/short.m3u8").toString())).value)
         val activity = host.topActivity as FullscreenPlayerActivity
         val configuration = activity.intent.getParcelableExtra<VideoConfiguration>("Configuration")!!
         assertEquals("Samenvatting", configuration.metaData?.title)
         val player = findPlayerView(activity.window.decorView)!!.player
         assertFalse(player.isPaused)
 
-        player.dispatch(EndedEvent())
-        assertTrue(activity.isFinishing)
+        assertTrue(host.pumpUntil { activity.isFinishing })
+        assertTrue(player.isPaused)
+    }
+
+    @Test
+    fun closingTheFullscreenPlayerBeforeItsMediaInfoArrivesIsNoPlayerError() {
+        // The media services answer only after a second.
+        val services = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = tokenResponse().setBodyDelay(1, TimeUnit.SECONDS)
+            }
+            start()
+        }
+        System.setProperty(ServerRedirect.PROPERTY, services.url("/").toString())
+        host.call("be.zaltator.player/video_player", "play", configuration(autoPlay = true, stream = "vrtmediareference://pbs-pub-film"))
+        assertTrue(host.topActivity is FullscreenPlayerActivity)
+        host.back()
+        host.pumpUntil(1_500) { false }
+        System.clearProperty(ServerRedirect.PROPERTY)
+        services.shutdown()
+        assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("Media").map { it.msg }.filter { it.startsWith("trackError") })
     }
 
     @Test

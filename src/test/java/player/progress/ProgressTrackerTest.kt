@@ -8,6 +8,8 @@ import be.zaltator.player.lib.PlayerView
 import be.zaltator.player.lib.model.VideoConfiguration
 import com.valsafen.android.api.ValsaFenView
 import host.AppHost
+import host.audioTrack
+import host.hlsResponse
 import host.mediaInfoResponse
 import host.tokenResponse
 import okhttp3.mockwebserver.Dispatcher
@@ -37,9 +39,11 @@ class ProgressTrackerTest {
                 val path = request.path!!
                 return when {
                     path.startsWith("/resumePoints") -> {
-                        resumeRequests.add("${request.method} $path ${request.getHeader("Authorization")}")
+                        resumeRequests.add("${request.method} $path ${request.getHeader("Authorization")} ${request.body.readUtf8()}")
                         when {
                             request.method != "GET" -> MockResponse().setBody("""{"mediaId":"x","at":1.0,"total":2.0,"pct":50,"updated":1}""")
+                            // A later point, from another device.
+                            path == "/resumePoints/pbs-pub-aud" -> MockResponse().setBody("""{"mediaId":"pbs-pub-aud","at":300.0,"total":600.0,"pct":50,"updated":${Long.MAX_VALUE}}""")
                             path == "/resumePoints" -> MockResponse().setBody(
                                 """{"items":[{"mediaId":"pbs-pub-remote","at":300.0,"total":1800.0,"pct":16,"updated":5}],"next":"page-2"}"""
                             )
@@ -50,7 +54,8 @@ class ProgressTrackerTest {
                         }
                     }
                     path.contains("/tokens") -> tokenResponse()
-                    path.contains("/videos/") -> mediaInfoResponse("Podcast", 600_000, "https://cdn.example/p.mp3")
+                    path == "/stream.m3u8" -> hlsResponse(600)
+                    path.contains("/videos/") -> mediaInfoResponse("Podcast", 600_000, login.server.url("/stream.m3u8").toString())
                     else -> loginDispatcher.dispatch(request)
                 }
             }
@@ -74,12 +79,11 @@ class ProgressTrackerTest {
     fun playedPositionsAreKeptSyncedWithTheRemoteResumePointsAndCompleted() {
         login.signIn(host, accessToken = "access-1")
         assertNull(host.call(progress, "addProgressTracking", mapOf("remoteSyncEnabled" to true)).value)
-        // The video player, as the fullscreen screen makes it; the SDK stand-in knows no duration, so the test gives it.
+        // The video player, as the fullscreen screen makes it; it learns the duration from the stream.
         val configuration = VideoConfiguration(MediaUri.Vrt("pbs-pub-pod"), metaData = MetaData(title = "Podcast"), progressConfig = ProgressConfig(true, true))
         val playerView = PlayerView(host.topActivity, configuration)
         val player = (playerView.getChildAt(0) as ValsaFenView).player
-        player.duration = 600.0
-        assertTrue(host.pumpUntil { !player.isPaused })
+        assertTrue(host.pumpUntil { !player.isPaused && player.duration == 600.0 })
         playerView.seekTo(120.0)
         playerView.pause2()
         val uri = "vrtmediareference://pbs-pub-pod"
@@ -101,5 +105,36 @@ class ProgressTrackerTest {
         host.call(progress, "remove_progress", "vrtmediareference://pbs-pub-remote")
         assertNull(host.call(progress, "get_progress", "vrtmediareference://pbs-pub-remote").value)
         assertTrue(host.pumpUntil { resumeRequests.any { it.startsWith("DELETE /resumePoints/pbs-pub-remote") } })
+    }
+
+    @Test
+    fun anAudioTrackResumesFromItsLocalPointUploadsItWhenSignedInAndResumesFromALaterRemoteOne() {
+        host.call("be.zaltator.login/vrt_login", "setup", LoginServer.SETUP)
+        assertNull(host.call(progress, "addProgressTracking", mapOf("remoteSyncEnabled" to true)).value)
+        val events = host.listen("be.zaltator.player/audio_player_events")
+        val audio = "be.zaltator.player/audio_player"
+        val track = audioTrack("vrtmediareference://pbs-pub-aud", metaData = mapOf("title" to "Podcast")) +
+            ("progressConfig" to mapOf("shouldTrackProgress" to true, "shouldResumeFromProgress" to true))
+        fun playingFrom(): Double {
+            val seen = events.size
+            host.call(audio, "load", mapOf("configuration" to track, "autoPlay" to true))
+            assertTrue(host.pumpUntil { events.drop(seen).count { (it as Map<*, *>)["runtimeType"] == "timeUpdate" } > 1 })
+            return events.drop(seen).filterIsInstance<Map<*, *>>().last { it["runtimeType"] == "timeUpdate" }["currentTime"] as Double
+        }
+
+        // Signed out: the point saved on pause is kept on the device, and the next load starts there.
+        playingFrom()
+        host.call(audio, "seek_to", mapOf("seconds" to 100))
+        host.call(audio, "pause")
+        assertTrue(host.pumpUntil { events.last() == mapOf("runtimeType" to "stateUpdate", "state" to "paused") })
+        assertTrue(playingFrom() in 100.0..105.0)
+        host.call(audio, "pause")
+
+        // Signed in, the next load uploads the last point and resumes from the later remote one.
+        login.signIn(host, accessToken = "access-2")
+        assertTrue(playingFrom() >= 300.0)
+        val upload = resumeRequests.single { it.startsWith("POST /resumePoints/pbs-pub-aud Bearer access-2") }
+        assertTrue(upload, Regex(""""at":10[0-9.]+,"total":600.0""").containsMatchIn(upload))
+        host.call(audio, "close")
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class GemiusTrackerTest {
-    private val server = mediaServer(mediaInfoResponse("Sportweekend", 600_000, "https://cdn.example/sw.mp3", channelId = "mnm"))
+    private val server = mediaServer(streamSeconds = 2) { mediaInfoResponse("Sportweekend", 600_000, it, channelId = "mnm") }
     private val host = AppHost()
     private val channel = "be.zaltator.player/audio_player"
 
@@ -30,7 +30,7 @@ class GemiusTrackerTest {
     private fun streamLog() = ShadowLog.getLogsForTag("GemiusStream").map { it.msg }
 
     @Test
-    fun theAudioPlayersProgramAndItsPlayAndPauseReachGemiusStream() {
+    fun theAudioPlayersProgramAndItsPlayPauseAndCompletionReachGemiusStream() {
         val init = mapOf(
             "identifier" to "script-1", "appName" to "voetbal", "appVersion" to "1.0", "loggingEnabled" to false,
             "commonExtraParams" to mapOf("lan" to "nl"), "productionCimServerUrl" to "https://hits.example"
@@ -41,10 +41,13 @@ class GemiusTrackerTest {
         assertTrue(host.pumpUntil { streamLog().any { it.endsWith(" PLAY") } })
         host.call(channel, "pause")
         assertTrue(host.pumpUntil { streamLog().any { it.endsWith(" PAUSE") } })
+        // Played on, the two-second stream reaches its end.
+        host.call(channel, "play")
+        assertTrue(host.pumpUntil { streamLog().any { it.endsWith(" COMPLETE") } })
 
         val program = streamLog().first { it.startsWith("newProgram") }
         assertTrue(program, program.contains("name=sportweekend duration=600 type=AUDIO"))
         assertTrue(program, program.contains("ct=ce/radio") && program.contains("se=voetbal") && program.contains("channel=mnm"))
-        assertEquals(listOf("PLAY", "PAUSE"), streamLog().filter { it.startsWith("programEvent") }.map { it.substringAfterLast(' ') })
+        assertEquals(listOf("PLAY", "PAUSE", "PLAY", "COMPLETE"), streamLog().filter { it.startsWith("programEvent") }.map { it.substringAfterLast(' ') })
     }
 }

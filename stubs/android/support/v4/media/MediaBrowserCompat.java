@@ -1,14 +1,16 @@
 // Stand-in for androidx.media's android.support.v4.media (an AAR that can't be had here): a small
 // in-process media session, controller and browser.
-// Connecting starts the browser service and waits, on the main thread, until the service is
-// created and has set its session token.
+// Connecting binds the browser service (which keeps it alive until disconnect unbinds it) and
+// waits, on the main thread, until the service is created and has set its session token.
 package android.support.v4.media;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import androidx.media.MediaBrowserServiceCompat;
@@ -55,6 +57,16 @@ public final class MediaBrowserCompat {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaBrowserServiceCompat service;
     private boolean connecting;
+    private boolean bound;
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     public MediaBrowserCompat(Context context, ComponentName serviceComponent, ConnectionCallback callback, Bundle rootHints) {
         this.context = context;
@@ -65,7 +77,7 @@ public final class MediaBrowserCompat {
 
     public void connect() {
         connecting = true;
-        context.startService(new Intent().setComponent(serviceComponent));
+        bound = context.bindService(new Intent().setComponent(serviceComponent), connection, Context.BIND_AUTO_CREATE);
         long deadline = android.os.SystemClock.uptimeMillis() + CONNECT_TIMEOUT_MS;
         handler.post(new Runnable() {
             @Override
@@ -95,6 +107,10 @@ public final class MediaBrowserCompat {
     public void disconnect() {
         connecting = false;
         service = null;
+        if (bound) {
+            bound = false;
+            context.unbindService(connection);
+        }
     }
 
     public boolean isConnected() {

@@ -1,7 +1,9 @@
 // Stand-in for ExoPlayer (a renderer that can't be had here).
 // The player that Builder makes decodes nothing: it keeps its media item, state, position (running
 // with the clock while it plays), volume and speed, and tells its listeners of each change. A
-// prepared item is ready at once; its duration is unknown and it is not live.
+// prepared item buffers while standin.StreamReader reads its stream, then is ready with the length
+// and liveness that the stream tells (an item whose stream tells nothing has no known duration and
+// is not live); one with a known duration ends there (STATE_ENDED).
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -12,6 +14,7 @@ import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import java.util.ArrayList;
 import java.util.List;
+import standin.StreamReader;
 
 public interface ExoPlayer extends Player {
     void setAudioAttributes(AudioAttributes audioAttributes, boolean handleAudioFocus);
@@ -48,6 +51,12 @@ public interface ExoPlayer extends Player {
         private boolean playing;
         private long positionMs;
         private long playingSince;
+        private long durationMs = C.TIME_UNSET;
+        private boolean live;
+        private final Runnable reachEnd = () -> {
+            positionMs = durationMs;
+            setState(STATE_ENDED);
+        };
         private float volume = 1f;
         private PlaybackParameters playbackParameters = new PlaybackParameters(1f, 1f);
 
@@ -77,6 +86,15 @@ public interface ExoPlayer extends Player {
                 playing = nowPlaying;
                 tell(l -> l.onIsPlayingChanged(nowPlaying));
             }
+            scheduleEnd();
+        }
+
+        /** While it plays, or once it stands at its end, a ready item with a known duration ends. */
+        private void scheduleEnd() {
+            handler.removeCallbacks(reachEnd);
+            if (state == STATE_READY && durationMs != C.TIME_UNSET && (playing || positionMs >= durationMs)) {
+                handler.postDelayed(reachEnd, (long) Math.max(0, (durationMs - getCurrentPosition()) / playbackParameters.speed));
+            }
         }
 
         @Override
@@ -103,12 +121,12 @@ public interface ExoPlayer extends Player {
 
         @Override
         public boolean isCurrentMediaItemLive() {
-            return false;
+            return live;
         }
 
         @Override
         public long getDuration() {
-            return C.TIME_UNSET;
+            return durationMs;
         }
 
         @Override
@@ -116,7 +134,8 @@ public interface ExoPlayer extends Player {
             if (!playing) {
                 return positionMs;
             }
-            return positionMs + (long) ((SystemClock.elapsedRealtime() - playingSince) * playbackParameters.speed);
+            long position = positionMs + (long) ((SystemClock.elapsedRealtime() - playingSince) * playbackParameters.speed);
+            return durationMs == C.TIME_UNSET ? position : Math.min(position, durationMs);
         }
 
         @Override
@@ -138,8 +157,11 @@ public interface ExoPlayer extends Player {
         public void prepare() {
             if (mediaItem != null && state == STATE_IDLE) {
                 setState(STATE_BUFFERING);
-                handler.post(() -> {
-                    if (state == STATE_BUFFERING) {
+                MediaItem item = mediaItem;
+                StreamReader.read(item.localConfiguration == null ? null : item.localConfiguration.uri, info -> {
+                    if (mediaItem == item && state == STATE_BUFFERING) {
+                        durationMs = Double.isNaN(info.getDuration()) ? C.TIME_UNSET : (long) (info.getDuration() * 1000);
+                        live = info.getLive();
                         setState(STATE_READY);
                     }
                 });
@@ -170,6 +192,8 @@ public interface ExoPlayer extends Player {
         public void clearMediaItems() {
             mediaItem = null;
             positionMs = 0;
+            durationMs = C.TIME_UNSET;
+            live = false;
             setState(STATE_IDLE);
             tell(l -> l.onMediaItemTransition(null, MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED));
         }
@@ -200,6 +224,10 @@ public interface ExoPlayer extends Player {
             playingSince = SystemClock.elapsedRealtime();
             PositionInfo now = new PositionInfo(mediaItemIndex, this.positionMs);
             tell(l -> l.onPositionDiscontinuity(old, now, DISCONTINUITY_REASON_SEEK));
+            if (state == STATE_ENDED && this.positionMs < durationMs) {
+                setState(STATE_READY);
+            }
+            scheduleEnd();
         }
 
         @Override
@@ -250,12 +278,15 @@ public interface ExoPlayer extends Player {
             positionMs = getCurrentPosition();
             playingSince = SystemClock.elapsedRealtime();
             this.playbackParameters = playbackParameters;
+            scheduleEnd();
         }
 
         @Override
         public void setMediaItem(MediaItem mediaItem) {
             this.mediaItem = mediaItem;
             positionMs = 0;
+            durationMs = C.TIME_UNSET;
+            live = false;
             playingSince = SystemClock.elapsedRealtime();
             tell(l -> l.onMediaItemTransition(mediaItem, MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED));
         }

@@ -56,7 +56,7 @@ class ProgressTrackingPlugin : FlutterPlugin {
             // Only media references are kept remotely; stream URLs stay on the device.
             lazyRegex = lazy { Regex("[^:/]+") },
             lazyPrefs = lazy { context.getSharedPreferences("progress_tracking", Context.MODE_PRIVATE) },
-            scope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
+            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
             progressListener = {},
             clock = System::currentTimeMillis,
             remoteSyncEnabled = remoteSyncEnabled,

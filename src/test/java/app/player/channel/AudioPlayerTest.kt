@@ -15,6 +15,7 @@ import app.http.ServerRedirect
 import be.zaltator.player.audio.PlayerService
 import host.AppHost
 import host.audioTrack
+import host.hlsResponse
 import host.tokenResponse
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -53,9 +54,11 @@ class AudioPlayerTest {
                         MockResponse().setBody(
                             """{"channelId":null,"title":"Aflevering $id","shortDescription":"Over $id","posterImageUrl":null,"duration":600000,
                                "aspectRatio":null,"skinType":"aod","drm":null,"drmExpired":null,
-                               "targetUrls":[{"type":"mp3","url":"https://cdn.example/$id.mp3"}],"playlist":null}"""
+                               "targetUrls":[{"type":"hls","url":"${server.url("/streams/$id.m3u8")}"}],"playlist":null}"""
                         )
                     }
+                    // The "kort" ones are two seconds long, the others ten minutes.
+                    path.startsWith("/streams/") -> hlsResponse(if ("kort" in path) 2 else 600)
                     else -> MockResponse().setResponseCode(404)
                 }
             }
@@ -172,6 +175,25 @@ class AudioPlayerTest {
         tapNotificationAction("Pauzeren")
         awaitState("paused")
         assertEquals(listOf("Terugspoelen", "Afspelen", "Vooruitspoelen"), host.notifications()[917]!!.actions.map { it.title.toString() })
+    }
+
+    @Test
+    fun aPlaylistPlaysOnToItsEndAndPlaysAgainAfterClearing() {
+        load("pbs-pub-kort-1")
+        host.call(channel, "set_playlist", mapOf("tracks" to listOf(track("pbs-pub-kort-1"), track("pbs-pub-kort-2")), "autoPlayNextTrack" to true))
+        assertTrue(host.pumpUntil { timeUpdates().isNotEmpty() })
+        assertEquals(2.0, timeUpdates().last()["duration"])
+
+        // The first track ends and the second plays on, to the end of the playlist.
+        assertTrue(host.pumpUntil { title() == "Titel pbs-pub-kort-2" })
+        awaitState("playing")
+        awaitState("ended")
+        assertEquals(listOf("playing", "ended", "closed", "loading", "loaded", "playing", "ended"),
+            events.map { (it as Map<*, *>)["state"] }.filterNotNull().dropWhile { it != "playing" }.filter { it != "buffering" && it != "none" })
+
+        host.call(channel, "clear_playlist")
+        load("pbs-pub-kort-1")
+        assertEquals("Titel pbs-pub-kort-1", title())
     }
 
     private fun title() = (host.call(channel, "retrieve_meta_data").value as Map<*, *>?)?.get("title")

@@ -5,6 +5,8 @@ package android.support.v4.media.session;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.media.MediaMetadataCompat;
 
@@ -14,33 +16,37 @@ public final class MediaControllerCompat {
         }
     }
 
-    /** Each call goes to the session's callback, as the session's binder would carry it. */
-    public final class TransportControls {
-        private MediaSessionCompat.Callback callback() {
-            return session.callback;
-        }
+    private interface Call {
+        void to(MediaSessionCompat.Callback callback);
+    }
 
+    /**
+     * Each call goes to the session's callback as the session's binder would carry it: later, on
+     * the main looper, after the caller has returned.
+     */
+    public final class TransportControls {
         public void play() {
-            if (callback() != null) callback().onPlay();
+            deliver(MediaSessionCompat.Callback::onPlay);
         }
 
         public void pause() {
-            if (callback() != null) callback().onPause();
+            deliver(MediaSessionCompat.Callback::onPause);
         }
 
         public void stop() {
-            if (callback() != null) callback().onStop();
+            deliver(MediaSessionCompat.Callback::onStop);
         }
 
         public void playFromMediaId(String mediaId, Bundle extras) {
-            if (callback() != null) callback().onPlayFromMediaId(mediaId, extras);
+            deliver(callback -> callback.onPlayFromMediaId(mediaId, extras));
         }
 
         public void prepareFromMediaId(String mediaId, Bundle extras) {
-            if (callback() != null) callback().onPrepareFromMediaId(mediaId, extras);
+            deliver(callback -> callback.onPrepareFromMediaId(mediaId, extras));
         }
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final MediaSessionCompat session;
     private final TransportControls transportControls = new TransportControls();
 
@@ -53,9 +59,13 @@ public final class MediaControllerCompat {
     }
 
     public void sendCommand(String command, Bundle params, ResultReceiver cb) {
-        if (session.callback != null) {
-            session.callback.onCommand(command, params, cb);
-        }
+        deliver(callback -> callback.onCommand(command, params, cb));
+    }
+
+    private void deliver(Call call) {
+        handler.post(() -> {
+            if (session.callback != null) call.to(session.callback);
+        });
     }
 
     public void registerCallback(Callback callback) {

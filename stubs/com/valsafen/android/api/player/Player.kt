@@ -1,16 +1,22 @@
 // Stand-in for the video player SDK (a renderer that can't be had here).
 // The player decodes nothing: it keeps its source, time (running with the clock while it plays),
 // duration, pause state, volume, tracks and qualities, fires the SDK's events to its listeners on
-// the calling thread and answers its request calls at once. The duration and the ranges are what
-// the stream reports: NaN and none until it does.
+// the calling thread and answers its request calls at once. A source's stream is read by
+// standin.StreamReader; until it is read the clock does not run (a play() asked for meanwhile
+// starts then). An on-demand stream's length is the duration and the seekable range, and its end
+// pauses the player and fires the ended event; a live one's duration is infinite; one that tells
+// nothing leaves the duration NaN and no ranges.
 package com.valsafen.android.api.player
 
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import com.valsafen.android.api.ads.Ads
 import com.valsafen.android.api.event.Event
 import com.valsafen.android.api.event.EventListener
 import com.valsafen.android.api.event.EventType
 import com.valsafen.android.api.event.player.DurationChangeEvent
+import com.valsafen.android.api.event.player.EndedEvent
 import com.valsafen.android.api.event.player.PauseEvent
 import com.valsafen.android.api.event.player.PlayingEvent
 import com.valsafen.android.api.event.player.SeekedEvent
@@ -22,11 +28,20 @@ import com.valsafen.android.api.player.track.mediatrack.quality.VideoTrack
 import com.valsafen.android.api.player.track.texttrack.TextTrack
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.timerange.TimeRanges
+import standin.StreamReader
 
 class Player {
     private val listeners = mutableMapOf<EventType<*>, MutableList<EventListener<Event<*>>>>()
     private var time = 0.0
     private var playingSince = 0L
+    /** False while the source's stream is being read. */
+    private var ready = true
+    private val handler = Handler(Looper.getMainLooper())
+    private val reachEnd = Runnable {
+        time = duration
+        isPaused = true
+        dispatch(EndedEvent())
+    }
 
     val ads = Ads()
     val textTracks = mutableListOf<TextTrack>()
@@ -40,7 +55,17 @@ class Player {
         set(value) {
             field = value
             time = 0.0
+            ready = false
+            handler.removeCallbacks(reachEnd)
             dispatch(SourceChangeEvent())
+            StreamReader.read(value?.sources?.firstOrNull()?.src) { info ->
+                if (source === value) {
+                    seekable = TimeRanges(if (info.live || info.duration.isNaN()) emptyList() else listOf(0.0 to info.duration))
+                    duration = if (info.live) Double.POSITIVE_INFINITY else info.duration
+                    ready = true
+                    if (!isPaused) start()
+                }
+            }
         }
 
     var duration: Double = Double.NaN
@@ -56,7 +81,7 @@ class Player {
         }
 
     val currentTime: Double
-        get() = if (isPaused) time else time + (SystemClock.elapsedRealtime() - playingSince) / 1000.0
+        get() = if (isPaused || !ready) time else (time + (SystemClock.elapsedRealtime() - playingSince) / 1000.0).coerceAtMost(duration)
 
     fun addEventListener(type: EventType<*>, listener: EventListener<Event<*>>) {
         listeners.getOrPut(type) { mutableListOf() }.add(listener)
@@ -68,9 +93,24 @@ class Player {
 
     fun play() {
         if (isPaused) {
-            playingSince = SystemClock.elapsedRealtime()
+            // Playing again after the end starts over.
+            if (time >= duration) time = 0.0
             isPaused = false
-            dispatch(PlayingEvent())
+            if (ready) start()
+        }
+    }
+
+    private fun start() {
+        playingSince = SystemClock.elapsedRealtime()
+        dispatch(PlayingEvent())
+        scheduleEnd()
+    }
+
+    /** A playing media of known length ends when the clock reaches its duration. */
+    private fun scheduleEnd() {
+        handler.removeCallbacks(reachEnd)
+        if (!isPaused && ready && duration.isFinite()) {
+            handler.postDelayed(reachEnd, ((duration - currentTime) * 1000).toLong().coerceAtLeast(0))
         }
     }
 
@@ -78,6 +118,7 @@ class Player {
         if (!isPaused) {
             time = currentTime
             isPaused = true
+            handler.removeCallbacks(reachEnd)
             dispatch(PauseEvent(time))
         }
     }
@@ -86,6 +127,7 @@ class Player {
         dispatch(SeekingEvent())
         time = seconds
         playingSince = SystemClock.elapsedRealtime()
+        scheduleEnd()
         dispatch(SeekedEvent(seconds))
         dispatch(TimeUpdateEvent(seconds))
     }

@@ -15,6 +15,7 @@ import be.zaltator.player.lib.model.VideoConfiguration
 import be.zaltator.player.lib.model.toSourceDescription
 import be.zaltator.player.lib.ui.PlayerControls
 import com.valsafen.android.api.ValsaFenView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -60,6 +61,8 @@ class PlayerView(activity: Activity, private val config: VideoConfiguration) : F
                 if (media.autoPlay) player.play()
             } catch (e: MediaServiceException) {
                 bridge.send(PlayerEvent2.MediaError(e, media, this@PlayerView))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 bridge.send(PlayerEvent2.Error(e.message ?: "Media info unavailable", media, e))
             }

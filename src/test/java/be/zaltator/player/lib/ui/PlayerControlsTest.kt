@@ -10,6 +10,7 @@ import be.zaltator.mobile.lib.data.PlaylistItem
 import be.zaltator.player.core.MediaUri
 import be.zaltator.player.core.MetaData
 import be.zaltator.player.lib.PlayerEventBridge
+import be.zaltator.player.lib.PlayerView
 import be.zaltator.player.lib.model.NativeUiConfiguration
 import be.zaltator.player.lib.model.VideoConfiguration
 import be.zaltator.player.lib.ui.elements.ForwardBackwardButton
@@ -23,7 +24,12 @@ import com.valsafen.android.api.player.track.texttrack.TextTrackMode
 import com.valsafen.android.api.timerange.TimeRanges
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import host.AppHost
+import host.hlsResponse
 import kotlinx.coroutines.cancel
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +126,33 @@ class PlayerControlsTest {
         assertEquals(1005.0, player.currentTime, 0.0)
         controls.tap(R.id.live)
         assertEquals(1300.0, player.currentTime, 0.0)
+    }
+
+    @Test
+    fun aPlayerViewsControlsSeekInAnOnDemandStreamAndShowTheLiveEdgeOfALiveOne() {
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = hlsResponse(600, live = request.path == "/live.m3u8")
+            }
+            start()
+        }
+        val host = AppHost()
+        fun playerView(stream: String) = PlayerView(host.activity, config.copy(mediaUri = MediaUri.parse(server.url(stream).toString())))
+        fun PlayerView.player() = (getChildAt(0) as ValsaFenView).player
+
+        val onDemand = playerView("/match.m3u8")
+        assertTrue(host.pumpUntil { onDemand.player().duration == 600.0 })
+        assertEquals(" / 10:00", onDemand.findViewById<TextView>(R.id.duration).text.toString())
+        onDemand.findViewById<View>(R.id.forward).performClick()
+        host.pump()
+        assertEquals(30.0, onDemand.player().currentTime, 1.0)
+        assertEquals(View.GONE, onDemand.findViewById<View>(R.id.live).visibility)
+
+        val live = playerView("/live.m3u8")
+        assertTrue(host.pumpUntil { live.player().duration == Double.POSITIVE_INFINITY })
+        assertEquals(View.VISIBLE, live.findViewById<View>(R.id.live).visibility)
+        host.close()
+        server.shutdown()
     }
 
     @Test
