@@ -20,8 +20,9 @@ import kotlin.system.exitProcess
 /**
  * Starts the app under Robolectric and plays its Dart side from standard input, one line a call:
  * `<channel> <method> [JSON arguments]`, `listen <channel>` for what an EventChannel sends, or
- * `push <JSON of the data map>` for a push message; and what a touch screen gives on the app's
- * native screens: `type <id> <text>`, `tap <id>`, `back` and `js <name> <argument>`.
+ * `push <JSON of the data map>` for a push message, `token <FCM token>` for a new push token; and
+ * what a touch screen gives on the app's native screens: `type <id> <text>`, `tap <id or text>`,
+ * `back` and `js <name> <argument>`.
  */
 fun main() {
     val result = JUnitCore.runClasses(ConsoleSession::class.java)
@@ -101,7 +102,8 @@ class ConsoleSession {
         }
         when {
             parts[0] == "type" && parts.size >= 2 -> return host.type(parts[1], parts.getOrElse(2) { "" })
-            parts[0] == "tap" && parts.size == 2 -> return host.tap(parts[1])
+            parts[0] == "tap" && parts.size >= 2 -> return host.tap(line.substringAfter("tap").trim())
+            parts[0] == "token" && parts.size == 2 -> return host.deliverNewToken(parts[1])
             parts[0] == "back" && parts.size == 1 -> return host.back()
             parts[0] == "js" && parts.size >= 2 -> return host.js(parts[1], parts.getOrNull(2))
         }

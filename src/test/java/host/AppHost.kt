@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import be.zaltator.mobile.android.sporza.voetbal.ui.activity.FirstRunActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import io.flutter.plugin.common.MethodCall
@@ -190,12 +191,23 @@ class AppHost {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView,
     )
 
-    /** The view with this id name (the app's, or android's such as button1) in the windows on top. */
+    /**
+     * The view with this id name (the app's, or android's such as button1) in the windows on top;
+     * failing that, the shown view with this text, for views that have no id.
+     */
     fun view(idName: String): View {
         val id = context.resources.getIdentifier(idName, "id", context.packageName).takeIf { it != 0 }
             ?: context.resources.getIdentifier(idName, "id", "android")
         return windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
+            ?: windows().reversed().firstNotNullOfOrNull { withText(it, idName) }
             ?: throw IllegalArgumentException("no view $idName on ${topActivity.javaClass.simpleName}")
+    }
+
+    private fun withText(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
     }
 
     /** Focuses the field and types the text into it, as the keyboard does. */

@@ -55,7 +55,7 @@ class LoginScreensTest {
         server.shutdown()
     }
 
-    /** An account that Gigya already has, made with a password or through a provider. */
+    /** An account that Gigya already has, made with a password or through a provider (whose page needs a sign-in screen). */
     private fun existingAccount(email: String, password: String? = null, provider: String? = null) {
         val gigya = Gigya.getInstance(GigyaAccount::class.java)
         val callback = object : GigyaLoginCallback<GigyaAccount>() {
@@ -64,9 +64,16 @@ class LoginScreensTest {
         }
         if (password != null) gigya.register(email, password, callback)
         if (provider != null) {
-            Gigya.signInWithProvider(provider, email)
             gigya.login(provider, mutableMapOf(), callback)
+            onProviderPage(email)
         }
+    }
+
+    /** Signs in as this e-mail on the provider's page, which shows over the screen. */
+    private fun onProviderPage(email: String) {
+        assertTrue(host.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        host.type("edit", email)
+        host.tap("button1")
     }
 
     private fun showLoginFlow() {
@@ -152,39 +159,69 @@ class LoginScreensTest {
     }
 
     @Test
-    fun aSocialLoginOfAKnownEmailLinksWithTheSitePassword() {
-        existingAccount("an@example.be", "geheim123")
-        Gigya.signInWithProvider("facebook", "an@example.be")
+    fun aSocialLoginOfANewEmailSignsInThroughTheProvidersPage() {
         showLoginFlow()
-        (host.view("vrtlogin_layout_buttons") as ViewGroup).getChildAt(0).performClick()
+        host.tap("Google")
+        onProviderPage("nieuw@example.be")
 
+        assertTrue(page(awaitFinishPage()))
+        host.js("android.oidcLogin", server.loginResult("id-google", "refresh-ok"))
+        assertTrue(host.pumpUntil { flowReply != null })
+        assertEquals("id-google", ((flowReply!!.value as Map<*, *>)["tokens"] as Map<*, *>)["idToken"])
+        val login = host.await(channel, "get_user_and_tokens", mapOf("refreshTokensIfExpired" to false)).value as Map<*, *>
+        assertEquals("id-google", (login["tokens"] as Map<*, *>)["idToken"])
+    }
+
+    @Test
+    fun aSocialLoginOfAKnownEmailLinksWithTheSitePasswordOrIsCanceledOnTheProvidersPage() {
+        existingAccount("an@example.be", "geheim123")
+        showLoginFlow()
+        host.tap("Facebook")
+        assertTrue(host.pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        // Closing the provider's page leaves the login screen up; leaving it cancels the flow.
+        host.tap("button2")
+        assertTrue(host.topActivity is VrtLoginActivity)
+        host.tap("vrtlogin_button_cancel")
+        assertEquals(mapOf("runtimeType" to "canceled"), flowReply!!.value)
+
+        flowReply = null
+        showLoginFlow()
+        host.tap("Facebook")
+        onProviderPage("an@example.be")
         assertTrue(host.pumpUntil { host.topActivity is VrtLinkSocialAccount })
         assertEquals("an@example.be", text("email_field"))
         awaitReady("vrtlogin_button_emailpass")
+        host.type("vrtlogin_edit_password", "fout")
+        host.tap("vrtlogin_button_emailpass")
+        assertTrue(host.pumpUntil { snackbar() == "Het e-mailadres of wachtwoord is niet juist." })
         host.type("vrtlogin_edit_password", "geheim123")
         host.tap("vrtlogin_button_emailpass")
         assertTrue(page(awaitFinishPage()))
+        host.js("android.oidcLogin", server.loginResult("id-linked", "refresh-ok"))
+        assertTrue(host.pumpUntil { flowReply != null })
+        assertEquals("completed", (flowReply!!.value as Map<*, *>)["runtimeType"])
     }
 
     private fun page(url: String) = url.startsWith("https://bff.broadcaster.example/sso/login?UID=")
 
     @Test
     fun aSocialConflictLinksWithTheOriginalProviderOrSendsAnUnsupportedOneToForgotPassword() {
-        existingAccount("an@example.be", provider = "google")
-        Gigya.signInWithProvider("facebook", "an@example.be")
         showLoginFlow()
-        (host.view("vrtlogin_layout_buttons") as ViewGroup).getChildAt(0).performClick()
+        existingAccount("an@example.be", provider = "google")
+        host.tap("Facebook")
+        onProviderPage("an@example.be")
         assertTrue(host.pumpUntil { host.topActivity is VrtLinkSocialAccount && (host.view("vrtlogin_social_button") as ViewGroup).childCount == 1 })
         (host.view("vrtlogin_social_button") as ViewGroup).getChildAt(0).performClick()
+        onProviderPage("an@example.be")
         assertTrue(page(awaitFinishPage()))
 
         existingAccount("bo@example.be", provider = "apple")
-        Gigya.signInWithProvider("facebook", "bo@example.be")
         host.tap("cancel_button")
         assertEquals(mapOf("runtimeType" to "canceled"), flowReply!!.value)
         flowReply = null
         showLoginFlow()
-        (host.view("vrtlogin_layout_buttons") as ViewGroup).getChildAt(0).performClick()
+        host.tap("Facebook")
+        onProviderPage("bo@example.be")
         assertTrue(host.pumpUntil { host.topActivity is VrtLinkSocialAccount && host.view("unsupported_action_button").isShown })
         host.tap("unsupported_action_button")
         assertTrue(host.topActivity is VrtForgotPasswordActivity)

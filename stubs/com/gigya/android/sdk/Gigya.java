@@ -1,11 +1,18 @@
 // Stand-in for the Gigya Android SDK (a sign-in service, not rebuilt here). It keeps the accounts
 // of this process in memory: e-mail registration and login, e-mail availability, forgotten
-// passwords, logout, and social logins with their conflicts and linking. A provider's sign-in page
-// can't be shown here: signInWithProvider names the e-mail that the provider's page signs in as;
-// without one, a social login is canceled as a user closing that page would.
+// passwords, logout, and social logins with their conflicts and linking. A social login shows the
+// provider's sign-in page as a plain stand-in page over the app's resumed screen: a dialog named
+// after the provider, with an e-mail field (android's id edit); button1 signs in as that e-mail,
+// button2 (or back) cancels as a user closing the page would.
 package com.gigya.android.sdk;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
 import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.gigya.android.sdk.api.GigyaApiResponse;
 import com.gigya.android.sdk.interruption.link.LinkAccountsResolver;
@@ -45,7 +52,39 @@ public final class Gigya<T extends GigyaAccount> {
     private static Gigya<?> instance;
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final Map<String, PendingLink> pendingLinks = new HashMap<>();
-    private static final Map<String, String> providerIdentities = new HashMap<>();
+    /** The app's resumed screen, over which a provider's page shows. */
+    private static Activity resumed;
+    private static final Application.ActivityLifecycleCallbacks RESUMED_SCREEN = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            resumed = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (resumed == activity) resumed = null;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
 
     private final Class<T> accountClass;
     private String apiKey;
@@ -63,7 +102,7 @@ public final class Gigya<T extends GigyaAccount> {
             instance = null;
             accounts.clear();
             pendingLinks.clear();
-            providerIdentities.clear();
+            app.registerActivityLifecycleCallbacks(RESUMED_SCREEN);
         }
     }
 
@@ -73,11 +112,6 @@ public final class Gigya<T extends GigyaAccount> {
             instance = new Gigya<>(accountClass);
         }
         return (Gigya<V>) instance;
-    }
-
-    /** The e-mail that the provider's sign-in page signs in as from now on; null to have it canceled. */
-    public static synchronized void signInWithProvider(String provider, String email) {
-        providerIdentities.put(provider, email == null ? null : key(email));
     }
 
     public void init(String apiKey, String apiDomain) {
@@ -133,14 +167,25 @@ public final class Gigya<T extends GigyaAccount> {
         }
     }
 
-    /** Social login; with loginMode "link" and a regToken the provider's account also gets the pending one. */
+    /** Social login through the provider's page, shown on the main thread. */
     public void login(String provider, Map<String, Object> params, GigyaLoginCallback<T> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            EditText email = new EditText(resumed);
+            email.setId(android.R.id.edit);
+            email.setHint("E-mailadres");
+            new AlertDialog.Builder(resumed)
+                    .setTitle(provider)
+                    .setView(email)
+                    .setPositiveButton("Aanmelden", (dialog, which) -> signIn(provider, key(email.getText().toString()), params, callback))
+                    .setNegativeButton("Annuleren", (dialog, which) -> callback.onOperationCanceled())
+                    .setOnCancelListener(dialog -> callback.onOperationCanceled())
+                    .show();
+        });
+    }
+
+    /** The provider signs in as this e-mail; with loginMode "link" and a regToken the account also gets the pending provider. */
+    private void signIn(String provider, String email, Map<String, Object> params, GigyaLoginCallback<T> callback) {
         synchronized (Gigya.class) {
-            String email = providerIdentities.get(provider);
-            if (email == null) {
-                callback.onOperationCanceled();
-                return;
-            }
             Account account = accounts.get(email);
             if (account == null) {
                 account = new Account(email);
