@@ -102,6 +102,7 @@ public final class Gigya<T extends GigyaAccount> {
             instance = null;
             accounts.clear();
             pendingLinks.clear();
+            resumed = null;
             app.registerActivityLifecycleCallbacks(RESUMED_SCREEN);
         }
     }
