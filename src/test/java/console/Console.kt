@@ -163,7 +163,8 @@ class ConsoleSession {
         for ((id, notification) in now) {
             if (notifications[id] !== notification) {
                 val extras = notification.extras
-                say("notification $id [${notification.channelId}] ${extras.getCharSequence(Notification.EXTRA_TITLE)} | ${extras.getCharSequence(Notification.EXTRA_TEXT)}")
+                val silent = if (id in notifications && notification.flags and Notification.FLAG_ONLY_ALERT_ONCE != 0) " (silent)" else ""
+                say("notification $id [${notification.channelId}] ${extras.getCharSequence(Notification.EXTRA_TITLE)} | ${extras.getCharSequence(Notification.EXTRA_TEXT)}$silent")
             }
         }
         (notifications.keys - now.keys).forEach { say("notification $it removed") }

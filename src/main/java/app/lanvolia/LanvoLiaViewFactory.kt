@@ -92,8 +92,9 @@ class LanvoLiaViewFactory(
         "disable_player_ui" -> playerView?.exitFullscreenAndHideUi() ?: return
         "go_fullscreen" -> playerView?.fullScreenManager?.requestFullScreen() ?: return
         "go_inline" -> playerView?.fullScreenManager?.exitFullScreen() ?: return
-        else -> result.notImplemented()
+        else -> return result.notImplemented()
       }
+      result.success(null)
     }
 
     override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {

@@ -100,8 +100,9 @@ class GemiusTracker(
                         if (info != null) {
                             log("newProgram for ${e.configuration.title}")
                             // Reset here so the new program's PAUSE events are not suppressed by
-                            // the previous program's COMPLETE.
+                            // the previous program's COMPLETE, nor reported at its position.
                             completed = false
+                            position = null
                             mediaInfo = info
                             player.newProgram(
                                 e.configuration.title,
@@ -263,7 +264,7 @@ class GemiusTracker(
                 }
                 is PlayerEvent2.TimeUpdate -> {
                     // Truncated to whole seconds. This is the offset for every event that carries
-                    // no time of its own, and it is not reset on a new program.
+                    // no time of its own, and it is reset on a new program.
                     position = e.currentTime.toInt()
                 }
                 is PlayerEvent2.PlaylistUpdate -> {

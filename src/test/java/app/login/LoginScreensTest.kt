@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputLayout
 import host.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -288,9 +289,15 @@ class LoginScreensTest {
         host.tap("vrtlogin_button_return")
         assertTrue(host.topActivity is VrtLoginActivity)
 
+        // Back returns to the sign-in form; cancel closes the sign-in.
         host.tap("vrtlogin_button_passwordforgotton")
         awaitReady("back_button")
         host.tap("back_button")
+        assertTrue(host.topActivity is VrtLoginActivity)
+        assertNull(flowReply)
+        host.tap("vrtlogin_button_passwordforgotton")
+        awaitReady("cancel_button")
+        host.tap("cancel_button")
         assertEquals(mapOf("runtimeType" to "canceled"), flowReply!!.value)
     }
 

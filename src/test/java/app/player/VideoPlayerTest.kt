@@ -66,14 +66,14 @@ class VideoPlayerTest {
         val channel = "be.zaltator.player/inline_vrt_video_player_7"
         val events = host.listen("be.zaltator.player/inline_vrt_video_player_events_7")
 
-        host.send(channel, "play", null) {}
+        // Each command is answered.
+        host.call(channel, "play")
         // It plays once its stream is read; from a second before its end it plays on to the end.
         assertTrue(host.pumpUntil { events.isNotEmpty() })
-        host.send(channel, "seek", mapOf("seconds" to 29.0)) {}
+        host.call(channel, "seek", mapOf("seconds" to 29.0))
         assertTrue(host.pumpUntil { events.size == 3 })
-        host.send(channel, "mute", null) {}
-        host.send(channel, "close", null) {}
-        host.pump()
+        host.call(channel, "mute")
+        host.call(channel, "close")
         assertEquals(listOf("stateUpdate", "timeUpdate", "stateUpdate", "volumeChanged", "stateUpdate"), events.map { (it as Map<*, *>)["runtimeType"] })
         assertEquals(mapOf("runtimeType" to "timeUpdate", "currentTime" to 29.0, "duration" to 30.0), events[1])
         assertEquals(listOf("playing", "ended", "closed"), events.mapNotNull { (it as Map<*, *>)["state"] })

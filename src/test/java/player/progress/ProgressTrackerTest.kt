@@ -69,10 +69,12 @@ class ProgressTrackerTest {
     }
 
     @Test
-    fun callsBeforeTheTrackerIsAddedAnswerAStateError() {
+    fun callsBeforeTheTrackerIsAddedAnswerAStateErrorAndLaterOnesReachIt() {
         val reply = host.call(progress, "get_in_progress_media_ids", 5)
         assertTrue(reply.isError)
         assertEquals("STATE", reply.envelope!![0])
+        assertNull(host.call(progress, "addProgressTracking", mapOf("remoteSyncEnabled" to false)).value)
+        assertEquals(emptyList<String>(), host.call(progress, "get_in_progress_media_ids", 5).value)
     }
 
     @Test

@@ -49,5 +49,10 @@ class GemiusTrackerTest {
         assertTrue(program, program.contains("name=sportweekend duration=600 type=AUDIO"))
         assertTrue(program, program.contains("ct=ce/radio") && program.contains("se=voetbal") && program.contains("channel=mnm"))
         assertEquals(listOf("PLAY", "PAUSE", "PLAY", "COMPLETE"), streamLog().filter { it.startsWith("programEvent") }.map { it.substringAfterLast(' ') })
+
+        // The next program plays from its own start, not from the last one's position.
+        host.call(channel, "load", mapOf("configuration" to audioTrack("vrtmediareference://pbs-pub-kort", metaData = mapOf("title" to "Kort")), "autoPlay" to true))
+        assertTrue(host.pumpUntil { streamLog().count { it.endsWith(" PLAY") } == 3 })
+        assertEquals("0 PLAY", streamLog().last { it.endsWith(" PLAY") }.split(' ').takeLast(2).joinToString(" "))
     }
 }

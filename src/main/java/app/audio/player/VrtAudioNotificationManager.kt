@@ -252,9 +252,9 @@ class VrtAudioNotificationManager(
             return suspendCancellableCoroutine { continuation ->
                 var realUri = uri.toString()
                 // Only on this host, and only when the first path segment is "orig", is the URL
-                // rewritten. replace() changes every "orig" in the string.
+                // rewritten. replaceFirst() changes only that segment's "orig".
                 if (uri.host == "images.media.example" && uri.pathSegments?.firstOrNull() == "orig") {
-                    realUri = uri.toString().replace("orig", "android_audio_notification")
+                    realUri = uri.toString().replaceFirst("orig", "android_audio_notification")
                 }
                 val request =
                     okhttp3.Request.Builder().url(realUri).build()

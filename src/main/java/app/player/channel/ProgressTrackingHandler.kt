@@ -20,12 +20,10 @@ import player.progress.ProgressTracker
 class ProgressTrackingHandler : MethodChannel.MethodCallHandler {
 
   /**
-   * Resolved on first call and cached, including a null result, so a tracker registered after that
-   * first call is never picked up.
+   * Looked up on each call, so a tracker registered after an early call is picked up.
    */
-  private val tracker by lazy {
-    PlayerTrackerRegistry.getTrackers().filterIsInstance<ProgressTracker>().firstOrNull()
-  }
+  private val tracker
+    get() = PlayerTrackerRegistry.getTrackers().filterIsInstance<ProgressTracker>().firstOrNull()
 
   /**
    * Replies to Flutter are sent from this Main-thread scope.

@@ -128,12 +128,13 @@ class AudioPlayerTest {
         host.call(channel, "set_playback_speed", mapOf("speed" to 1.5))
         assertEquals(1.5f, host.call(channel, "retrieve_playback_speed").value)
 
-        host.call(channel, "seek_to", mapOf("seconds" to 120))
-        host.call(channel, "seek_by", mapOf("seconds" to -20))
+        // Fractions of a second count.
+        host.call(channel, "seek_to", mapOf("seconds" to 100.9))
+        host.call(channel, "seek_by", mapOf("seconds" to 0.9))
         val seen = timeUpdates().size
         assertTrue(host.pumpUntil { timeUpdates().size > seen })
         val now = timeUpdates().last()["currentTime"] as Double
-        assertTrue("at $now", now >= 100.0 && now < 102.0)
+        assertTrue("at $now", now >= 101.8 && now < 103.0)
     }
 
     @Test

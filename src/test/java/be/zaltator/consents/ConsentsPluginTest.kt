@@ -19,14 +19,14 @@ class ConsentsPluginTest {
     private val channel = "be.zaltator.consents/consents"
     private lateinit var host: AppHost
     private var reply: AppHost.Reply? = null
+    private val setup = mapOf(
+        "account_id" to 22, "property_name" to "voetbal.app", "privacy_manager_id" to "pm-1",
+        "env" to "Production", "show_consents_on_init" to false
+    )
 
     @Before
     fun setUp() {
         host = AppHost()
-        val setup = mapOf(
-            "account_id" to 22, "property_name" to "voetbal.app", "privacy_manager_id" to "pm-1",
-            "env" to "Production", "show_consents_on_init" to false
-        )
         assertNull(host.call(channel, "setup", setup).value)
     }
 
@@ -69,6 +69,12 @@ class ConsentsPluginTest {
         val tcString = host.await(channel, "current_tc_string").value as String
         assertEquals(tcString, tcStrings.last())
         assertTrue(tcStrings.size >= 2)
+
+        // A later first layer, for another property, resumes no answered request.
+        assertNull(host.call(channel, "setup", setup + mapOf("property_name" to "andere.app", "show_consents_on_init" to true)).value)
+        assertTrue(host.pumpUntil { host.topActivity is ConsentsPopupActivity && runCatching { host.view("button1") }.isSuccess })
+        host.tap("button1")
+        assertTrue(host.pumpUntil { host.topActivity !is ConsentsPopupActivity })
     }
 
     @Test

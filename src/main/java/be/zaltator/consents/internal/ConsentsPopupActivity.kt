@@ -95,6 +95,7 @@ internal class ConsentsPopupActivity : Activity() {
 
                 // Any missing level or an absent vendor counts as not granted.
                 VrtConsents.pendingContinuation?.resume(consents?.gdpr?.consent?.grants?.get(vendor)?.granted ?: false)
+                VrtConsents.pendingContinuation = null
                 finish()
             }
         }

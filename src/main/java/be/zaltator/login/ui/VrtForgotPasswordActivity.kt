@@ -57,12 +57,12 @@ class VrtForgotPasswordActivity : AppCompatActivity() {
                         LoginClient.forgotPassword(binding.vrtloginEditEmail.text.toString())
                     })
                     binding.cancelButton.setOnClickListener {
+                        // Back finishes without a result, so the caller sees RESULT_CANCELED
+                        // (0). Cancel reports 1, so the two exits can be told apart.
+                        setResult(1)
                         finish()
                     }
                     binding.backButton.setOnClickListener {
-                        // Cancel finishes without a result, so the caller sees RESULT_CANCELED
-                        // (0). Back reports 1, so the two exits can be told apart.
-                        setResult(1)
                         finish()
                     }
                 }

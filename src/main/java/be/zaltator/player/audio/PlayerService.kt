@@ -422,9 +422,9 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
             when (command) {
                 "be.zaltator.audio.service.command.seekBy" -> {
                     val seconds = extras?.getDouble("be.zaltator.audio.service.extra.seconds") ?: 0.0
-                    // The seconds are truncated to whole seconds before scaling: 2.9 becomes 2000
-                    // ms and -1.5 becomes -1000 ms.
-                    var seekToPosition = player.currentPosition + seconds.toLong() * 1000;
+                    // The seconds are scaled before truncating to whole ms: 2.9 becomes 2900 ms
+                    // and -1.5 becomes -1500 ms.
+                    var seekToPosition = player.currentPosition + (seconds * 1000).toLong();
 
                     val duration = player.duration
                     // While the duration is C.TIME_UNSET, only the lower bound applies. For
@@ -437,8 +437,8 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                 }
                 "be.zaltator.audio.service.command.seekTo" -> {
                     val seconds = extras?.getDouble("be.zaltator.audio.service.extra.seconds") ?: 0.0
-                    // This target is not clamped; 12.7 s seeks to 12000 ms.
-                    player.seekTo(player.currentMediaItemIndex, seconds.toLong() * 1000)
+                    // This target is not clamped; 12.7 s seeks to 12700 ms.
+                    player.seekTo(player.currentMediaItemIndex, (seconds * 1000).toLong())
                 }
                 "be.zaltator.audio.service.command.seekToEnd" -> {
                     // Live items jump to their default position. Other items jump to their

@@ -46,7 +46,7 @@ class PushMessageService : BaseMessagingService() {
     }
 
     fun isLiveMatchShowing(type: String?, id: String?): Boolean {
-        return type == "MATCH" && id != null && LiveUpdatesService.lastMatchId?.toString() == id
+        return type.equals("MATCH", ignoreCase = true) && id != null && LiveUpdatesService.lastMatchId?.toString() == id
     }
 
     override fun onCreate() {
@@ -89,8 +89,8 @@ class PushMessageService : BaseMessagingService() {
 
         val intentUri = Uri.parse("sporzavoetbal://${data.type}?id=${data.id?.let { Uri.encode(data.id) }}&url=${data.url?.let { Uri.encode(data.url) }}")
         // This check runs after trackArrival, so arrival is still reported for a match that is
-        // already showing live, but no notification is posted. Only a type of exactly "MATCH" with
-        // an id equal to the last live match id is suppressed.
+        // already showing live, but no notification is posted. Only a type of "match", in any case,
+        // with an id equal to the last live match id is suppressed.
         if (isLiveMatchShowing(data.type, data.id)) {
             return
         }

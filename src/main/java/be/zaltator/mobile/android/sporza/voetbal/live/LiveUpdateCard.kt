@@ -127,7 +127,9 @@ class LiveUpdateCard(
         eventUrl = extractEventUrl(event)
 
         val previousMatch = update.previousMatch
-        val previousEvent = previousMatch?.events?.firstOrNull { !eventTypes.contains(it.type) }
+        val previousEvent = previousMatch?.events?.firstOrNull {
+            !eventTypes.contains(it.type) && !(it.type == MatchEventType.UNKNOWN && it.text == null)
+        }
 
         // When there is no previous match, the first comparison is already true. So a first update
         // always counts as changed, and the smart cast on previousMatch in the second comparison

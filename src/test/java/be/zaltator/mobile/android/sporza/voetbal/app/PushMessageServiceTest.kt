@@ -126,5 +126,8 @@ class PushMessageServiceTest {
 
         assertEquals(null, push("Goal!", """{"id":"42","type":"MATCH","timestamp":5000,"eventType":"GOAL","awayLogoUrl":"https://img.example/a.png"}"""))
         assertRequested("/sporza/push/arrived/match/goal/42/5000")
+        // The type in any case, as the app's own links write it.
+        assertEquals(null, push("Goal!", """{"id":"42","type":"match","timestamp":5001,"eventType":"GOAL","awayLogoUrl":"https://img.example/a.png"}"""))
+        assertRequested("/sporza/push/arrived/match/goal/42/5001")
     }
 }

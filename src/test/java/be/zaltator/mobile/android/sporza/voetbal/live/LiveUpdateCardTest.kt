@@ -48,5 +48,8 @@ class LiveUpdateCardTest {
         assertFalse(card(first, first).changed)
         assertTrue(card(first.copy(homeScore = 3), first).changed)
         assertTrue(card(first.copy(events = listOf(event("RED_CARD"))), first).changed)
+        // A text-less event of an unknown type is skipped in both polls.
+        val unknownOnTop = match("LIVE", events = listOf(event("NIEUW_TYPE"), event("GOAL")))
+        assertFalse(card(unknownOnTop, unknownOnTop).changed)
     }
 }
