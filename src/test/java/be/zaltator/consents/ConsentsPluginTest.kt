@@ -33,11 +33,13 @@ class ConsentsPluginTest {
     @After
     fun tearDown() = host.close()
 
+    private fun popupShowsItsMessage() = host.topActivity is ConsentsPopupActivity && runCatching { host.view("button1") }.isSuccess
+
     /** Sends the call and waits until the popup shows its message, or a reply came without one. */
     private fun callShowingPopup(method: String, arguments: Any? = null) {
         reply = null
         host.send(channel, method, arguments) { reply = it }
-        assertTrue(host.pumpUntil { reply != null || (host.topActivity is ConsentsPopupActivity && runCatching { host.view("button1") }.isSuccess) })
+        assertTrue(host.pumpUntil { reply != null || popupShowsItsMessage() })
     }
 
     private fun awaitReply(): Any? {
@@ -72,7 +74,7 @@ class ConsentsPluginTest {
 
         // A later first layer, for another property, resumes no answered request.
         assertNull(host.call(channel, "setup", setup + mapOf("property_name" to "andere.app", "show_consents_on_init" to true)).value)
-        assertTrue(host.pumpUntil { host.topActivity is ConsentsPopupActivity && runCatching { host.view("button1") }.isSuccess })
+        assertTrue(host.pumpUntil { popupShowsItsMessage() })
         host.tap("button1")
         assertTrue(host.pumpUntil { host.topActivity !is ConsentsPopupActivity })
     }

@@ -112,11 +112,7 @@ class LiveUpdateCard(
             }
         }
 
-        // Takes the first event in list order, skipping the excluded types and UNKNOWN events that
-        // have no text, since those would render nothing.
-        val event = match.events?.firstOrNull {
-            !eventTypes.contains(it.type) && !(it.type == MatchEventType.UNKNOWN && it.text == null)
-        }
+        val event = firstShownEvent(match.events)
 
         // Any owner other than AWAY, including a missing event, falls back to the home team name.
         val teamName =
@@ -127,9 +123,7 @@ class LiveUpdateCard(
         eventUrl = extractEventUrl(event)
 
         val previousMatch = update.previousMatch
-        val previousEvent = previousMatch?.events?.firstOrNull {
-            !eventTypes.contains(it.type) && !(it.type == MatchEventType.UNKNOWN && it.text == null)
-        }
+        val previousEvent = firstShownEvent(previousMatch?.events)
 
         // When there is no previous match, the first comparison is already true. So a first update
         // always counts as changed, and the smart cast on previousMatch in the second comparison
@@ -222,6 +216,12 @@ class LiveUpdateCard(
         }
 
         return views
+    }
+
+    // Takes the first event in list order, skipping the excluded types and UNKNOWN events that
+    // have no text, since those would render nothing.
+    private fun firstShownEvent(events: List<MatchEvent>?) = events?.firstOrNull {
+        !eventTypes.contains(it.type) && !(it.type == MatchEventType.UNKNOWN && it.text == null)
     }
 
     private fun extractEventUrl(event: MatchEvent?): String? {
