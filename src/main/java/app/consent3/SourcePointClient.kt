@@ -56,8 +56,8 @@ internal class SourcePointClient(private val activity: ConsentsPopupActivity) : 
   }
 
   override fun onError(error: Throwable) {
-    resumeConsent(false)
     if (pendingContinuation == null) {
+      resumeConsent(false)
       activity.finish()
     } else {
       resumeConsent(false)

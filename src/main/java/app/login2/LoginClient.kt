@@ -285,7 +285,11 @@ object LoginClient {
         // A non-null config means the Gigya SDK was already initialized, so the fetch and init are
         // skipped.
         if (config != null) {
-            return onSuccess(services)
+            return try {
+                onSuccess(services)
+            } catch (e: Exception) {
+                onFailure(e)
+            }
         }
 
         return try {

@@ -80,7 +80,7 @@ class LoginScreensTest {
     private fun showLoginFlow() {
         host.send(channel, "show_login_flow", null) { flowReply = it }
         assertTrue(host.pumpUntil { host.topActivity is VrtLoginActivity })
-        awaitReady("vrtlogin_button_cancel")
+        awaitReady("vrtlogin_button_emailpass")
     }
 
     /** Waits until the screen has bound the view, once its rules config arrived. */
@@ -116,6 +116,11 @@ class LoginScreensTest {
         val page = awaitFinishPage()
         assertTrue(page, page.startsWith("https://bff.broadcaster.example/sso/login?UID="))
         assertTrue(page, page.endsWith("&scope=&app=voetbal"))
+        // A page of another host in the web view cannot answer for the login.
+        webView().loadUrl("https://elsewhere.example/")
+        host.js("android.oidcLogin", server.loginResult("id-forged", "refresh-ok"))
+        assertTrue(host.topActivity is VrtFinishLogin)
+        webView().loadUrl(page)
         host.js("android.oidcLogin", server.loginResult("id-new", "refresh-ok"))
 
         assertTrue(host.pumpUntil { flowReply != null })
@@ -251,6 +256,16 @@ class LoginScreensTest {
         host.type("vrtlogin_edit_confirmpassword", "langwachtwoord1")
         host.tap("vrtlogin_button_register")
         assertTrue(page(awaitFinishPage()))
+    }
+
+    @Test
+    fun aConfigAnswerThatIsNoConfigLeavesTheRegisterFormWithoutProviders() {
+        showLoginFlow()
+        assertTrue(host.pumpUntil { (host.view("vrtlogin_layout_applogos") as ViewGroup).childCount == 2 })
+        server.portalAnswers = 1
+        host.tap("vrtlogin_button_noprofileyet")
+        awaitReady("vrtlogin_button_register")
+        assertEquals(0, (host.view("vrtlogin_layout_buttons") as ViewGroup).childCount)
     }
 
     @Test

@@ -13,15 +13,17 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The login services and login BFF on this machine: the client config, token refresh that
- * accepts the refresh token "refresh-ok" and rejects any other, and auto-login that answers
- * autoLoginAnswer.
+ * The login services and login BFF on this machine: the client config (the next portalAnswers
+ * config requests get a captive portal's page instead), token refresh that accepts the refresh
+ * token "refresh-ok" and rejects any other, and auto-login that answers autoLoginAnswer.
  */
 class LoginServer {
     val server = MockWebServer()
     val requests = CopyOnWriteArrayList<RecordedRequest>()
     @Volatile
     var autoLoginAnswer = loginResult("id-extended", "refresh-ok")
+    @Volatile
+    var portalAnswers = 0
 
     fun loginResult(idToken: String, refreshToken: String) = """{"success":true,
         "tokens":{"access_token":"access","token_type":"Bearer","refresh_token":"$refreshToken","expires_in":3600,
@@ -34,7 +36,10 @@ class LoginServer {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
                 return when (request.requestUrl!!.encodedPath) {
-                    "/.well-known/config/voetbal" -> MockResponse().setBody(
+                    "/.well-known/config/voetbal" -> if (portalAnswers > 0) {
+                        portalAnswers--
+                        MockResponse().setBody("<html>Portal</html>")
+                    } else MockResponse().setBody(
                         """{"gigya_api_key":"api-key","email_rules":{"regex":"[^@ ]+@[^@ ]+\\.[a-z]+"},
                            "password_rules":{"min_length":8,"regex":".*[0-9].*"},
                            "password_strength_rules":{"digit":{"regex":"[0-9]","weight":1},"long":{"regex":".{12,}","weight":2}},

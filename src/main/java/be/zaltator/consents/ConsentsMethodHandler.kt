@@ -38,9 +38,9 @@ internal class ConsentsMethodHandler : MethodChannel.MethodCallHandler {
         when (call.method) {
 
             "setup" -> {
-                // Without an attached activity this returns before replying, so this call gets no
-                // result.
-                val app = binding?.activity?.application ?: return
+                // Without an attached activity this fails before any argument is read.
+                val app = binding?.activity?.application
+                    ?: throw IllegalStateException("No binding activity yet")
 
                 val accountId = call.argument<Int>("account_id")!!
                 val propertyName = call.argument<String>("property_name")!!

@@ -88,12 +88,12 @@ internal class VrtExtendScopeActivity : AppCompatActivity() {
     ) {
         super.onActivityResult(requestCode, resultCode, data)
         // A child result code of 1 finishes with no result set; any other code forwards the
-        // child's data as RESULT_OK, whichever request it answered.
+        // child's result code and data, whichever request it answered.
         if(resultCode == 1){
             finish()
             return
         }
-        setResult(RESULT_OK, data)
+        setResult(resultCode, data)
         finish()
     }
 }

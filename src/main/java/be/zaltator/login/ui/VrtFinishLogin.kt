@@ -32,6 +32,10 @@ public class VrtFinishLogin : AppCompatActivity() {
 
     private var host: String? = null
 
+    // The first host that is loaded is taken as the login host; urls on it or on the requested
+    // url's host stay in the web view, others are opened in another app or a browser.
+    private var firstHost: String? = null
+
     private val missingDataMessage = "Login was success but data is missing"
 
     private lateinit var binding: VrtFinishLoginBinding
@@ -69,10 +73,6 @@ public class VrtFinishLogin : AppCompatActivity() {
         binding.webView.settings.domStorageEnabled = true
 
         binding.webView.webViewClient = object : WebViewClient() {
-            // The first host that is loaded is taken as the login host; urls on it or on the
-            // requested url's host stay in the web view, others are opened in another app or a browser.
-            private var firstHost: String? = null
-
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 return handleUrl(url, isInProgress = true)
             }
@@ -137,8 +137,14 @@ public class VrtFinishLogin : AppCompatActivity() {
         }
 
         binding.webView.addJavascriptInterface(object : Any() {
+            // The bridge is in every page that the web view shows; only a page of the login's
+            // own hosts may answer, and WebView is read on the main thread.
             @JavascriptInterface
-            fun oidcLogin(loginResult: String?) {
+            fun oidcLogin(loginResult: String?) = runOnUiThread {
+                val pageHost = Uri.parse(binding.webView.url ?: return@runOnUiThread).host
+                if (pageHost != host && pageHost != firstHost) {
+                    return@runOnUiThread
+                }
                 if (loginResult != null) {
                     parseLoginResult(loginResult)
                 } else {

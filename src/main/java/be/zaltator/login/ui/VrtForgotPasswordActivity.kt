@@ -37,8 +37,17 @@ class VrtForgotPasswordActivity : AppCompatActivity() {
         binding = ActivityVrtForgotPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Listeners are only set here, so the submit, cancel and back buttons do nothing until the
-        // rules config arrives, or at all if it is null.
+        binding.cancelButton.setOnClickListener {
+            // Back finishes without a result, so the caller sees RESULT_CANCELED
+            // (0). Cancel reports 1, so the two exits can be told apart.
+            setResult(1)
+            finish()
+        }
+        binding.backButton.setOnClickListener {
+            finish()
+        }
+
+        // The submit button does nothing until the rules config arrives, or at all if it is null.
         lifecycleScope.launch {
             // Without a rules config the form stays unbound
             LoginClient.rulesConfig()
@@ -56,15 +65,6 @@ class VrtForgotPasswordActivity : AppCompatActivity() {
                     binding.submitButton.setOnClickListener(performRequest {
                         LoginClient.forgotPassword(binding.vrtloginEditEmail.text.toString())
                     })
-                    binding.cancelButton.setOnClickListener {
-                        // Back finishes without a result, so the caller sees RESULT_CANCELED
-                        // (0). Cancel reports 1, so the two exits can be told apart.
-                        setResult(1)
-                        finish()
-                    }
-                    binding.backButton.setOnClickListener {
-                        finish()
-                    }
                 }
         }
     }

@@ -137,8 +137,9 @@ class VrtLoginActivity : AppCompatActivity() {
                 }
             }
             2 -> {
-                // The finish screen's data is passed on unchanged to whoever started this login.
-                setResult(Activity.RESULT_OK, data)
+                // The finish screen's result code and data are passed on unchanged to whoever
+                // started this login.
+                setResult(resultCode, data)
                 finish()
             }
         }
@@ -149,14 +150,19 @@ class VrtLoginActivity : AppCompatActivity() {
         binding = LoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
+        binding.buttonCancel.setOnClickListener {
+            setResult(Activity.RESULT_CANCELED)
+            finish()
+        }
+
         lifecycleScope.launch {
             // A null provider list leaves the screen with no social buttons.
             val providers = LoginClient.providers()
             providers?.forEach { addProvider(it) }
 
             val rules = LoginClient.rulesConfig()
-            // Validation and every click listener, including cancel, are only attached once a
-            // rules config arrives. If it is null, the buttons do nothing.
+            // Validation and the form's click listeners are only attached once a rules config
+            // arrives. If it is null, those buttons do nothing.
             if (rules != null) {
                 TextInputValidation.bindValidation(
                     binding.vrtloginInputEmail,
@@ -177,10 +183,6 @@ class VrtLoginActivity : AppCompatActivity() {
                 }
                 binding.buttonPasswordforgotton.setOnClickListener {
                     startActivityForResult(Intent(this@VrtLoginActivity, VrtForgotPasswordActivity::class.java), 4)
-                }
-                binding.buttonCancel.setOnClickListener {
-                    setResult(Activity.RESULT_CANCELED)
-                    finish()
                 }
             }
         }

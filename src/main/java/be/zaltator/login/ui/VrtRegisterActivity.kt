@@ -118,11 +118,19 @@ class VrtRegisterActivity : AppCompatActivity() {
         binding = RegisterBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
+        binding.buttonCancel.setOnClickListener {
+            // Result code 1 tells the caller the user cancelled, unlike the profile button
+            // below, which finishes with the default RESULT_CANCELED.
+            setResult(1)
+            finish()
+        }
+        binding.buttonHasprofilealready.setOnClickListener { finish() }
+
         lifecycleScope.launch {
             LoginClient.providers()?.forEach { provider -> addProvider(provider) }
 
-            // Without a rules config no validators are bound and the register, cancel and
-            // existing-profile buttons get no listeners; social buttons added above still work.
+            // Without a rules config no validators are bound and the register button gets no
+            // listener; social buttons added above and the exits above still work.
             val config = LoginClient.rulesConfig() ?: return@launch
 
             with(TextInputValidation) {
@@ -173,13 +181,6 @@ class VrtRegisterActivity : AppCompatActivity() {
                     LoginClient.register(email, password)
                 }
             }
-            binding.buttonCancel.setOnClickListener {
-                // Result code 1 tells the caller the user cancelled, unlike the profile button
-                // below, which finishes with the default RESULT_CANCELED.
-                setResult(1)
-                finish()
-            }
-            binding.buttonHasprofilealready.setOnClickListener { finish() }
         }
     }
 
