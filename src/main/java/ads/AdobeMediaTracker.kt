@@ -49,6 +49,10 @@ class AdobeMediaTracker(
                         when (val state = e.state) {
                             is PlayerState2.LoadedState -> {
                                 liveFlag = state.mediaInfo?.isLive == true
+                                // A new session starts with no ad break or ad of the previous one.
+                                inAdBreak = false
+                                adPlaying = false
+                                currentAdIndex = null
                                 val duration = when (liveFlag) {
                                     true -> 86400.0 // one day in seconds, used as the length of live streams
                                     else ->  state.mediaInfo?.durationSeconds ?: 0.0
@@ -223,17 +227,20 @@ class AdobeMediaTracker(
             }
 
             when {
-                // The content item is reached: the ad break is over
-                adIndex == contentIndex && currentAdIndex != null -> {
-                    tracker.trackEvent(Media.Event.AdComplete, null, null)
-                    finishAdBreak(tracker)
+                // The content item is reached: the ad break is over, also a player's break that
+                // was left open for the playlist's ads
+                adIndex == contentIndex && (currentAdIndex != null || inAdBreak && !adPlaying) -> {
+                    if (inAdBreak) {
+                        if (currentAdIndex != null) tracker.trackEvent(Media.Event.AdComplete, null, null)
+                        finishAdBreak(tracker)
+                    }
                     currentAdIndex = null
                 }
-                // The last item has (almost) ended, with a small margin before its end
-                adIndex == playlist.size - 1 && playerTime >= currentAd.end - 0.3 && currentAdIndex != null -> {
+                // The last item has (almost) ended, with a small margin before its end; it stays
+                // the current item, so the later ticks in that margin do not start it again
+                adIndex == playlist.size - 1 && playerTime >= currentAd.end - 0.3 && currentAdIndex != null && inAdBreak -> {
                     tracker.trackEvent(Media.Event.AdComplete, null, null)
                     finishAdBreak(tracker)
-                    currentAdIndex = null
                 }
             }
         }

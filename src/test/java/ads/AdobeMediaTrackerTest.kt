@@ -1,11 +1,17 @@
 package ads
 
 import app.http.ServerRedirect
+import app.player2.PlayerEvent2
+import app.player2.PlayerState2
+import be.zaltator.mobile.lib.data.EnhancedPlaylistItem
+import be.zaltator.player.audio.model.AudioConfiguration
+import be.zaltator.player.core.MediaUri
 import host.AppHost
 import host.audioTrack
 import host.mediaInfoResponse
 import host.mediaServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +54,33 @@ class AdobeMediaTrackerTest {
         assertTrue(start, listOf("name=podcast-1", "length=1200.0", "streamType=aod", "mediaType=Audio", "page=podcasts").all { it in start })
         val order = firstOf("trackSessionStart", "trackPlay", "trackPause", "trackComplete", "trackSessionEnd")
         assertTrue("$order", order.zipWithNext().all { (a, b) -> a in 0 until b })
+    }
+
+    @Test
+    fun eachPassOverThePlaylistsAdOpensOneBreakThatTheContentOrItsEndCloses() {
+        val media = AudioConfiguration(MediaUri.Vrt("pbs-pub-ads"))
+        val handle = AdobeMediaTracker("voetbal") { _, _ -> emptyMap() }.playerEventHandler(host.context, media)
+        val playlist = listOf(EnhancedPlaylistItem(0, 100, "standard", false, 100), EnhancedPlaylistItem(100, 110, "promotional", false, 10))
+        val load = { handle(PlayerEvent2.StateUpdated(PlayerState2.LoadedState(110.0, null, true), media)) }
+        val at = { times: List<Double> -> times.forEach { handle(PlayerEvent2.TimeUpdate(it, 110.0, media, playlist)) } }
+        val breaks = { listOf("AdBreakStart", "AdBreakComplete").map { event -> mediaLog().count { it.startsWith("trackEvent $event") } } }
+
+        // Ticks in the last item's closing margin close its break once.
+        load()
+        at(listOf(100.5, 109.8, 109.9))
+        assertEquals(listOf(1, 1), breaks())
+        // A session closed during the ad leaves no break open for the next one.
+        load()
+        at(listOf(105.0))
+        handle(PlayerEvent2.StateUpdated(PlayerState2.ClosedState(105.0, 110.0), media))
+        load()
+        at(listOf(105.0))
+        assertEquals(listOf(3, 1), breaks())
+        // The player's own break, left open for the playlist's ad, closes at the content.
+        load()
+        handle(PlayerEvent2.AdBreakStarted(media, false))
+        handle(PlayerEvent2.AdBreakEnded(media, playlist))
+        at(listOf(5.0, 100.5))
+        assertEquals(listOf(5, 2), breaks())
     }
 }

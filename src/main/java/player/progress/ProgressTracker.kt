@@ -19,6 +19,7 @@ import be.zaltator.player.core.MediaUri
 import be.zaltator.player.core.PlayerTracker
 import be.zaltator.player.core.ProgressObserverRegistry
 import be.zaltator.player.lib.tracking.progress.api.ProgressApiHolder
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.SerializationException
@@ -220,9 +221,14 @@ class ProgressTracker : PlayerTracker {
                 scope.launch {
                   var resumeProgress = localProg
                   if (loginCheck() is Result.LoginComplete) {
-                    val response = remoteApi.remoteApi.getResumePoint(ProgressCodec.toRemoteKey(config.mediaUri.rawUri))
-                    val remoteProgress = response.body()
-                    if (response.isSuccessful && remoteProgress != null) {
+                    // Without a network the local progress is used.
+                    val response = try {
+                      remoteApi.remoteApi.getResumePoint(ProgressCodec.toRemoteKey(config.mediaUri.rawUri))
+                    } catch (e: IOException) {
+                      null
+                    }
+                    val remoteProgress = response?.body()
+                    if (response?.isSuccessful == true && remoteProgress != null) {
                       val localToRemote =
                         Progress(
                           time = remoteProgress.currentTimeInSeconds,
@@ -380,10 +386,14 @@ class ProgressTracker : PlayerTracker {
         if (loginCheck() !is Result.LoginComplete) {
           return@launch
         }
-        remoteApi.remoteApi.updateResumePoint(
-          ProgressCodec.toRemoteKey(progress.key),
-          ResumePointInput(progress.time, progress.duration, msg)
-        )
+        // Without a network the point is not uploaded; it stays saved on the device.
+        try {
+          remoteApi.remoteApi.updateResumePoint(
+            ProgressCodec.toRemoteKey(progress.key),
+            ResumePointInput(progress.time, progress.duration, msg)
+          )
+        } catch (e: IOException) {
+        }
       }
     }
   }

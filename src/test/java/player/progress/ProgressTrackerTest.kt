@@ -15,6 +15,7 @@ import host.tokenResponse
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,6 +32,9 @@ class ProgressTrackerTest {
     private val progress = "be.zaltator.player/progress_tracking"
     /** The resume points service's requests, as "METHOD path". */
     private val resumeRequests = CopyOnWriteArrayList<String>()
+    /** While set, the resume points service cannot be reached. */
+    @Volatile
+    private var resumeServiceDown = false
 
     init {
         val loginDispatcher = login.server.dispatcher
@@ -38,6 +42,7 @@ class ProgressTrackerTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!
                 return when {
+                    path.startsWith("/resumePoints") && resumeServiceDown -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
                     path.startsWith("/resumePoints") -> {
                         resumeRequests.add("${request.method} $path ${request.getHeader("Authorization")} ${request.body.readUtf8()}")
                         when {
@@ -137,6 +142,13 @@ class ProgressTrackerTest {
         assertTrue(playingFrom() >= 300.0)
         val upload = resumeRequests.single { it.startsWith("POST /resumePoints/pbs-pub-aud Bearer access-2") }
         assertTrue(upload, Regex(""""at":10[0-9.]+,"total":600.0""").containsMatchIn(upload))
+
+        // Without a network to the resume points, the next load resumes from the point on the device.
+        host.call(audio, "pause")
+        assertTrue(host.pumpUntil { events.last() == mapOf("runtimeType" to "stateUpdate", "state" to "paused") })
+        resumeServiceDown = true
+        val from = playingFrom()
+        assertTrue("$from", from >= 300.0)
         host.call(audio, "close")
     }
 }

@@ -145,11 +145,13 @@ class VrtAudioNotificationManager(
                     else -> null
                 }
 
-                // A null bitmap is never passed to the callback, but it still replaces the cached
-                // icon below.
-                bitmap?.let { callback.onBitmap(it) }
+                // A fetch that a newer uri overtook is dropped. A null bitmap is never passed to
+                // the callback, but it still replaces the cached icon below.
+                if (uri == currentUri) {
+                    bitmap?.let { callback.onBitmap(it) }
 
-                setCurrentIcon(bitmap)
+                    setCurrentIcon(bitmap)
+                }
             }
 
             // Returns at once with whatever is cached, which may be null or the previous icon. The
@@ -266,9 +268,9 @@ class VrtAudioNotificationManager(
                     }
 
                     override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                        val stream = response.body?.byteStream()
-                        val bitmap =
-                            stream?.let { decodeSampledBitmap(it, 300, 300) }
+                        val bitmap = response.use {
+                            it.body?.byteStream()?.let { stream -> decodeSampledBitmap(stream, 300, 300) }
+                        }
                         continuation.resume(bitmap)
                     }
                 })

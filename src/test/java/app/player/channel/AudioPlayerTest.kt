@@ -28,7 +28,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.awt.image.BufferedImage
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+import okio.Buffer
 
 @RunWith(RobolectricTestRunner::class)
 class AudioPlayerTest {
@@ -59,6 +63,11 @@ class AudioPlayerTest {
                     }
                     // The "kort" ones are two seconds long, the others ten minutes.
                     path.startsWith("/streams/") -> hlsResponse(if ("kort" in path) 2 else 600)
+                    // Artwork of the size its name gives, a slow one sent a second late.
+                    path.startsWith("/art/") -> MockResponse().setBody(Buffer().apply {
+                        val size = path.filter(Char::isDigit).toInt()
+                        ImageIO.write(BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", outputStream())
+                    }).setHeadersDelay(if ("slow" in path) 1_000 else 0, TimeUnit.MILLISECONDS)
                     else -> MockResponse().setResponseCode(404)
                 }
             }
@@ -77,9 +86,9 @@ class AudioPlayerTest {
         server.shutdown()
     }
 
-    private fun track(id: String) = audioTrack(
+    private fun track(id: String, imageUrl: String? = null) = audioTrack(
         "vrtmediareference://$id", context = mapOf("page" to "home"),
-        metaData = mapOf("title" to "Titel $id", "subTitle" to null, "imageUrl" to null, "extras" to null, "analyticsTitle" to id),
+        metaData = mapOf("title" to "Titel $id", "subTitle" to null, "imageUrl" to imageUrl, "extras" to null, "analyticsTitle" to id),
         allowedPlayerActions = listOf(
             mapOf("runtimeType" to "pause"), mapOf("runtimeType" to "skipBackward", "seconds" to 15), mapOf("runtimeType" to "skipForward", "seconds" to 30)
         ),
@@ -89,9 +98,19 @@ class AudioPlayerTest {
 
     private fun awaitState(name: String) = assertTrue("no $name in $events", host.pumpUntil { events.lastOrNull { (it as Map<*, *>)["runtimeType"] == "stateUpdate" } == state(name) })
 
-    private fun load(id: String) {
-        assertEquals(null, host.call(channel, "load", mapOf("configuration" to track(id), "autoPlay" to true)).value)
+    private fun load(id: String, imageUrl: String? = null) {
+        assertEquals(null, host.call(channel, "load", mapOf("configuration" to track(id, imageUrl), "autoPlay" to true)).value)
         awaitState("playing")
+    }
+
+    @Test
+    fun theNotificationKeepsTheNewTracksArtworkWhenAnOlderOneArrivesLater() {
+        load("pbs-pub-1", server.url("/art/slow4.png").toString())
+        load("pbs-pub-2", server.url("/art/fast8.png").toString())
+        val iconWidth = { host.notifications()[917]?.getLargeIcon()?.bitmap?.width }
+        assertTrue(host.pumpUntil { iconWidth() == 8 })
+        host.pumpUntil(2_000) { false }
+        assertEquals(8, iconWidth())
     }
 
     @Test

@@ -35,10 +35,11 @@ class Api(
     logBody: Boolean
 ) {
     /**
-     * Reused only when the env and video token match the shared cached ones. Neither
-     * mediaReference nor client is checked.
+     * Reused only for the same media reference, when the env and video token match the shared
+     * cached ones. The client is not checked.
      */
     var lastMediaInfo: MediaInfo? = null
+    private var lastMediaReference: String? = null
 
     init {
         // The logging interceptor is shared, so every new Api instance sets its level
@@ -188,9 +189,9 @@ class Api(
      */
     internal suspend fun fetchMediaInfo(mediaReference: String, videoToken: String?, client: String?): MediaInfo {
         val cachedMediaInfo = lastMediaInfo
-        // A fresh token is not required to return the cached info. Only env and video token are
-        // compared.
-        return if (isCachedVideo(videoToken) && cachedMediaInfo != null) {
+        // A fresh token is not required to return the cached info. Only media reference, env and
+        // video token are compared.
+        return if (isCachedVideo(videoToken) && cachedMediaInfo != null && mediaReference == lastMediaReference) {
             cachedMediaInfo
         } else {
             val mediaService = mediaService
@@ -200,6 +201,7 @@ class Api(
             // Cached only on success, because unwrapResponse throws for every other outcome.
             return unwrapResponse(mediaService.getMediaInfo(mediaReference, token.vrtPlayerToken, client)).also {
                 lastMediaInfo = it
+                lastMediaReference = mediaReference
             }
         }
     }
@@ -267,15 +269,15 @@ class Api(
     }
 
     /**
-     * As a network interceptor it runs on every network attempt, including redirects. addHeader
-     * appends rather than replaces.
+     * As a network interceptor it runs on every network attempt, including redirects. header
+     * replaces the default agent that OkHttp has set by then.
      */
     class UserAgentInterceptor(private val context: Context) : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
             val original = chain.request()
             val newRequest = original
                 .newBuilder()
-                .addHeader("User-Agent", HttpUtils.getDefaultUserAgent(context))
+                .header("User-Agent", HttpUtils.getDefaultUserAgent(context))
                 .build()
             return chain.proceed(newRequest)
         }

@@ -13,9 +13,9 @@ data class TargetUrl(
         // Puts streamtheworld sources first
         val sourceComparator = Comparator { a: TargetUrl, b: TargetUrl ->
             when {
-                // Returns 0 only when both URLs contain streamtheworld; otherwise -1 if a does,
-                // else 1.
-                !a.url.contains("streamtheworld") || !b.url.contains("streamtheworld") -> if (a.url.contains("streamtheworld")) -1 else 1
+                // Returns 0 when both or neither URL contains streamtheworld; otherwise -1 if a
+                // does, else 1.
+                !a.url.contains("streamtheworld") || !b.url.contains("streamtheworld") -> if (a.url.contains("streamtheworld")) -1 else if (b.url.contains("streamtheworld")) 1 else 0
                 else -> 0
             }
         }
@@ -26,7 +26,8 @@ data class TargetUrl(
                 // Exact, case-sensitive match on the type string.
                 a.type.value == "mpeg_dash" && b.type.value == "mpeg_dash" -> 0
                 a.type.value == "mpeg_dash" -> -1
-                else -> 1
+                b.type.value == "mpeg_dash" -> 1
+                else -> 0
             }
         }
     }
