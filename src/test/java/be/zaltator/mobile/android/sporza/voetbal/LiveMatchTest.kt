@@ -106,7 +106,7 @@ class LiveMatchTest {
 
     @Test
     fun aFailedPollKeepsPollingAndAnUnchangedMatchPostsNothingNew() {
-        matchResponses.add(MockResponse().setResponseCode(500).setBody("down"))
+        matchResponses.add(MockResponse().setResponseCode(500).setBody("""{"message":"down"}"""))
         matchResponses.add(match(1))
         startLiveMatch()
 

@@ -62,8 +62,9 @@ class PushMessageService : BaseMessagingService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cached responses are dropped when the service is destroyed.
+        // Cached responses are dropped when the service is destroyed, and the cache is closed.
         imageCache.evictAll()
+        imageCache.close()
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -164,7 +165,7 @@ class PushMessageService : BaseMessagingService() {
         // For a match, the event type is lowercased, falling back to "match" when absent. For an
         // article it repeats urlType.
         val subType = when (pushTypeData) {
-            is PushTypeData.MatchPushData -> pushTypeData.eventType?.lowercase(Locale.getDefault()) ?: "match"
+            is PushTypeData.MatchPushData -> pushTypeData.eventType?.lowercase(Locale.US) ?: "match"
             else -> urlType
         }
 

@@ -32,6 +32,11 @@ class MatchApi(
         val request = Request.Builder().url(url).build()
         // suspends until the call has a response
         val response = httpClient.newCall(request).a()
+        // An error status carries no match; it fails like a failed call.
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("Unexpected response ${response.code}")
+        }
         // A missing body throws IOException instead of handing the parser nothing.
         val body = response.body?.byteStream() ?: throw IOException("Unexpected empty response body")
         // use closes the stream even when parsing throws.
