@@ -280,10 +280,10 @@ class PlayerControls(
         // Update accessibility based on play/pause button state
         if (!isPlaying) {
             viewBinding.playPause.icon = IconName.PlayPause
-            contentDescription = resources.getString(R.string.accessibility_play)
+            viewBinding.playPause.contentDescription = resources.getString(R.string.accessibility_play)
         } else {
             viewBinding.playPause.icon = IconName.PlayPauseActive
-            contentDescription =
+            viewBinding.playPause.contentDescription =
                 resources.getString(R.string.accessibility_pause)
         }
     }

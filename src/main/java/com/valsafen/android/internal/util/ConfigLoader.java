@@ -255,7 +255,7 @@ public class ConfigLoader {
 
 		// ------ PiP ------
 		Boolean isPipEnabled = getBooleanAttribute(attrs, "pip", null);
-		if(isPipEnabled != null) {
+		if(Boolean.TRUE.equals(isPipEnabled)) {
 			builder.pipConfiguration(new PipConfiguration.Builder().build());
 		}
 

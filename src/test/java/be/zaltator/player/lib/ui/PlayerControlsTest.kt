@@ -82,10 +82,10 @@ class PlayerControlsTest {
         val playPause = controls.findViewById<Icon>(R.id.play_pause)
         assertEquals(IconName.PlayPauseActive, playPause.icon)
         assertNotNull(playPause.drawable)
-        assertEquals("Pauzeren", controls.contentDescription)
+        assertEquals("Pauzeren", playPause.contentDescription)
         controls.tap(R.id.play_pause_overlay)
         assertTrue(player.isPaused)
-        assertEquals("Afspelen", controls.contentDescription)
+        assertEquals("Afspelen", playPause.contentDescription)
 
         player.setCurrentTime(100.0)
         controls.tap(R.id.forward)

@@ -82,6 +82,7 @@ class Button(context: Context, attrs: AttributeSet?) : AppCompatButton(context, 
      */
     init {
         applyStyle(size, mode)
+        attributes.recycle()
     }
 
     fun reapplyStyle() {
@@ -128,7 +129,7 @@ class Button(context: Context, attrs: AttributeSet?) : AppCompatButton(context, 
         val iconRight = iconRightDrawable
 
         iconLeft?.let {
-            val iconBounds = computeIconBounds(it, size)
+            val iconBounds = computeIconBounds(it, buttonSize)
             // setCompoundDrawables uses whatever bounds the drawable already has, unlike the
             // WithIntrinsicBounds variant, so the bounds must be set here first.
             it.setBounds(0, 0, iconBounds.width, iconBounds.height)
@@ -140,7 +141,7 @@ class Button(context: Context, attrs: AttributeSet?) : AppCompatButton(context, 
         }
 
         iconRight?.let {
-            val iconBounds = computeIconBounds(it, size)
+            val iconBounds = computeIconBounds(it, buttonSize)
             it.setBounds(0, 0, iconBounds.width, iconBounds.height)
 
             if (!disableIconColoring) {
@@ -194,7 +195,7 @@ class Button(context: Context, attrs: AttributeSet?) : AppCompatButton(context, 
     }
 
     private fun tintIcon(drawable: Drawable, @ColorRes colorRes: Int) {
-        val wrappedDrawable = DrawableCompat.wrap(drawable)
+        val wrappedDrawable = DrawableCompat.wrap(drawable).mutate()
         val colors = ResourcesCompat.getColorStateList(resources, colorRes, null)
         DrawableCompat.setTintList(wrappedDrawable, colors)
     }

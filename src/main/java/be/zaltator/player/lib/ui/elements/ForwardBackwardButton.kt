@@ -42,6 +42,7 @@ class ForwardBackwardButton(context: Context, attrs: AttributeSet?) : Constraint
 
     init {
         val forwardBackwardButton = attributes.getString(R.styleable.ForwardBackwardButton_icon_name) ?: ""
+        attributes.recycle()
         binding.button.icon = iconNameOf(forwardBackwardButton)
 
         // A click anywhere on the layout calls callback, and does nothing while callback is null.

@@ -44,6 +44,7 @@ class Icon(context: Context, attrs: AttributeSet?) : AppCompatImageView(context,
     init {
         this.scaleType = ImageView.ScaleType.FIT_CENTER
         applyIcon()
+        attributes.recycle()
     }
 
     private fun applyIcon() {

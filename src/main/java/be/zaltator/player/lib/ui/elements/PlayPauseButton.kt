@@ -60,5 +60,6 @@ class PlayPauseButton @JvmOverloads constructor(context: Context, attrs: Attribu
             binding.button.icon = iconNameOf("playPauseActive")
             contentDescription = resources.getString(R.string.accessibility_pause)
         }
+        playing = newState
     }
 }

@@ -38,6 +38,7 @@ open class Text: AppCompatTextView {
     fun setTextStyle(style: String? = null, attrs: AttributeSet? = null) {
         val overrideAttrs: TypedArray = context.theme.obtainStyledAttributes( attrs, StyleableIds.Text, 0, 0)
         val styleOverride = overrideAttrs.getString(StyleableIds.Text_typography)
+        overrideAttrs.recycle()
         // An explicit style wins over the XML typography attribute; with neither, the current
         // typography is left as is.
         if (style != null || styleOverride != null) {

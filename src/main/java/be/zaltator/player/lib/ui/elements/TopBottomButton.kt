@@ -52,6 +52,7 @@ open class TopBottomButton: ConstraintLayout {
         alignIndicator = typedArray.getString(StyleableIds.TopBottomButton_align_indicator)
         // A missing icon_name attribute is passed to iconNameOf as an empty string.
         icon = iconNameOf(typedArray.getString(StyleableIds.TopBottomButton_icon_name) ?: "")
+        typedArray.recycle()
 
         // alignIndicator is read above, so the first state update already knows which indicator to
         // show.
