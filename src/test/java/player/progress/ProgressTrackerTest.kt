@@ -128,12 +128,15 @@ class ProgressTrackerTest {
             assertTrue(host.pumpUntil { events.drop(seen).count { (it as Map<*, *>)["runtimeType"] == "timeUpdate" } > 1 })
             return events.drop(seen).filterIsInstance<Map<*, *>>().last { it["runtimeType"] == "timeUpdate" }["currentTime"] as Double
         }
+        fun pause() {
+            host.call(audio, "pause")
+            assertTrue(host.pumpUntil { events.last() == mapOf("runtimeType" to "stateUpdate", "state" to "paused") })
+        }
 
         // Signed out: the point saved on pause is kept on the device, and the next load starts there.
         playingFrom()
         host.call(audio, "seek_to", mapOf("seconds" to 100))
-        host.call(audio, "pause")
-        assertTrue(host.pumpUntil { events.last() == mapOf("runtimeType" to "stateUpdate", "state" to "paused") })
+        pause()
         assertTrue(playingFrom() in 100.0..105.0)
         host.call(audio, "pause")
 
@@ -144,8 +147,7 @@ class ProgressTrackerTest {
         assertTrue(upload, Regex(""""at":10[0-9.]+,"total":600.0""").containsMatchIn(upload))
 
         // Without a network to the resume points, the next load resumes from the point on the device.
-        host.call(audio, "pause")
-        assertTrue(host.pumpUntil { events.last() == mapOf("runtimeType" to "stateUpdate", "state" to "paused") })
+        pause()
         resumeServiceDown = true
         val from = playingFrom()
         assertTrue("$from", from >= 300.0)
