@@ -34,7 +34,7 @@ import kotlin.coroutines.suspendCoroutine
 import retrofit2.HttpException
 
 /**
- * Suppressed because this object keeps the Application context passed to init2 for the life of the
+ * Suppressed because this object keeps the Application context passed to init for the life of the
  * process.
  */
 @SuppressLint("StaticFieldLeak")
@@ -51,21 +51,19 @@ object LoginClient {
     private lateinit var diagnosticsCallback: (Exception) -> Unit
 
     /**
-     * The client is built on first use with the values init2 stored at that moment. Calling init2
-     * again later does not rebuild it, and using it before init2 throws
+     * The client is built on first use with the values init stored at that moment. Calling init
+     * again later does not rebuild it, and using it before init throws
      * UninitializedPropertyAccessException from the lateinit fields.
      */
-    private val servicesLazy = lazy { UserServicesClient(env, loginBff, client, cacheDir, debugMode) }
+    private val services by lazy { UserServicesClient(env, loginBff, client, cacheDir, debugMode) }
 
-    private val services get() = servicesLazy.value
     /**
      * Built once on first use, with the context and callback that were set when it was first
      * accessed.
      */
-    private val diagnosticsLazy = lazy { LoginStorage(context, diagnosticsCallback) }
-    private val diagnostics get() = diagnosticsLazy.value
+    private val storage by lazy { LoginStorage(context, diagnosticsCallback) }
 
-    fun init2(
+    fun init(
         app: Application,
         client: String,
         loginBff: String,
@@ -75,7 +73,7 @@ object LoginClient {
         debugMode: Boolean = false,
         diagnosticsCallback: (Exception) -> Unit = { _ -> }
     ) {
-        // ensureInitialized checks whether this field is set to tell whether init2 has run.
+        // ensureInitialized checks whether this field is set to tell whether init has run.
         context = app
         Gigya.setApplication(app)
         GigyaLogger.setDebugMode(debugMode)
@@ -156,7 +154,7 @@ object LoginClient {
     }
 
     /**
-     * Not wrapped by ensureInitialized, so init2 must already have run.
+     * Not wrapped by ensureInitialized, so init must already have run.
      */
     fun exchangeTokens(gigyaTokens: GigyaTokens, scopes: List<String>?): String {
         return services.buildLoginUrlWithUid(gigyaTokens.uid, gigyaTokens.uidSignature, gigyaTokens.signatureTimestamp, scopes)
@@ -171,9 +169,9 @@ object LoginClient {
             // Loaded before clear() so the marketing id is still available to the logout tracking
             // callback after storage is wiped. Storage is cleared without waiting for the Gigya
             // logout result.
-            val tokens = diagnostics.load()
-            diagnostics.clear()
-            val marketingId = tokens.loginComplete?.userInfo?.marketingId
+            val storedLogin = storage.load()
+            storage.clear()
+            val marketingId = storedLogin.loginComplete?.userInfo?.marketingId
             Gigya.getInstance(GigyaAccount::class.java).logout(object : GigyaCallback<GigyaApiResponse>() {
                 override fun onError(exception: GigyaError?) {
                     LoginTracker.trackLogoutError(exception?.localizedMessage ?: "Gigya reported logout failure without message")
@@ -188,7 +186,7 @@ object LoginClient {
 
     fun notifyLoginResult(loginResult: Result) {
         // Any result other than LoginComplete is passed to save as null.
-        diagnostics.save(loginResult as? Result.LoginComplete)
+        storage.save(loginResult as? Result.LoginComplete)
     }
 
     /**
@@ -225,7 +223,7 @@ object LoginClient {
     suspend fun refreshTokens(): Result = withContext(Dispatchers.IO) {
         // Without a stored refresh token, this returns LoginRequiredException without any network
         // call.
-        val refreshToken = diagnostics.load().loginComplete?.tokens?.refreshToken
+        val refreshToken = storage.load().loginComplete?.tokens?.refreshToken
             ?: return@withContext Result.GeneralFailure(LoginRequiredException())
         try {
             Result.LoginComplete(services.refreshToken(refreshToken)).also {
@@ -317,7 +315,7 @@ object LoginClient {
     }
 
     /**
-     * Every failure, including a missing init2, becomes null, and each caller picks its own
+     * Every failure, including a missing init, becomes null, and each caller picks its own
      * default.
      */
     private suspend fun <T> ensureInitOrNull(block: suspend (UserServicesClient) -> T): T? = ensureInitialized(block) { null }
@@ -360,7 +358,7 @@ object LoginClient {
     }
 
     /**
-     * Like exchangeTokens, this requires init2 to have run.
+     * Like exchangeTokens, this requires init to have run.
      */
     fun buildAuthUrl(idTokenHint: String, scopes: List<String>): String {
         return services.buildLoginUrl(idTokenHint, scopes)
@@ -407,11 +405,11 @@ object LoginClient {
      * stored tokens are not known to be valid, the tokens are refreshed first.
      */
     suspend fun getUserAndTokens(refreshIfExpired: Boolean = true): Result = withContext(Dispatchers.IO) {
-        val diagnostics = diagnostics.load()
-        val loginComplete = diagnostics.loginComplete ?: return@withContext Result.GeneralFailure(MissingTokensException())
+        val storedLogin = storage.load()
+        val loginComplete = storedLogin.loginComplete ?: return@withContext Result.GeneralFailure(MissingTokensException())
         // Only a definite false from isExpired() skips the refresh. Any other value refreshes when
         // refreshIfExpired is set.
-        if (!refreshIfExpired || diagnostics.isExpired == false) {
+        if (!refreshIfExpired || storedLogin.isExpired == false) {
             loginComplete
         } else {
             refreshTokens()

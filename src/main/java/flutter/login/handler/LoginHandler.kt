@@ -123,7 +123,7 @@ class LoginHandler : MethodChannel.MethodCallHandler, PluginRegistry.ActivityRes
                 val analyticsContext = call.argument<Map<String, String>>("analyticsContext")!!
                 val debugLog = call.argument<Boolean>("debugLog")!!
 
-                LoginClient.init2(
+                LoginClient.init(
                     app = application,
                     client = clientId,
                     loginBff = loginBffUrl,
