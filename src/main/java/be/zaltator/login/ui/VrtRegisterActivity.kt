@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import be.zaltator.login.core.model.Result
 import be.zaltator.login.userservices.model.SocialProvider
 import binding.RegisterBinding
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import extensions.getGigyaErrorMessage
 import extensions.showErrorSnackbar
 import kotlin.math.roundToInt
@@ -50,7 +50,7 @@ class VrtRegisterActivity : AppCompatActivity() {
             // malformed input never triggers a request.
             if (TextValidators.regexValidator(optional)(email)) {
                 if (!LoginClient.isEmailAvailable(email)) {
-                    AlertDialogBuilder(this@VrtRegisterActivity)
+                    MaterialAlertDialogBuilder(this@VrtRegisterActivity)
                         .setTitle(R.string.vrtlogin_register_existing_knownemail)
                         .setMessage(R.string.vrtlogin_register_existing_explain)
                         .setNegativeButton(R.string.vrtlogin_register_existing_createnew) { _, _ ->

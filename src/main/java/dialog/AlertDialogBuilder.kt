@@ -1,5 +1,0 @@
-package dialog
-
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
-
-typealias AlertDialogBuilder = MaterialAlertDialogBuilder
