@@ -87,9 +87,9 @@ internal class VrtExtendScopeActivity : AppCompatActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A child result code of 1 finishes with no result set; any other code forwards the
+        // A child's RESULT_FIRST_USER finishes with no result set; any other code forwards the
         // child's result code and data, whichever request it answered.
-        if(resultCode == 1){
+        if(resultCode == RESULT_FIRST_USER){
             finish()
             return
         }

@@ -38,9 +38,9 @@ class VrtForgotPasswordActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         binding.cancelButton.setOnClickListener {
-            // Back finishes without a result, so the caller sees RESULT_CANCELED
-            // (0). Cancel reports 1, so the two exits can be told apart.
-            setResult(1)
+            // Back finishes without a result, so the caller sees RESULT_CANCELED. Cancel reports
+            // RESULT_FIRST_USER, so the two exits can be told apart.
+            setResult(RESULT_FIRST_USER)
             finish()
         }
         binding.backButton.setOnClickListener {

@@ -116,13 +116,13 @@ class VrtLoginActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A child screen returning result code 1 closes this screen as well
-        if (resultCode == 1) {
+        // A child screen returning RESULT_FIRST_USER closes this screen as well
+        if (resultCode == RESULT_FIRST_USER) {
             finish()
             return
         }
         // Request codes used here are 1 for register, 2 for finish, 3 for linking a social account
-        // and 4 for forgotten password. Code 4 needs nothing back except the shared result code 1.
+        // and 4 for forgotten password. Code 4 needs nothing back except the shared RESULT_FIRST_USER.
         when (requestCode) {
             1, 3 -> {
                 // Result code 2 with an email extra pre-fills the email field. Any other "result"

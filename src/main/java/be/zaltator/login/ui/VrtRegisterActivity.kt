@@ -119,9 +119,9 @@ class VrtRegisterActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         binding.buttonCancel.setOnClickListener {
-            // Result code 1 tells the caller the user cancelled, unlike the profile button
+            // RESULT_FIRST_USER tells the caller the user cancelled, unlike the profile button
             // below, which finishes with the default RESULT_CANCELED.
-            setResult(1)
+            setResult(RESULT_FIRST_USER)
             finish()
         }
         binding.buttonHasprofilealready.setOnClickListener { finish() }
