@@ -45,10 +45,8 @@ class LoginHandler : MethodChannel.MethodCallHandler, PluginRegistry.ActivityRes
             REQUEST_LOGIN -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // Throws if an OK result has no "result" extra.
-                    val networkResult = data.getParcelableExtra<Result>("result")!!
-                    val dynamicAuthResult = LoginState.fromResult(networkResult)
-                    val authResultMap = dynamicAuthResult.authResultToMap()
-                    pendingResult?.success(authResultMap)
+                    val loginResult = data.getParcelableExtra<Result>("result")!!
+                    pendingResult?.success(LoginState.fromResult(loginResult).authResultToMap())
                 } else {
                     pendingResult?.success(LoginState.Canceled.authResultToMap())
                 }

@@ -30,8 +30,7 @@ init {
         inflate(getContext(), LayoutIds.view_layout_apps_footer, this)
         // The click handler and the loader are only set up when the context is an
         // AppCompatActivity; otherwise the button does nothing and no loader is started.
-        val acontext = context as? AppCompatActivity
-        acontext?.let {
+        (context as? AppCompatActivity)?.let {
             findViewById<Button>(ViewIds.vrtlogin_text_moreinfo)
                 .setOnClickListener { _ -> ContextCompat.startActivity(it, Intent(Intent.ACTION_VIEW, Uri.parse(it.getString(StringIds.vrtlogin_login_profiel_info_url))), null) }
             // The loader runs in the activity's lifecycleScope, so it is cancelled when the

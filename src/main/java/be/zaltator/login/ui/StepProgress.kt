@@ -27,8 +27,7 @@ class StepProgress @JvmOverloads constructor(context: Context, attributeSet: Att
      */
     var progress = 0
         set(value) {
-            val newVal = value.coerceIn(0, 5)
-            field = newVal
+            field = value.coerceIn(0, 5)
             invalidate()
         }
 

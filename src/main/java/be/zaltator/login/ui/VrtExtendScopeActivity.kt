@@ -56,7 +56,7 @@ internal class VrtExtendScopeActivity : AppCompatActivity() {
         result: Result.GeneralFailure,
         scopes: List<String>
     ){
-        when(val ex = result.exception){
+        when(result.exception){
             is LoginRequiredException -> {
                 // user must interact with the UI to validate the scope extension
                 startActivityForResult(VrtLoginActivity.createIntent(this, scopes), 1)

@@ -27,8 +27,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import logging.VrtLogging
 
-public class VrtFinishLogin : AppCompatActivity() {
-    public companion object
+class VrtFinishLogin : AppCompatActivity() {
 
     private var host: String? = null
 
@@ -74,7 +73,7 @@ public class VrtFinishLogin : AppCompatActivity() {
 
         binding.webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                return handleUrl(url, isInProgress = true)
+                return handleUrl(url, isForMainFrame = true)
             }
 
             override fun shouldOverrideUrlLoading(
@@ -83,13 +82,13 @@ public class VrtFinishLogin : AppCompatActivity() {
             ): Boolean {
                 return handleUrl(
                     request.url.toString(),
-                    isInProgress = request.isForMainFrame,
+                    isForMainFrame = request.isForMainFrame,
                 )
             }
 
             private fun handleUrl(
                 url: String,
-                isInProgress: Boolean,
+                isForMainFrame: Boolean,
             ): Boolean {
                 val uri = Uri.parse(url)
                 firstHost = firstHost ?: uri.host
@@ -98,7 +97,7 @@ public class VrtFinishLogin : AppCompatActivity() {
                 }
                 // Only main-frame navigations are handed to another app. Subresource and iframe
                 // loads off-host still load here, as does a main-frame url that no app can open.
-                val consumed = if (isInProgress) {
+                val consumed = if (isForMainFrame) {
                     try {
                         startActivity(
                             Intent(
@@ -173,9 +172,7 @@ public class VrtFinishLogin : AppCompatActivity() {
             // web view.
             host = Uri.parse(url).host
 
-            val newData: String = VrtLogging.prepareUrl(url)
-
-            binding.webView.loadUrl(newData)
+            binding.webView.loadUrl(VrtLogging.prepareUrl(url))
         }
     }
 
@@ -207,7 +204,7 @@ public class VrtFinishLogin : AppCompatActivity() {
             val vrtLoginResult = gson.fromJson(response, VrtLoginResult::class.java)
             // Compared with true because success is null when the key is absent from the JSON.
             if (vrtLoginResult.success == true && vrtLoginResult.tokens != null) {
-                val result = Result.LoginComplete.invoke(vrtLoginResult)
+                val result = Result.LoginComplete(vrtLoginResult)
                 // VrtAuth is told of the result before it is returned to the caller.
                 VrtAuth.onLoginResult(result)
                 when (result) {

@@ -60,9 +60,7 @@ internal class VrtLinkSocialAccount : AppCompatActivity() {
         binding.emailPasswordForm.visibility = View.VISIBLE
         binding.emailField.setText(conflict.email)
         lifecycleScope.launch {
-            val passwordPolicy = LoginClient.rulesConfig() ?: return@launch
-            // minimum length is read but not used
-            passwordPolicy.passwordRules.minLength?.toInt()
+            LoginClient.rulesConfig() ?: return@launch
 
             TextInputValidation.bindValidation(
                 binding.vrtloginInputPassword,
@@ -122,7 +120,7 @@ internal class VrtLinkSocialAccount : AppCompatActivity() {
         binding.progress.visibility = View.VISIBLE
 
         lifecycleScope.launch {
-            val result = block.invoke()
+            val result = block()
 
             // On success the GigyaLoginSuccess goes back to the caller under "result".
             if (result is Result.GigyaLoginSuccess) {

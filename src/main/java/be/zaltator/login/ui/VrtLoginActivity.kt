@@ -30,8 +30,7 @@ class VrtLoginActivity : AppCompatActivity() {
          * finish screen.
          */
         fun createIntent(context: Context, scopes: List<String>?) : Intent {
-            val scp = scopes?.joinToString(",")
-            return Intent(context, VrtLoginActivity::class.java).putExtra("scopes", scp)
+            return Intent(context, VrtLoginActivity::class.java).putExtra("scopes", scopes?.joinToString(","))
         }
     }
 

@@ -43,12 +43,12 @@ class VrtRegisterActivity : AppCompatActivity() {
         }
     }
 
-    private fun checkExistingAccount(optional: Regex) {
+    private fun checkExistingAccount(emailRegex: Regex) {
         lifecycleScope.launch {
             val email = binding.vrtloginEditEmail.text.toString()
             // The availability lookup only runs once the email matches the configured pattern, so
             // malformed input never triggers a request.
-            if (TextValidators.regexValidator(optional)(email)) {
+            if (TextValidators.regexValidator(emailRegex)(email)) {
                 if (!LoginClient.isEmailAvailable(email)) {
                     MaterialAlertDialogBuilder(this@VrtRegisterActivity)
                         .setTitle(R.string.vrtlogin_register_existing_knownemail)

@@ -48,7 +48,7 @@ internal class UserServicesClient(
 		.client(okHttpClient)
 		.addConverterFactory(GsonConverterFactory.create(gson))
 		.build()
-	val userServicesRoutes = userServicesRetrofit.create(be.zaltator.login.userservices.UserServicesRoutes::class.java)
+	val userServicesRoutes = userServicesRetrofit.create(UserServicesRoutes::class.java)
 
 	/**
 	 * Throws IllegalArgumentException if loginBff is not a valid http or https URL.
@@ -59,7 +59,7 @@ internal class UserServicesClient(
 		.client(okHttpClient)
 		.addConverterFactory(GsonConverterFactory.create(gson))
 		.build()
-	private val loginBffRoutes = loginBffRetrofit.create(be.zaltator.login.userservices.LoginBffRoutes::class.java)
+	private val loginBffRoutes = loginBffRetrofit.create(LoginBffRoutes::class.java)
 
 	fun buildDeleteProfileUrl(env: Env, idTokenHint: String?): String =
 		env.profilePage.toHttpUrl()
@@ -91,7 +91,7 @@ internal class UserServicesClient(
 			.toString()
 
 	suspend fun refreshToken(refreshToken: String): VrtLoginResult =
-		loginBffRoutes.refresh(be.zaltator.login.userservices.LoginBffRoutes.TokenRefreshRequest(refreshToken))
+		loginBffRoutes.refresh(LoginBffRoutes.TokenRefreshRequest(refreshToken))
 
 	fun buildLoginUrl(
 		idTokenHint: String,
