@@ -34,9 +34,9 @@ internal class SourcePointClient(private val activity: ConsentsPopupActivity) : 
   private fun resumeConsent(consent: Boolean) {
     // Only one continuation is resumed per call, and the chosen slot is cleared even when it holds
     // null.
-    val (it, clearPending) = this.pendingContinuation?.let { it to { this.pendingContinuation = null } }
+    val (continuation, clearPending) = this.pendingContinuation?.let { it to { this.pendingContinuation = null } }
       ?: (VrtConsents.let { instance -> instance.pendingContinuation to { instance.pendingContinuation = null } })
-    it?.resume(consent)
+    continuation?.resume(consent)
     clearPending()
   }
 
