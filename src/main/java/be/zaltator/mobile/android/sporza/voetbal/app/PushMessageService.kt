@@ -62,9 +62,11 @@ class PushMessageService : BaseMessagingService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cached responses are dropped when the service is destroyed, and the cache is closed.
+        // Cached responses are dropped when the service is destroyed, and the cache is closed once
+        // no call is running: the arrival call may still be under way.
         imageCache.evictAll()
-        imageCache.close()
+        okHttpClient.dispatcher.idleCallback = Runnable { imageCache.close() }
+        if (okHttpClient.dispatcher.runningCallsCount() == 0) imageCache.close()
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
