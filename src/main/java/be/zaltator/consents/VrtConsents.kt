@@ -2,7 +2,6 @@ package be.zaltator.consents
 
 import android.annotation.SuppressLint
 import android.app.Application
-import android.content.Context
 import be.zaltator.consents.internal.ConsentsPopupActivity
 import app.consent.Consents
 import app.consent.Purpose
@@ -104,8 +103,6 @@ object VrtConsents {
         // otherwise throw.
         this.app = app
         this.sourcePointPrivacyManagerId = sourcePointPrivacyManagerId
-
-        app.getSharedPreferences("vrt_consents", Context.MODE_PRIVATE)
 
         // Set up the SourcePoint Config.
         sourcePointConfig = config {
