@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.util.Base64
-import bd.a
+import bd.await
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -62,7 +62,7 @@ object UpdateImages {
     suspend fun downloadBitmap(url: String?, client: OkHttpClient): Bitmap? {
         if (url == null) return null
         return try {
-            client.newCall(Request.Builder().url(url).build()).a().use { response ->
+            client.newCall(Request.Builder().url(url).build()).await().use { response ->
                 if (response.isSuccessful) response.body?.byteStream()?.let(BitmapFactory::decodeStream) else null
             }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package be.zaltator.consents.protector.api
 import app.http.ServerRedirect
 import be.zaltator.consents.protector.MediaVendor
 
-import bd.a
+import bd.await
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -31,7 +31,7 @@ class VendorListApi {
             .url("$baseUrl/vendorlistSP.json")
             .build()
         // Suspends until the call has completed
-        val response = client.newCall(request).a()
+        val response = client.newCall(request).await()
         // A missing body fails as IOException.
         val body = response.body ?: throw IOException("Unexpected empty response body")
 

@@ -2,7 +2,7 @@ package be.zaltator.mobile.android.sporza.voetbal.live
 
 import android.content.Context
 import app.http.ServerRedirect
-import bd.a
+import bd.await
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.stream.JsonReader
@@ -31,7 +31,7 @@ class MatchApi(
         val url = "https://api.scores.example/spv/1/match/$id"
         val request = Request.Builder().url(url).build()
         // suspends until the call has a response
-        val response = httpClient.newCall(request).a()
+        val response = httpClient.newCall(request).await()
         // An error status carries no match; it fails like a failed call.
         if (!response.isSuccessful) {
             response.close()
