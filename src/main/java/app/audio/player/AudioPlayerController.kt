@@ -325,7 +325,7 @@ class AudioPlayerController(
         updateState(state)
     }
 
-    fun setBuffering(autoPlay: Boolean) {
+    fun setEnded(autoPlay: Boolean) {
         updateState(PlayerState2.EndedState(autoPlay))
     }
 

@@ -339,8 +339,7 @@ class VrtAudioNotificationManager(
         override fun onCustomAction(player: Player, action: String, intent: Intent) {
             when (action) {
                 ACTION_NEXT -> {
-                    // stop() is the controller's call that plays the next track.
-                    PlayerController.stop()
+                    PlayerController.nextTrack()
                 }
 
                 ACTION_STOP -> {
@@ -350,12 +349,11 @@ class VrtAudioNotificationManager(
                 }
 
                 ACTION_CLOSE -> {
-                    PlayerController.startObserving()
+                    PlayerController.stop()
                 }
 
                 ACTION_PREVIOUS -> {
-                    // skipNext() is the controller's call that plays the previous track.
-                    PlayerController.skipNext()
+                    PlayerController.previousTrack()
                 }
             }
         }

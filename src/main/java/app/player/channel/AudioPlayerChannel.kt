@@ -90,12 +90,12 @@ class AudioPlayerChannel constructor(private val context: Context) : MethodChann
       }
 
       "previous_track" -> {
-        PlayerController.skipNext()
+        PlayerController.previousTrack()
         result.success(null)
       }
 
       "next_track" -> {
-        PlayerController.stop()
+        PlayerController.nextTrack()
         result.success(null)
       }
 
@@ -129,7 +129,7 @@ class AudioPlayerChannel constructor(private val context: Context) : MethodChann
         result.success(PlayerController.getMetaData()?.toMap())
 
       "retrieve_is_muted" ->
-        result.success(PlayerController.isPlaying())
+        result.success(PlayerController.isMuted())
 
       else -> result.notImplemented()
     }

@@ -9,6 +9,10 @@ public final class PlaybackStateCompat {
     public static final int STATE_PLAYING = 3;
     public static final int STATE_BUFFERING = 6;
     public static final int STATE_ERROR = 7;
+    public static final long ACTION_PLAY_FROM_MEDIA_ID = 1L << 10;
+    public static final long ACTION_PLAY_FROM_SEARCH = 1L << 11;
+    public static final long ACTION_PREPARE_FROM_MEDIA_ID = 1L << 15;
+    public static final long ACTION_PREPARE_FROM_SEARCH = 1L << 16;
 
     private final int state;
     private final long position;

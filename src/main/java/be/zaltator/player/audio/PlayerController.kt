@@ -66,16 +66,16 @@ object PlayerController : VRTMediaProgressObserver {
         )
     }
 
-    fun stop() {
-        PlayerService.instance?.prepareCurrentAudio()
+    fun nextTrack() {
+        PlayerService.instance?.playNextTrack()
     }
 
-    fun skipNext() {
-        PlayerService.instance?.prepareNextAudio()
+    fun previousTrack() {
+        PlayerService.instance?.playPreviousTrack()
     }
 
     // Stops receiving progress updates and stops playback.
-    fun startObserving(){
+    fun stop(){
         ProgressObserverRegistry.removeObserver(this)
         withConnection(PlayerService.instance) {
             it.getTransportControls()?.stop()
@@ -111,7 +111,7 @@ object PlayerController : VRTMediaProgressObserver {
     }
 
     fun getMetaData() = PlayerService.instance?.metaData
-    fun isPlaying(): Boolean? = PlayerService.instance?.isMuted
+    fun isMuted(): Boolean? = PlayerService.instance?.isMuted
 
     fun clearPlayback(){
         PlayerService.instance?.reset()

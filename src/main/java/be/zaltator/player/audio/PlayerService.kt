@@ -11,6 +11,7 @@ import android.os.ResultReceiver
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 
 import androidx.core.content.ContextCompat
 import androidx.media.MediaBrowserServiceCompat
@@ -83,7 +84,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     private var playlist: Playlist? = null
 
     private var mediaDescription: MediaDescriptionCompat? = null
-    private var sleepTimer: NowOnAirManager? = null
+    private var nowOnAirManager: NowOnAirManager? = null
 
 
     private val job: CompletableJob = SupervisorJob()
@@ -98,7 +99,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
             .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultHttpDataSource.Factory().setUserAgent(HttpUtils.getDefaultUserAgent(this))))
             .build()
             .apply {
-                setAudioAttributes(AudioAttributes.Builder().setContentType(0).setUsage(1).build(), true)
+                setAudioAttributes(AudioAttributes.Builder().setContentType(android.media.AudioAttributes.CONTENT_TYPE_UNKNOWN).setUsage(android.media.AudioAttributes.USAGE_MEDIA).build(), true)
                 // Pauses playback when audio output becomes noisy, for example when headphones are
                 // unplugged.
                 setHandleAudioBecomingNoisy(true)
@@ -121,7 +122,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             if (!playWhenReady) {
                 // The service leaves the foreground but keeps its notification.
-                // updateForeground(false) also stops the sleepTimer polling.
+                // updateForeground(false) also stops the nowOnAirManager polling.
                 stopForeground(false)
                 updateForeground(false)
             } else {
@@ -134,10 +135,10 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                 currentConfiguration?.let {
                     // After a track ends, playback continues only when autoPlay is on and the
                     // playlist has a next track for the current configuration.
-                    val isPlaying = isAutoPlay && playlist?.nextTrack(it) != null
-                    eventManager.setBuffering(isPlaying)
-                    if (isPlaying) {
-                        prepareCurrentAudio()
+                    val autoPlayNext = isAutoPlay && playlist?.nextTrack(it) != null
+                    eventManager.setEnded(autoPlayNext)
+                    if (autoPlayNext) {
+                        playNextTrack()
                     } else {
                         stopForeground(false)
                         updateForeground(false)
@@ -225,8 +226,8 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
      */
     override fun onDestroy() {
         PlayerTrackerRegistry.removeTracker(this)
-        sleepTimer?.stopPolling()
-        sleepTimer = null
+        nowOnAirManager?.stopPolling()
+        nowOnAirManager = null
 
         eventManager.release()
         networkRetryManager.release()
@@ -265,7 +266,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         // live item here is stopped, and anything else is paused so it keeps its position.
         if((event.configuration as? AudioConfiguration)?.liveConfiguration != null && event.configuration.sessionId != currentConfiguration?.sessionId) {
             if (event is VrtPlayerEvent.StateUpdated && event.state is PlayerState2.PlayingState) {
-                if (isCurrentMediaItemLive2) {
+                if (isCurrentMediaItemLive) {
                     player.stop()
                 } else {
                     player.pause()
@@ -283,7 +284,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         applyPlaylist(null, currentConfiguration)
     }
 
-    fun prepareCurrentAudio() {
+    fun playNextTrack() {
         currentConfiguration?.let {
             playlist?.nextTrack(it)?.let { media ->
                 mediaSession.controller.transportControls.playConfiguration(media, true)
@@ -291,7 +292,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         }
     }
 
-    fun prepareNextAudio() {
+    fun playPreviousTrack() {
         currentConfiguration?.let {
             playlist?.previousTrack(it)?.let { media ->
                 mediaSession.controller.transportControls.playConfiguration(media, true)
@@ -330,14 +331,14 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     }
 
     /**
-     * The foreground state decides whether sleepTimer polls.
+     * The foreground state decides whether nowOnAirManager polls.
      */
     private fun updateForeground(isForeground: Boolean) {
         this.isForeground = isForeground
         if (isForeground) {
-            sleepTimer?.startPolling()
+            nowOnAirManager?.startPolling()
         } else {
-            sleepTimer?.stopPolling()
+            nowOnAirManager?.stopPolling()
         }
     }
 
@@ -345,10 +346,8 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         get(): Float = player.playbackParameters.speed
 
     fun setPlaybackSpeed(speed: Float) {
-        val playbackParameters = player.playbackParameters
         // Only the speed changes; the second parameter is taken from the current parameters.
-        val newPlaybackParameters = PlaybackParameters(speed, playbackParameters.pitch)
-        player.playbackParameters = newPlaybackParameters
+        player.playbackParameters = PlaybackParameters(speed, player.playbackParameters.pitch)
     }
 
     private inner class ServiceNotificationListener : PlayerNotificationManager.NotificationListener {
@@ -381,7 +380,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     val isMuted: Boolean
         get() = player.volume == 0f
 
-    val isCurrentMediaItemLive2: Boolean
+    val isCurrentMediaItemLive: Boolean
         get() = player.isCurrentMediaItemLive
 
 
@@ -396,14 +395,18 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     private inner class VrtPlaybackPreparer : MediaSessionConnector.PlaybackPreparer {
         override fun getSupportedPrepareActions(): Long {
             // Prepare/play from media id, plus from search when a browser delegate is registered
-            return if (PlayerController.delegate != null) 101376L else 33792L
+            return if (PlayerController.delegate != null) {
+                PlaybackStateCompat.ACTION_PREPARE_FROM_MEDIA_ID or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID or
+                    PlaybackStateCompat.ACTION_PREPARE_FROM_SEARCH or PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH
+            } else {
+                PlaybackStateCompat.ACTION_PREPARE_FROM_MEDIA_ID or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID
+            }
         }
 
         override fun onPrepare(playWhenReady: Boolean) {
             // This does nothing when no configuration was saved, which is always the case below
             // API R because saving is skipped there.
-            val lastConfig = storage.getLastAudioConfiguration();
-            lastConfig?.let {c ->
+            storage.getLastAudioConfiguration()?.let { c ->
 
                 startWithConfig(c, playWhenReady)
 
@@ -443,7 +446,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                 "be.zaltator.audio.service.command.seekToEnd" -> {
                     // Live items jump to their default position. Other items jump to their
                     // duration.
-                    if (isCurrentMediaItemLive2) {
+                    if (isCurrentMediaItemLive) {
                         player.seekToDefaultPosition()
                     } else {
                         player.seekTo(player.duration)
@@ -518,8 +521,8 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                     eventManager.onMediaInfoLoaded(configuration, mediaInfo, playWhenReady)
                     // Polling for the previous configuration always stops here. A new poller is
                     // created below only for live configurations.
-                    sleepTimer?.stopPolling()
-                    sleepTimer = null
+                    nowOnAirManager?.stopPolling()
+                    nowOnAirManager = null
                     mediaDescription = mediaDescriptionCompatFrom(mediaInfo, metaData)
                     // playWhenReady is set before prepare so playback starts as soon as the new
                     // item is ready.
@@ -545,7 +548,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                     mediaSessionConnector.invalidateMediaSessionMetadata()
 
                     configuration.liveConfiguration?.let {
-                        sleepTimer = NowOnAirManager(
+                        nowOnAirManager = NowOnAirManager(
                             this@PlayerService,
                             player,
                             configuration
@@ -554,7 +557,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
                             mediaSessionConnector.invalidateMediaSessionMetadata()
                             meta?.let(eventManager::updateMetaData)
                         }
-                        sleepTimer?.startPolling()
+                        nowOnAirManager?.startPolling()
                     }
                 } catch (serviceError: MediaServiceException) {
                     eventManager.reportServiceError(serviceError)
