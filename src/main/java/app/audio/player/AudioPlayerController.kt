@@ -42,9 +42,6 @@ class AudioPlayerController(
 
     private var duration: Double? = null
 
-    val duration2: Double?
-        get() = duration
-
     private var position: Double? = null
     var metaData: MetaData? = null
         private set
@@ -111,7 +108,7 @@ class AudioPlayerController(
 
     // === ExoPlayer listener ===
 
-    private val playerListener = object : com.google.android.exoplayer2.Player.Listener {
+    private val playerListener = object : Player.Listener {
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             super.onIsPlayingChanged(isPlaying)
             if (isPlaying) {
@@ -148,7 +145,7 @@ class AudioPlayerController(
                         dispatchEvent(PlayerEvent2.Analytics(
                             event = SeekEvent.SeekEnd(
                                 time = TimeConversions.toSeconds(exoPlayer.currentPosition),
-                                duration = duration2
+                                duration = duration
                             ),
                             configuration = cfg
                         ))
@@ -281,12 +278,10 @@ class AudioPlayerController(
     // === Event dispatch ===
 
     fun dispatchEvent(event: PlayerEvent2) {
-        val player = PlayerController.listener
-        player?.handleEvent(event, context)
+        PlayerController.listener?.handleEvent(event, context)
         for (tracker in PlayerTrackerRegistry.getTrackers()) {
-            val configuration = event.configuration
             // A handler is built per tracker and per event, bound to that event's configuration.
-            tracker.playerEventHandler(context, configuration).invoke(event)
+            tracker.playerEventHandler(context, event.configuration)(event)
         }
     }
 
