@@ -10,7 +10,7 @@ import be.zaltator.mobile.lib.data.Token
 import be.zaltator.mobile.lib.data.VideoIdentityToken
 import be.zaltator.mobile.lib.model.Env
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
-import media.errors.ParserHolder
+import media.errors.FailedCallLoggerHolder
 import http.HttpUtils
 import java.io.IOException
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -54,7 +54,7 @@ class Api(
         .addInterceptor(loggingInterceptor)
         .addInterceptor(ServerRedirect)
         .addNetworkInterceptor(UserAgentInterceptor(context))
-        .eventListener(ParserHolder.parser)
+        .eventListener(FailedCallLoggerHolder.logger)
         .build()
 
     private val retrofit = Retrofit.Builder()
@@ -194,7 +194,6 @@ class Api(
         return if (isCachedVideo(videoToken) && cachedMediaInfo != null && mediaReference == lastMediaReference) {
             cachedMediaInfo
         } else {
-            val mediaService = mediaService
             // May return the shared cached token without a network call.
             val token = fetchToken(videoToken)
 
@@ -244,8 +243,7 @@ class Api(
      * cachedVideoId.
      */
     private fun isCachedVideo(videoId: String?): Boolean {
-        val cachedId = cachedVideoId
-        return env == cachedEnv && videoId == cachedId
+        return env == cachedEnv && videoId == cachedVideoId
     }
 
     private suspend fun fetchToken(videoId: String?): Token {
@@ -254,13 +252,10 @@ class Api(
         return if (isCachedVideo(videoId) && cachedToken != null && cachedToken.isFresh()) {
             cachedToken
         } else {
-            val tokenService = tokenService
-            val videoToken = VideoIdentityToken(videoId)
-
-            val vrtResponseFuture = tokenService.token(videoToken)
+            val tokenResponse = tokenService.token(VideoIdentityToken(videoId))
             // The cache key and token change together and only on success. A failed call leaves
             // the previous entry intact.
-            requireBody(vrtResponseFuture).also {
+            requireBody(tokenResponse).also {
                 Api.cachedToken = it
                 cachedEnv = env
                 cachedVideoId = videoId

@@ -7,7 +7,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Paths resolve against env.mediaBaseUrl. Returning Response means HTTP errors are not thrown and
+ * Paths resolve against env.mediaServices. Returning Response means HTTP errors are not thrown and
  * reach unwrapResponse instead.
  */
 internal interface MediaService {

@@ -5,7 +5,7 @@ import app.http.ServerRedirect
 import be.zaltator.mobile.lib.data.NowOnAirResponse
 import be.zaltator.mobile.lib.model.Env
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
-import media.errors.ParserHolder
+import media.errors.FailedCallLoggerHolder
 import http.HttpUtils
 import kotlinx.serialization.json.Json
 import okhttp3.Interceptor
@@ -25,7 +25,7 @@ internal class NowOnAirApi(
     private val client = OkHttpClient.Builder()
         .addInterceptor(ServerRedirect)
         .addNetworkInterceptor(NowOnAirUserAgentInterceptor(context))
-        .eventListener(ParserHolder.parser)
+        .eventListener(FailedCallLoggerHolder.logger)
         .build()
 
     private val retrofit = Retrofit.Builder()
@@ -42,7 +42,6 @@ internal class NowOnAirApi(
      * Now on air
      */
     internal suspend fun nowOnAir(channelCode: Int): NowOnAirResponse? {
-        val nowOnAirService = nowOnAirService
         // Returns null for non-2xx responses or an empty body. The error body is discarded and
         // nothing is thrown for HTTP errors.
         return nowOnAirService.nowOnAir(channelCode).body()

@@ -37,5 +37,5 @@ class MediaServiceException(
             .firstOrNull { it.name == rawCode }
             ?: Api.ContentAvailability.UNKNOWN
 
-    fun getMediaServiceError(): Api.MediaServiceError = errorMapper.invoke(code, isAuthenticated, isBelgian)
+    fun getMediaServiceError(): Api.MediaServiceError = errorMapper(code, isAuthenticated, isBelgian)
 }

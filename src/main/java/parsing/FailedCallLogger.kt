@@ -8,7 +8,7 @@ import okhttp3.EventListener
 /**
  * Reports each media service call that fails before a response, with its URL.
  */
-class Parser : EventListener() {
+class FailedCallLogger : EventListener() {
     override fun callFailed(call: Call, ioe: IOException) {
         Log.w("MediaServices", "${call.request().url} failed: ${ioe.message}")
     }
