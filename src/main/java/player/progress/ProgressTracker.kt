@@ -35,7 +35,7 @@ class ProgressTracker : PlayerTracker {
   private lateinit var clock: () -> Long
 
   private var remoteSyncEnabled = false
-  private var paused = false
+  private var inAdBreak = false
   private var pendingUpload: ProgressUpdate? = null
   private var resumeThreshold = 0.0
   private var resumeInProgress = false
@@ -137,8 +137,8 @@ class ProgressTracker : PlayerTracker {
   private fun handleEvent(event: PlayerEvent2) {
     val config = event.configuration
     when (event) {
-      is PlayerEvent2.AdBreakStarted -> paused = true
-      is PlayerEvent2.AdBreakEnded -> paused = false
+      is PlayerEvent2.AdBreakStarted -> inAdBreak = true
+      is PlayerEvent2.AdBreakEnded -> inAdBreak = false
       is PlayerEvent2.Analytics -> {
         if (event.event is SeekEvent.SeekEnd) {
           // A seek ending right after a resume is the player jumping to the stored point, so it is
@@ -148,7 +148,7 @@ class ProgressTracker : PlayerTracker {
               saveLocalProgress(
                 config.mediaUri,
                 event.event.time,
-                duration.toDouble(),
+                duration,
                 config.metaData?.title,
                 true
               )
@@ -165,7 +165,7 @@ class ProgressTracker : PlayerTracker {
             saveLocalProgress(
               config.mediaUri,
               event.currentTime,
-              duration.toDouble(),
+              duration,
               config.metaData?.title,
               false
             )
@@ -185,7 +185,7 @@ class ProgressTracker : PlayerTracker {
                 saveLocalProgress(
                   config.mediaUri,
                   state.position,
-                  duration.toDouble(),
+                  duration,
                   config.metaData?.title,
                   true
                 )
@@ -198,7 +198,7 @@ class ProgressTracker : PlayerTracker {
                 saveLocalProgress(
                   config.mediaUri,
                   state.position,
-                  duration.toDouble(),
+                  duration,
                   config.metaData?.title,
                   true
                 )
@@ -229,7 +229,7 @@ class ProgressTracker : PlayerTracker {
                     }
                     val remoteProgress = response?.body()
                     if (response?.isSuccessful == true && remoteProgress != null) {
-                      val localToRemote =
+                      val remoteResumeProgress =
                         Progress(
                           time = remoteProgress.currentTimeInSeconds,
                           duration = remoteProgress.durationInSeconds,
@@ -237,8 +237,8 @@ class ProgressTracker : PlayerTracker {
                         )
                       // Check which one is more recent
                       resumeProgress =
-                        if (localProg == null || localProg.timestamp <= localToRemote.timestamp) {
-                          localToRemote
+                        if (localProg == null || localProg.timestamp <= remoteResumeProgress.timestamp) {
+                          remoteResumeProgress
                         } else {
                           localProg
                         }
@@ -278,11 +278,11 @@ class ProgressTracker : PlayerTracker {
     // positions are skipped.
     if (position < resumeThreshold) return
     // Positions reported during an ad break are ignored.
-    if (paused) return
+    if (inAdBreak) return
     val progress = Progress(
       time = position,
       duration = duration,
-      timestamp = clock.invoke()
+      timestamp = clock()
     )
     saveProgress(uri, progress)
     pendingUpload = ProgressUpdate(
