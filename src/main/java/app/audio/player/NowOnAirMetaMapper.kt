@@ -24,7 +24,7 @@ fun getPresenterImageUrl(links: Links): String? {
 fun findImageUrl(links: Links, type: String): String? {
 
     // The first link of the given type wins; null when imageLinks is null or no link matches.
-    return links.imageLinks?.firstOrNull() { it.type == type }?.url
+    return links.imageLinks?.firstOrNull { it.type == type }?.url
 }
 
 // Lists at most three presenter names, e.g. "met A, B, C, ...".
@@ -81,7 +81,7 @@ fun selectMetaData(response: NowOnAirResponse, date: Date): MetaData? {
     if (previousNowOnAir?.window?.start?.let { start ->
             previousNowOnAir.window?.end?.let { end -> date >= start && date <= end }
         } == true) {
-        return previousNowOnAir?.let { metaDataFromNowOnAir(it) }
+        return metaDataFromNowOnAir(previousNowOnAir)
     }
 
     // With no current item, the previous broadcast is used only while the date lies inside the

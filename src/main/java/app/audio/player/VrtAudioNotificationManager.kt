@@ -31,7 +31,11 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import kotlin.coroutines.resume
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 class VrtAudioNotificationManager(
     private val context: Context,
@@ -168,8 +172,8 @@ class VrtAudioNotificationManager(
                 try {
                     // openInputStream may yield null, which gives a null bitmap. Only
                     // FileNotFoundException is caught, so other errors reach the caller.
-                    context.contentResolver.openInputStream(uri).use { `is` ->
-                        `is`?.let { BitmapFactory.decodeStream(it) }
+                    context.contentResolver.openInputStream(uri).use { stream ->
+                        stream?.let { BitmapFactory.decodeStream(it) }
                     }
                 } catch (ex: FileNotFoundException) {
                     null
@@ -250,7 +254,7 @@ class VrtAudioNotificationManager(
             }
         }
 
-        suspend fun fetchBitmap(client: okhttp3.OkHttpClient, uri: Uri): Bitmap? {
+        suspend fun fetchBitmap(client: OkHttpClient, uri: Uri): Bitmap? {
             return suspendCancellableCoroutine { continuation ->
                 var realUri = uri.toString()
                 // Only on this host, and only when the first path segment is "orig", is the URL
@@ -259,15 +263,15 @@ class VrtAudioNotificationManager(
                     realUri = uri.toString().replaceFirst("orig", "android_audio_notification")
                 }
                 val request =
-                    okhttp3.Request.Builder().url(realUri).build()
+                    Request.Builder().url(realUri).build()
                 val call = client.newCall(request)
 
-                call.enqueue(object : okhttp3.Callback {
-                    override fun onFailure(call: okhttp3.Call, e: IOException) {
+                call.enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
                         continuation.resume(null)
                     }
 
-                    override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
+                    override fun onResponse(call: Call, response: Response) {
                         val bitmap = response.use {
                             it.body?.byteStream()?.let { stream -> decodeSampledBitmap(stream, 300, 300) }
                         }
@@ -509,7 +513,7 @@ class VrtAudioNotificationManager(
             val actions = super.getActionIndicesForCompactView(actionNames, player)
 
             val pauseIndex = actionNames.indexOf(PlayerNotificationManager.ACTION_PAUSE)
-            val stopIndex = actionNames.indexOf(VrtAudioNotificationManager.ACTION_STOP)
+            val stopIndex = actionNames.indexOf(ACTION_STOP)
 
             // Without a pause action, the stop action is added to the compact view.
             if (stopIndex == -1 || pauseIndex != -1) {

@@ -5,9 +5,8 @@ import android.content.Context
 val availableWidths = listOf(100, 200, 400, 600, 800, 1000, 1200, 1400, 1600)
 
 fun String.resizeUrlForWidth(width: Float): String {
-    val index = availableWidths.firstOrNull { it >= width }
     // Widths above 1600 fall back to 1600.
-    val selectedWidth = index ?: availableWidths.last()
+    val selectedWidth = availableWidths.firstOrNull { it >= width } ?: availableWidths.last()
 
     return replace("/orig/", "/native_mobile_width${selectedWidth}/")
 }

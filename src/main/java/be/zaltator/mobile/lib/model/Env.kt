@@ -21,7 +21,7 @@ sealed class Env(
          * it as that field instead of a getter.
          */
         @JvmField
-        final val CREATOR: Parcelable.Creator<Env> =
+        val CREATOR: Parcelable.Creator<Env> =
             EnvCreator(this)
 
         // All four values are always read, so the parcel stays in step whichever environment it holds.

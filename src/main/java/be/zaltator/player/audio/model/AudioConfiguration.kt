@@ -52,12 +52,12 @@ data class AudioConfiguration(
      * through Api using env and shouldLog.
      */
     suspend fun fetchMediaInfo(context: Context): MediaInfo? {
-        return when(val u = mediaUri) {
+        return when(val uri = mediaUri) {
             is MediaUri.Stream -> {
-                MediaInfo(null, null, null, null, null, null, null, null, null, listOf(TargetUrl(TargetUrlType("stream"), u.url)), null)
+                MediaInfo(null, null, null, null, null, null, null, null, null, listOf(TargetUrl(TargetUrlType("stream"), uri.url)), null)
             }
             is MediaUri.Vrt -> Api(context, env, shouldLog)
-                .fetchMediaInfo(u.mediaReference, videoIdentityToken, clientCode)
+                .fetchMediaInfo(uri.mediaReference, videoIdentityToken, clientCode)
         }
     }
 
