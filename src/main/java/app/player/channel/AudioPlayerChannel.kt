@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodChannel
  * Bridges Flutter method calls to the shared PlayerController and streams its events to Dart
  * through the event channel sink.
  */
-class AudioPlayerChannel constructor(private val context: Context) : MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+class AudioPlayerChannel(private val context: Context) : MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
 
   override fun onCancel(arguments: Any?) {
     // Dart stopped listening, so the listener set in onListen is dropped and the closed sink gets
