@@ -13,9 +13,10 @@ data class TargetUrl(
         // Puts streamtheworld sources first
         val sourceComparator = Comparator { a: TargetUrl, b: TargetUrl ->
             when {
-                // Returns 0 when both or neither URL contains streamtheworld; otherwise -1 if a
-                // does, else 1.
-                !a.url.contains("streamtheworld") || !b.url.contains("streamtheworld") -> if (a.url.contains("streamtheworld")) -1 else if (b.url.contains("streamtheworld")) 1 else 0
+                // Returns 0 when both or neither URL contains streamtheworld.
+                a.url.contains("streamtheworld") && b.url.contains("streamtheworld") -> 0
+                a.url.contains("streamtheworld") -> -1
+                b.url.contains("streamtheworld") -> 1
                 else -> 0
             }
         }
