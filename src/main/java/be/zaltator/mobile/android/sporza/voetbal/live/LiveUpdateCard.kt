@@ -9,7 +9,7 @@ import androidx.core.text.HtmlCompat
 import bitmap.UpdateImages
 import app.liveupdates.LiveMatchUpdate
 import util.ColorResources
-import util.DateUtils2
+import util.Dates
 import util.StatusLabels
 import be.zaltator.mobile.android.sporza.voetbal.R
 import okhttp3.OkHttpClient
@@ -70,7 +70,7 @@ class LiveUpdateCard(
         // two-digit year. With no start time, the date part is empty.
         val dateText = when {
             date == null -> ""
-            DateUtils2.isToday(date) -> dayMonthFormat.format(date)
+            Dates.isToday(date) -> dayMonthFormat.format(date)
             else -> dateFormat.format(date)
         }
 

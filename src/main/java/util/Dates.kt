@@ -3,6 +3,6 @@ package util
 import android.text.format.DateUtils
 import java.util.Date
 
-object DateUtils2 {
+object Dates {
     fun isToday(date: Date): Boolean = DateUtils.isToday(date.time)
 }
