@@ -32,7 +32,7 @@ class LiveUpdateCard(
     private val dateFormat = SimpleDateFormat("d/M/yy", Locale.getDefault())
 
     // Event types that are skipped when picking the event to show
-    private val eventTypes = arrayOf(
+    private val skippedEventTypes = arrayOf(
         MatchEventType.BEFORE_MATCH,
         MatchEventType.TEASER,
         MatchEventType.YOUTUBE,
@@ -138,16 +138,16 @@ class LiveUpdateCard(
         changed = statusChanged || scoreChanged || eventChanged
     }
 
-    fun buildFullView(context: Context, closePi: PendingIntent): RemoteViews {
-        return buildView(context, R.layout.notif_ongoing_full, closePi)
+    fun buildFullView(context: Context, closePendingIntent: PendingIntent): RemoteViews {
+        return buildView(context, R.layout.notif_ongoing_full, closePendingIntent)
     }
 
-    fun buildCollapsedView(context: Context, closePi: PendingIntent): RemoteViews {
-        return buildView(context, R.layout.notif_ongoing_collapsed, closePi)
+    fun buildCollapsedView(context: Context, closePendingIntent: PendingIntent): RemoteViews {
+        return buildView(context, R.layout.notif_ongoing_collapsed, closePendingIntent)
     }
 
-    fun buildHeadsUpView(context: Context, closePi: PendingIntent): RemoteViews {
-        return buildView(context, R.layout.notif_ongoing_headsup, closePi)
+    fun buildHeadsUpView(context: Context, closePendingIntent: PendingIntent): RemoteViews {
+        return buildView(context, R.layout.notif_ongoing_headsup, closePendingIntent)
     }
 
     private fun buildView(context: Context, layoutResId: Int, closePendingIntent: PendingIntent): RemoteViews {
@@ -221,7 +221,7 @@ class LiveUpdateCard(
     // Takes the first event in list order, skipping the excluded types and UNKNOWN events that
     // have no text, since those would render nothing.
     private fun firstShownEvent(events: List<MatchEvent>?) = events?.firstOrNull {
-        !eventTypes.contains(it.type) && !(it.type == MatchEventType.UNKNOWN && it.text == null)
+        !skippedEventTypes.contains(it.type) && !(it.type == MatchEventType.UNKNOWN && it.text == null)
     }
 
     private fun extractEventUrl(event: MatchEvent?): String? {
@@ -236,7 +236,7 @@ class LiveUpdateCard(
      * The flag is true only for the FULL event level. Shootout and card texts never pass it, so
      * they always use the composed sentence.
      */
-    private fun buildEventText(event: MatchEvent?, teamName: String?, eventLevel: Boolean): CharSequence? {
+    private fun buildEventText(event: MatchEvent?, teamName: String?, fullEventLevel: Boolean): CharSequence? {
         return when {
             event == null -> null
             event.type == MatchEventType.PLAIN -> HtmlCompat.fromHtml(
@@ -246,12 +246,12 @@ class LiveUpdateCard(
             // An empty caption is treated as absent, so the text view is hidden rather than left
             // blank.
             event.type == MatchEventType.IMAGE -> event.caption?.ifEmpty { null }
-            event.type == MatchEventType.GOAL -> buildGoalText(event, "Doelpunt door", teamName, eventLevel)
-            event.type == MatchEventType.CORNER_GOAL -> buildGoalText(event, "Doelpunt na hoekschop door", teamName, eventLevel)
-            event.type == MatchEventType.FREE_KICK_GOAL -> buildGoalText(event, "Doelpunt na vrije trap door", teamName, eventLevel)
-            event.type == MatchEventType.OWN_GOAL -> buildGoalText(event, "Owngoal door", teamName, eventLevel)
-            event.type == MatchEventType.PENALTY_GOAL -> buildGoalText(event, "Doelpunt na strafschop door", teamName, eventLevel)
-            event.type == MatchEventType.PENALTY_MISSED -> buildGoalText(event, "Gemiste strafschop door", teamName, eventLevel)
+            event.type == MatchEventType.GOAL -> buildGoalText(event, "Doelpunt door", teamName, fullEventLevel)
+            event.type == MatchEventType.CORNER_GOAL -> buildGoalText(event, "Doelpunt na hoekschop door", teamName, fullEventLevel)
+            event.type == MatchEventType.FREE_KICK_GOAL -> buildGoalText(event, "Doelpunt na vrije trap door", teamName, fullEventLevel)
+            event.type == MatchEventType.OWN_GOAL -> buildGoalText(event, "Owngoal door", teamName, fullEventLevel)
+            event.type == MatchEventType.PENALTY_GOAL -> buildGoalText(event, "Doelpunt na strafschop door", teamName, fullEventLevel)
+            event.type == MatchEventType.PENALTY_MISSED -> buildGoalText(event, "Gemiste strafschop door", teamName, fullEventLevel)
             event.type == MatchEventType.SHOOTOUT_SCORED -> buildGoalText(event, "Strafschop gescoord tijdens strafschoppenreeks door", teamName)
             event.type == MatchEventType.SHOOTOUT_MISSED -> buildGoalText(event, "Strafschop gemist tijdens strafschoppenreeks door", teamName)
             event.type == MatchEventType.FREE_KICK_GOAL_MANUAL ||
@@ -279,7 +279,7 @@ class LiveUpdateCard(
         }
     }
 
-    private fun buildEventTitle(event: MatchEvent?, teamName: String?, eventLevel: Boolean): String? {
+    private fun buildEventTitle(event: MatchEvent?, teamName: String?, fullEventLevel: Boolean): String? {
         return when {
             event == null -> null
             event.type == MatchEventType.PLAIN -> event.title?.replaceLineBreaks()
@@ -308,7 +308,7 @@ class LiveUpdateCard(
             event.type == MatchEventType.ASSIST -> event.buildTitle("Assist")
             event.type == MatchEventType.GOAL || event.type == MatchEventType.CORNER_GOAL || event.type == MatchEventType.FREE_KICK_GOAL || event.type == MatchEventType.OWN_GOAL || event.type == MatchEventType.PENALTY_GOAL -> buildGoalLabel(
                 event,
-                eventLevel
+                fullEventLevel
             )
 
             event.type == MatchEventType.PENALTY_MISSED -> "Strafschop gemist"
@@ -351,8 +351,8 @@ class LiveUpdateCard(
      * With the full event level and text from the feed, that text is used as is. Otherwise it is
      * composed, e.g. "Doelpunt door <player> van <team>".
      */
-    private fun buildGoalText(event: MatchEvent, text: String, teamName: String?, eventLevel: Boolean = false): String? {
-        return if (eventLevel && event.text != null) {
+    private fun buildGoalText(event: MatchEvent, text: String, teamName: String?, fullEventLevel: Boolean = false): String? {
+        return if (fullEventLevel && event.text != null) {
             event.text
         } else {
             "$text ${event.playerName} van $teamName"
@@ -362,8 +362,8 @@ class LiveUpdateCard(
     /**
      * Returns "<player> scoort!" only at the full event level, and "Doelpunt" otherwise.
      */
-    private fun buildGoalLabel(event: MatchEvent?, eventLevel: Boolean): String {
-        return if (event != null && eventLevel) {
+    private fun buildGoalLabel(event: MatchEvent?, fullEventLevel: Boolean): String {
+        return if (event != null && fullEventLevel) {
             "${event.playerName} scoort!"
         } else {
             "Doelpunt"
