@@ -14,7 +14,7 @@ import be.zaltator.mobile.android.sporza.voetbal.app.MatchEventType
 import be.zaltator.mobile.android.sporza.voetbal.app.PushMessage
 import be.zaltator.mobile.android.sporza.voetbal.app.PushMessageService
 import util.ColorResources
-import bitmap.UpdateImages.createPossessionBitmap as createTwoColorBitmap
+import bitmap.UpdateImages.createPossessionBitmap
 import bitmap.UpdateImages.decodeBase64
 import bitmap.UpdateImages.downloadBitmap
 import bitmap.UpdateImages.toCircle
@@ -107,7 +107,7 @@ class PushMessageMatch(
             data.awayPossession?.let { awayPossession ->
                 remoteViews.setViewVisibility(R.id.possession_layout, View.VISIBLE)
                 remoteViews.setImageViewBitmap(
-                    R.id.possession_home_image, createTwoColorBitmap(
+                    R.id.possession_home_image, createPossessionBitmap(
                         homePossession,
                         ColorResources.getColor(context, R.color.gallery),
                         ColorResources.getColor(context, R.color.limeGreen),
@@ -115,7 +115,7 @@ class PushMessageMatch(
                     )
                 )
                 remoteViews.setImageViewBitmap(
-                    R.id.possession_away_image, createTwoColorBitmap(
+                    R.id.possession_away_image, createPossessionBitmap(
                         awayPossession,
                         ColorResources.getColor(context, R.color.black),
                         ColorResources.getColor(context, R.color.gallery),
