@@ -19,22 +19,21 @@ import kotlinx.coroutines.runBlocking
 import messaging.BaseMessagingService
 import app.notification.PushMessageMatch
 import app.http.ServerRedirect
+import okhttp3.Cache
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 class PushMessageService : BaseMessagingService() {
 
-
-    companion object
-
     val gson = Gson()
 
-    lateinit var imageCache: okhttp3.Cache
-    lateinit var okHttpClient: okhttp3.OkHttpClient
+    lateinit var imageCache: Cache
+    lateinit var okHttpClient: OkHttpClient
 
     // The outcome of the arrival tracking call is ignored.
     val responseCallback = object : Callback {
@@ -53,8 +52,8 @@ class PushMessageService : BaseMessagingService() {
         super.onCreate()
         // 1024 * 1024 * 4 = 4,194,304 bytes of disk cache, shared by every request this client
         // makes.
-        imageCache = okhttp3.Cache(File(applicationContext.cacheDir, "http_image_cache"), 1024L * 1024 * 4)
-        okHttpClient = okhttp3.OkHttpClient().newBuilder()
+        imageCache = Cache(File(applicationContext.cacheDir, "http_image_cache"), 1024L * 1024 * 4)
+        okHttpClient = OkHttpClient().newBuilder()
                 .cache(imageCache)
                 .addInterceptor(ServerRedirect)
                 .build()
@@ -113,7 +112,7 @@ class PushMessageService : BaseMessagingService() {
             .setSmallIcon(R.drawable.ic_notification_goal)
                 .setContentTitle(messageText)
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(messageText))
                 .setOnlyAlertOnce(true)
                 .setContentIntent(pendingIntent)
