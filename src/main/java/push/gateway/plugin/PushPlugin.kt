@@ -40,28 +40,28 @@ class PushPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
    * never reach the caller.
    */
   private fun openAppNotificationSettings() {
-    activity?.let { send ->
+    activity?.let { currentActivity ->
       val appSettingsRequest = Intent().apply {
         action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-        data = Uri.fromParts("package", send.packageName, null)
+        data = Uri.fromParts("package", currentActivity.packageName, null)
       }
 
       val settingsIntent = Intent().apply {
         action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
         // The package goes under the plain "app_package" key and under Settings.EXTRA_APP_PACKAGE,
         // along with the uid.
-        putExtra("app_package", send.packageName)
-        putExtra("app_uid", send.applicationInfo.uid)
-        putExtra(Settings.EXTRA_APP_PACKAGE, send.packageName)
+        putExtra("app_package", currentActivity.packageName)
+        putExtra("app_uid", currentActivity.applicationInfo.uid)
+        putExtra(Settings.EXTRA_APP_PACKAGE, currentActivity.packageName)
       }
 
       try {
-        send.startActivity(settingsIntent)
+        currentActivity.startActivity(settingsIntent)
       } catch (e: Exception) {
         PushGateway.logDebug(OpenNotificationSettingsFailed)
 
         try {
-          send.startActivity(appSettingsRequest)
+          currentActivity.startActivity(appSettingsRequest)
         } catch (innerException: Exception) {
           PushGateway.logDebug(OpenAppSettingsFailed)
         }
