@@ -7,6 +7,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public abstract class WorkRequest {
+    public static final long DEFAULT_BACKOFF_DELAY_MILLIS = 30_000L;
+
     final Class<? extends ListenableWorker> workerClass;
     final Set<String> tags;
     final Constraints constraints;
@@ -35,7 +37,7 @@ public abstract class WorkRequest {
         final Set<String> tags = new HashSet<>();
         Constraints constraints = new Constraints.Builder().build();
         BackoffPolicy backoffPolicy = BackoffPolicy.EXPONENTIAL;
-        long backoffDelayMillis = 30_000L;
+        long backoffDelayMillis = DEFAULT_BACKOFF_DELAY_MILLIS;
 
         Builder(Class<? extends ListenableWorker> workerClass) {
             this.workerClass = workerClass;

@@ -10,7 +10,7 @@ import preferences.PushPreferences
  */
 abstract class BaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
-        PushPreferences.getInstance(this).fcmToken = token
+        PushPreferences.instance(this).fcmToken = token
         WorkScheduler.scheduleOneTime(this)
     }
 }

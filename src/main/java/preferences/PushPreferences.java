@@ -26,10 +26,6 @@ public final class PushPreferences {
         return new PushPreferences(context);
     }
 
-    public static PushPreferences getInstance(Context context) {
-        return instance(context);
-    }
-
     public boolean isPushEnabled() {
         return preferences.getBoolean(PUSH_ENABLED, false);
     }

@@ -2,7 +2,6 @@ package be.zaltator.vrt_push_gateway.services
 
 import android.content.Context
 import androidx.work.CoroutineWorker
-import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import be.zaltator.vrt_push_gateway.networking.TokenRegistrar
 import be.zaltator.vrt_push_gateway.networking.TokenRegistration
@@ -20,31 +19,31 @@ class RegisterWorker(private val context: Context, params: WorkerParameters) :
      * Without stored groups nothing is registered, and only a log entry is written. Otherwise the
      * token is always sent, and the outcome is saved to the last execution log.
      */
-    override suspend fun doWork(): ListenableWorker.Result = withContext(Dispatchers.IO) {
-        val preferences = PushPreferences.getInstance(context)
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        val preferences = PushPreferences.instance(context)
 
-        val channels = preferences.getGroups()
+        val channels = preferences.groups
         // Null means no groups have been stored yet. The log entry is written before returning so
         // the skipped run stays visible.
         if (channels == null) {
             PushGateway.logDebug { "No Groups yet to register, reporting failure so no retry will happen." }
             preferences.setLastExecutionLog(logGroups(channels))
-            ListenableWorker.Result.failure()
+            Result.failure()
         } else {
             // With push disabled, the registration still runs, but with no groups in place of the
             // stored groups.
-            val initializedChannels = if (preferences.isPushEnabled()) channels else emptySet()
+            val channelsToRegister = if (preferences.isPushEnabled) channels else emptySet()
 
             val deviceIdProvider = DeviceIdProvider(preferences)
-            val registrar = TokenRegistrar.Factory.create()
+            val registrar = TokenRegistrar.create()
             val registration = TokenRegistration(
                 TokenWrapper(
-                    deviceIdProvider.getFcmToken(),
-                    deviceIdProvider.getDeviceId(),
-                    deviceIdProvider.getAdobeId(),
+                    deviceIdProvider.fcmToken,
+                    deviceIdProvider.deviceId,
+                    deviceIdProvider.adobeId,
                     null
                 ),
-                initializedChannels.toList()
+                channelsToRegister.toList()
             )
 
             // The log is written whether or not this succeeds. Only the returned result depends on
@@ -52,7 +51,7 @@ class RegisterWorker(private val context: Context, params: WorkerParameters) :
             val success = registrar.register(registration)
             preferences.setLastExecutionLog(logRegistration(registration, success))
 
-            if (success) ListenableWorker.Result.success() else ListenableWorker.Result.retry()
+            if (success) Result.success() else Result.retry()
         }
     }
 
