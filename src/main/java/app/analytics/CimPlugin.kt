@@ -32,18 +32,12 @@ class CimPlugin : FlutterPlugin, MethodCallHandler {
     private lateinit var context: Context
 
     // Lazy instances allows us to not allocate concurrency primitives for commands that don't need them.
-    private val handlerLazy: Lazy<Handler> = lazy { HandlerCompat.createAsync(Looper.getMainLooper()) }
+    private val mainHandler: Handler by lazy { HandlerCompat.createAsync(Looper.getMainLooper()) }
     /**
      * A cached pool creates threads only when needed and reuses idle ones between user agent
      * requests.
      */
-    private val executorLazy: Lazy<ExecutorService> = lazy { Executors.newCachedThreadPool() }
-
-    private val mainHandler: Handler
-        get() = handlerLazy.value
-
-    private val executorService: ExecutorService
-        get() = executorLazy.value
+    private val executorService: ExecutorService by lazy { Executors.newCachedThreadPool() }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(binding.binaryMessenger, "vrt_cim")
