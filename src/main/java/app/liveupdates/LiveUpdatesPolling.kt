@@ -30,14 +30,14 @@ class LiveUpdatesPolling(private val bff: MatchApi, private val liveUpdates: Cha
         job = scope.launch {
             while (isActive) {
                 try {
-                    val m = bff.fetchMatch(matchId)
+                    val match = bff.fetchMatch(matchId)
                     // Only matches that differ by equals are sent, so an unchanged poll is silent.
-                    if (m != lastMatch) {
+                    if (match != lastMatch) {
                         // send may suspend until the channel accepts the update, which postpones
                         // the next poll.
-                        liveUpdates.send(LiveMatchUpdate(m, lastMatch))
+                        liveUpdates.send(LiveMatchUpdate(match, lastMatch))
                     }
-                    lastMatch = m
+                    lastMatch = match
                 } catch (e: Exception) {
                     // failures are ignored; polling continues after the delay
                 }

@@ -7,10 +7,8 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 class PipChannelHandler(
-    applicationContext: Context,
+    private val applicationContext: Context,
 ) : MethodChannel.MethodCallHandler {
-
-    private val context = applicationContext
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
@@ -22,7 +20,7 @@ class PipChannelHandler(
                 val deviceHasPipFeature = if (sdkSupportsPip) {
                     // The feature check runs only on API 24+, so older devices never reach the
                     // package manager query.
-                    context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+                    applicationContext.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 } else {
                     false
                 }

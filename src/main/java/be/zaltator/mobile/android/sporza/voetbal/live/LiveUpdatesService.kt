@@ -117,7 +117,7 @@ class LiveUpdatesService : Service() {
         // service instead of polling.
         if (intent == null || intent.getBooleanExtra("stop_updates", false) || !intent.hasExtra("matchId")) {
             stopSelf(startId)
-            return Service.START_NOT_STICKY
+            return START_NOT_STICKY
         }
 
         val matchId = intent.getIntExtra("matchId", -1)
@@ -128,7 +128,7 @@ class LiveUpdatesService : Service() {
         }
         lastMatchId = matchId
 
-        return Service.START_STICKY
+        return START_STICKY
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
