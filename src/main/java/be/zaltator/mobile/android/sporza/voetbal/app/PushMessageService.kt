@@ -53,7 +53,7 @@ class PushMessageService : BaseMessagingService() {
         // 1024 * 1024 * 4 = 4,194,304 bytes of disk cache, shared by every request this client
         // makes.
         imageCache = Cache(File(applicationContext.cacheDir, "http_image_cache"), 1024L * 1024 * 4)
-        okHttpClient = OkHttpClient().newBuilder()
+        okHttpClient = OkHttpClient.Builder()
                 .cache(imageCache)
                 .addInterceptor(ServerRedirect)
                 .build()

@@ -84,7 +84,7 @@ class LiveUpdatesService : Service() {
                 // updates, even for another match, reuse them and that directory.
                 if (cache == null && client == null) {
                     cache = createCache(update.match.matchId)
-                    client = OkHttpClient().newBuilder()
+                    client = OkHttpClient.Builder()
                         .cache(cache)
                         .build()
                 }
