@@ -4,15 +4,15 @@ import android.content.Context
 import be.zaltator.player.core.Ad
 import be.zaltator.player.lib.model.VideoConfiguration
 import app.player2.PlayerEvent2
-import com.valsafen.android.api.ValsaFenView
-import com.valsafen.android.api.ads.Ads
-import com.valsafen.android.api.ads.AdsConfiguration
-import com.valsafen.android.api.ads.GoogleImaConfiguration
-import com.valsafen.android.api.cast.CastStrategy
-import com.valsafen.android.api.event.ads.AdBeginEvent
-import com.valsafen.android.api.event.ads.AdsEventTypes
-import com.valsafen.android.api.source.addescription.AdDescription
-import com.valsafen.android.api.source.addescription.GoogleImaAdDescription
+import com.theoplayer.android.api.THEOplayerView
+import com.theoplayer.android.api.ads.Ads
+import com.theoplayer.android.api.ads.AdsConfiguration
+import com.theoplayer.android.api.ads.GoogleImaConfiguration
+import com.theoplayer.android.api.cast.CastStrategy
+import com.theoplayer.android.api.event.ads.AdBeginEvent
+import com.theoplayer.android.api.event.ads.AdsEventTypes
+import com.theoplayer.android.api.source.addescription.AdDescription
+import com.theoplayer.android.api.source.addescription.GoogleImaAdDescription
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /**
@@ -104,7 +104,7 @@ fun createAdsConfiguration(ad: Ad?): AdsConfiguration =
                 .build(),
         ).build()
 
-fun ValsaFenView.prepareView() {
+fun THEOplayerView.prepareView() {
 }
 
 /**

@@ -8,7 +8,7 @@ import app.player.channel.YouTubePlayerChannel
 import be.zaltator.player.lib.FullscreenPlayerActivity
 import be.zaltator.player.lib.model.VideoConfiguration
 import be.zaltator.player.lib.ui.PipActionReceiver
-import com.valsafen.android.api.ValsaFenView
+import com.theoplayer.android.api.THEOplayerView
 import app.http.ServerRedirect
 import host.AppHost
 import host.hlsResponse
@@ -56,7 +56,7 @@ class VideoPlayerTest {
     )
 
     /** The video SDK's view in this tree. */
-    private fun findPlayerView(view: View): ValsaFenView? = view as? ValsaFenView
+    private fun findPlayerView(view: View): THEOplayerView? = view as? THEOplayerView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findPlayerView(group.getChildAt(it)) } }
 
     @Test

@@ -6,7 +6,7 @@ import be.zaltator.player.core.MetaData
 import be.zaltator.player.core.ProgressConfig
 import be.zaltator.player.lib.PlayerView
 import be.zaltator.player.lib.model.VideoConfiguration
-import com.valsafen.android.api.ValsaFenView
+import com.theoplayer.android.api.THEOplayerView
 import host.AppHost
 import host.audioTrack
 import host.hlsResponse
@@ -89,7 +89,7 @@ class ProgressTrackerTest {
         // The video player, as the fullscreen screen makes it; it learns the duration from the stream.
         val configuration = VideoConfiguration(MediaUri.Vrt("pbs-pub-pod"), metaData = MetaData(title = "Podcast"), progressConfig = ProgressConfig(true, true))
         val playerView = PlayerView(host.topActivity, configuration)
-        val player = (playerView.getChildAt(0) as ValsaFenView).player
+        val player = (playerView.getChildAt(0) as THEOplayerView).player
         assertTrue(host.pumpUntil { !player.isPaused && player.duration == 600.0 })
         playerView.seekTo(120.0)
         playerView.pause2()

@@ -1,8 +1,8 @@
 package app.player.ext
 
-import com.valsafen.android.api.ValsaFenView
+import com.theoplayer.android.api.THEOplayerView
 
-internal fun ValsaFenView.setControlBarVisible(visible: Boolean) {
+internal fun THEOplayerView.setControlBarVisible(visible: Boolean) {
     // An empty value clears the inline style, restoring the stylesheet's display; "none" hides it.
     val cmd = "document.getElementsByClassName(\"vjs-control-bar\")[1].style.display = \"${if (visible) "" else "none"}\""
     this.evaluateJavaScript(cmd) { result -> onJsResult(result) }

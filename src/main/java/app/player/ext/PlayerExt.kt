@@ -3,7 +3,7 @@ package app.player.ext
 import be.zaltator.mobile.lib.data.EnhancedPlaylist
 import be.zaltator.mobile.lib.data.EnhancedPlaylistItem
 
-import com.valsafen.android.api.player.Player
+import com.theoplayer.android.api.player.Player
 
 /**
  * Empty when there is no source, no playlist entry, or the entry is another type.

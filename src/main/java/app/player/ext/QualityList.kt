@@ -1,7 +1,7 @@
 package app.player.ext
 
-import com.valsafen.android.api.player.track.mediatrack.quality.QualityList
-import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
+import com.theoplayer.android.api.player.track.mediatrack.quality.QualityList
+import com.theoplayer.android.api.player.track.mediatrack.quality.VideoQuality
 
 /**
  * Reads go straight to this list, so later changes to it show through; a bad index throws.

@@ -7,30 +7,30 @@ import app.player2.PlayerState2
 import app.player2.SeekEvent
 import be.zaltator.player.core.Ad
 import be.zaltator.player.lib.model.VideoConfiguration
-import com.valsafen.android.api.event.Event
-import com.valsafen.android.api.event.EventListener
-import com.valsafen.android.api.event.EventType
-import com.valsafen.android.api.event.ads.AdBeginEvent
-import com.valsafen.android.api.event.ads.AdBreakBeginEvent
-import com.valsafen.android.api.event.ads.AdBreakEndEvent
-import com.valsafen.android.api.event.ads.AdEndEvent
-import com.valsafen.android.api.event.ads.AdsEventTypes
-import com.valsafen.android.api.event.player.DurationChangeEvent
-import com.valsafen.android.api.event.player.EndedEvent
-import com.valsafen.android.api.event.player.ErrorEvent
-import com.valsafen.android.api.event.player.PauseEvent
-import com.valsafen.android.api.event.player.PlayerEventTypes
-import com.valsafen.android.api.event.player.PlayingEvent
-import com.valsafen.android.api.event.player.SeekedEvent
-import com.valsafen.android.api.event.player.SeekingEvent
-import com.valsafen.android.api.event.player.SourceChangeEvent
-import com.valsafen.android.api.event.player.TimeUpdateEvent
-import com.valsafen.android.api.event.player.VolumeChangeEvent
-import com.valsafen.android.api.player.Player
+import com.theoplayer.android.api.event.Event
+import com.theoplayer.android.api.event.EventListener
+import com.theoplayer.android.api.event.EventType
+import com.theoplayer.android.api.event.ads.AdBeginEvent
+import com.theoplayer.android.api.event.ads.AdBreakBeginEvent
+import com.theoplayer.android.api.event.ads.AdBreakEndEvent
+import com.theoplayer.android.api.event.ads.AdEndEvent
+import com.theoplayer.android.api.event.ads.AdsEventTypes
+import com.theoplayer.android.api.event.player.DurationChangeEvent
+import com.theoplayer.android.api.event.player.EndedEvent
+import com.theoplayer.android.api.event.player.ErrorEvent
+import com.theoplayer.android.api.event.player.PauseEvent
+import com.theoplayer.android.api.event.player.PlayerEventTypes
+import com.theoplayer.android.api.event.player.PlayingEvent
+import com.theoplayer.android.api.event.player.SeekedEvent
+import com.theoplayer.android.api.event.player.SeekingEvent
+import com.theoplayer.android.api.event.player.SourceChangeEvent
+import com.theoplayer.android.api.event.player.TimeUpdateEvent
+import com.theoplayer.android.api.event.player.VolumeChangeEvent
+import com.theoplayer.android.api.player.Player
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * PlayerEventBridge subscribes to ValsaFen events and fans them out to registered listeners.
+ * PlayerEventBridge subscribes to THEOplayer events and fans them out to registered listeners.
  */
 class PlayerEventBridge(
     val player: Player,
@@ -129,7 +129,7 @@ class PlayerEventBridge(
                 send(VrtPlayerEvent.StateUpdated(PlayerState2.EndedState(false), config))
 
             is ErrorEvent ->
-                send(VrtPlayerEvent.Error(event.errorObject.message ?: "ValsaFen error", config, event.errorObject))
+                send(VrtPlayerEvent.Error(event.errorObject.message ?: "THEOplayer error", config, event.errorObject))
 
             is AdBeginEvent -> {
                 val ad = event.ad

@@ -14,7 +14,7 @@ import be.zaltator.player.lib.ext.applyVideoQuality
 import be.zaltator.player.lib.model.VideoConfiguration
 import be.zaltator.player.lib.model.toSourceDescription
 import be.zaltator.player.lib.ui.PlayerControls
-import com.valsafen.android.api.ValsaFenView
+import com.theoplayer.android.api.THEOplayerView
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -28,23 +28,23 @@ import kotlinx.coroutines.launch
 @SuppressLint("ViewConstructor")
 class PlayerView(activity: Activity, private val config: VideoConfiguration) : FrameLayout(activity), RetryPlaybackController {
     private val scope = MainScope()
-    private val valsaFenView = ValsaFenView(activity, config.playerConfig())
-    private val player = valsaFenView.player
+    private val theoPlayerView = THEOplayerView(activity, config.playerConfig())
+    private val player = theoPlayerView.player
     private val bridge = PlayerEventBridge(player, config)
     private val controls: PlayerControls?
 
-    val fullScreenManager: ValsaFenView.FullScreenManager
-        get() = valsaFenView.fullScreenManager
+    val fullScreenManager: THEOplayerView.FullScreenManager
+        get() = theoPlayerView.fullScreenManager
 
     init {
-        addView(valsaFenView)
+        addView(theoPlayerView)
         bridge.addListener { event ->
             for (tracker in PlayerTrackerRegistry.getTrackers()) {
                 tracker.playerEventHandler(context, config)(event)
             }
         }
         controls = if (config.nativeUiConfiguration?.useNativeUiControls == true) {
-            PlayerControls(context, config, valsaFenView, bridge, scope).also { addView(it) }
+            PlayerControls(context, config, theoPlayerView, bridge, scope).also { addView(it) }
         } else {
             null
         }

@@ -10,14 +10,14 @@ import be.zaltator.player.core.Ad
 import be.zaltator.player.core.MediaUri
 import be.zaltator.player.lib.model.Skin
 import be.zaltator.player.lib.model.VideoConfiguration
-import com.valsafen.android.api.cast.CastStrategy
-import com.valsafen.android.api.event.ads.AdBeginEvent
-import com.valsafen.android.api.event.ads.AdBreak
-import com.valsafen.android.api.event.player.ErrorEvent
-import com.valsafen.android.api.player.Player
-import com.valsafen.android.api.source.SourceType
-import com.valsafen.android.api.source.addescription.GoogleImaAdDescription
-import com.valsafen.android.api.source.drm.preintegration.VudrmDRMConfiguration
+import com.theoplayer.android.api.cast.CastStrategy
+import com.theoplayer.android.api.event.ads.AdBeginEvent
+import com.theoplayer.android.api.event.ads.AdBreak
+import com.theoplayer.android.api.event.player.ErrorEvent
+import com.theoplayer.android.api.player.Player
+import com.theoplayer.android.api.source.SourceType
+import com.theoplayer.android.api.source.addescription.GoogleImaAdDescription
+import com.theoplayer.android.api.source.drm.preintegration.VudrmDRMConfiguration
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import com.valsafen.android.api.event.ads.Ad as SdkAd
+import com.theoplayer.android.api.event.ads.Ad as SdkAd
 
 @RunWith(RobolectricTestRunner::class)
 class VideoModelTest {

@@ -3,10 +3,10 @@ package be.zaltator.player.lib.ext
 import app.player.ext.TimeRange
 import app.player.ext.asQualityList
 import be.zaltator.player.lib.VideoQuality
-import com.valsafen.android.api.player.Player
-import com.valsafen.android.api.player.RequestCallback
-import com.valsafen.android.api.player.track.texttrack.TextTrackMode
-import com.valsafen.android.api.timerange.TimeRanges
+import com.theoplayer.android.api.player.Player
+import com.theoplayer.android.api.player.RequestCallback
+import com.theoplayer.android.api.player.track.texttrack.TextTrackMode
+import com.theoplayer.android.api.timerange.TimeRanges
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

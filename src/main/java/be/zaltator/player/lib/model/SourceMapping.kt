@@ -13,12 +13,12 @@ import be.zaltator.mobile.lib.ext.resizeUrlForScreen
 import be.zaltator.player.core.Ad
 import be.zaltator.player.core.MetaData
 
-import com.valsafen.android.api.source.SourceDescription
-import com.valsafen.android.api.source.SourceType
-import com.valsafen.android.api.source.TypedSource
-import com.valsafen.android.api.source.drm.KeySystemConfiguration
-import com.valsafen.android.api.source.drm.preintegration.VudrmDRMConfiguration
-import com.valsafen.android.api.source.metadata.MetadataDescription
+import com.theoplayer.android.api.source.SourceDescription
+import com.theoplayer.android.api.source.SourceType
+import com.theoplayer.android.api.source.TypedSource
+import com.theoplayer.android.api.source.drm.KeySystemConfiguration
+import com.theoplayer.android.api.source.drm.preintegration.VudrmDRMConfiguration
+import com.theoplayer.android.api.source.metadata.MetadataDescription
 
 /**
  * Folds entries into back-to-back windows in whole seconds. Each item starts where the previous

@@ -17,9 +17,9 @@ import be.zaltator.player.core.MediaUri
 import be.zaltator.player.core.MetaData
 import be.zaltator.player.core.ProgressConfig
 import be.zaltator.player.lib.VideoQuality
-import com.valsafen.android.api.ValsaFenConfig
-import com.valsafen.android.api.source.SourceDescription
-import com.valsafen.android.api.ui.UIConfiguration
+import com.theoplayer.android.api.THEOplayerConfig
+import com.theoplayer.android.api.source.SourceDescription
+import com.theoplayer.android.api.ui.UIConfiguration
 import app.player2.PlayableMedia
 
 /**
@@ -88,12 +88,12 @@ data class VideoConfiguration(
      * before the other scripts. The player's default CSS is turned off only for Skin.None, and a
      * skin without jsFile passes no script path.
      */
-    fun playerConfig(): ValsaFenConfig {
+    fun playerConfig(): THEOplayerConfig {
         // Null entries are dropped. With allowFullscreen false and a skin whose cssFile is null,
         // this yields default.css and hideFullscreen.css, which become skins/default.css and
         // skins/hideFullscreen.css below.
         val cssFiles = listOfNotNull("default.css", skin.cssFile, if (!allowFullscreen) "hideFullscreen.css" else null)
-        return ValsaFenConfig.Builder()
+        return THEOplayerConfig.Builder()
             .chromeless(chromeless)
             .castStrategy(castStrategyFor())
             .ads(createAdsConfiguration(ad))

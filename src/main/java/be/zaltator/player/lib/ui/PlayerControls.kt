@@ -22,8 +22,8 @@ import be.zaltator.player.lib.ui.elements.IconName
 import chapter.Chapter
 import chapter.ChapterType
 import chapter.toChapters
-import com.valsafen.android.api.ValsaFenView
-import com.valsafen.android.api.player.Player
+import com.theoplayer.android.api.THEOplayerView
+import com.theoplayer.android.api.player.Player
 import databinding.PlayerControlsBinding
 import app.player2.PlayerEvent2
 import app.player2.PlayerState
@@ -40,8 +40,8 @@ import app.player.ext.fadeOut
 class PlayerControls(
     context: Context,
     private var config: VideoConfiguration,
-    private val valsaFenView: ValsaFenView,
-    private val listenerProxy: PlayerEventBridge = PlayerEventBridge(valsaFenView.player, config),
+    private val theoPlayerView: THEOplayerView,
+    private val listenerProxy: PlayerEventBridge = PlayerEventBridge(theoPlayerView.player, config),
     private val lifecycleScope: CoroutineScope
 ) : ConstraintLayout(context) {
     private var fadeOutJob: Job? = null
@@ -65,7 +65,7 @@ class PlayerControls(
     private var currentSegment: Chapter? = null
 
     private val viewBinding = PlayerControlsBinding.inflate(LayoutInflater.from(context), this)
-    private fun getPlayer(): Player = valsaFenView.player
+    private fun getPlayer(): Player = theoPlayerView.player
 
     private val seekBackwardDuration: Double
         get() = config.nativeUiConfiguration?.seekBackward ?: DEFAULT_SEEK_SECONDS
@@ -242,11 +242,11 @@ class PlayerControls(
     }
 
     fun toggleFullScreen() {
-        if (valsaFenView.fullScreenManager.isFullScreenToggleInProgress) return
-        if (valsaFenView.fullScreenManager.isFullScreen) {
-            valsaFenView.fullScreenManager.exitFullScreen()
+        if (theoPlayerView.fullScreenManager.isFullScreenToggleInProgress) return
+        if (theoPlayerView.fullScreenManager.isFullScreen) {
+            theoPlayerView.fullScreenManager.exitFullScreen()
         } else {
-            valsaFenView.fullScreenManager.requestFullScreen()
+            theoPlayerView.fullScreenManager.requestFullScreen()
         }
     }
 
@@ -291,7 +291,7 @@ class PlayerControls(
     @SuppressLint("SetTextI18n")
     fun updateState(autoFadeOut: Boolean = false) {
         lifecycleScope.launch {
-            val isFullscreen = valsaFenView.fullScreenManager.isFullScreen
+            val isFullscreen = theoPlayerView.fullScreenManager.isFullScreen
             val isPlayingAd = getPlayer().awaitPlaying()
             val hideSeekControls =
                 isPlayingAd || isLoading || currentSegment?.isSkippable == false
@@ -431,7 +431,7 @@ class PlayerControls(
     }
 
     fun updateFullScreenButtons() {
-        val isFullscreen = valsaFenView.fullScreenManager.isFullScreen
+        val isFullscreen = theoPlayerView.fullScreenManager.isFullScreen
 
         if (isFullscreen) {
             viewBinding.title.visibility =

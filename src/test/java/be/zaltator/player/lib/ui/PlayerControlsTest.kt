@@ -17,11 +17,11 @@ import be.zaltator.player.lib.ui.elements.ForwardBackwardButton
 import be.zaltator.player.lib.ui.elements.Icon
 import be.zaltator.player.lib.ui.elements.IconName
 import be.zaltator.player.lib.ui.elements.TopBottomButton
-import com.valsafen.android.api.ValsaFenConfig
-import com.valsafen.android.api.ValsaFenView
-import com.valsafen.android.api.player.track.texttrack.TextTrack
-import com.valsafen.android.api.player.track.texttrack.TextTrackMode
-import com.valsafen.android.api.timerange.TimeRanges
+import com.theoplayer.android.api.THEOplayerConfig
+import com.theoplayer.android.api.THEOplayerView
+import com.theoplayer.android.api.player.track.texttrack.TextTrack
+import com.theoplayer.android.api.player.track.texttrack.TextTrackMode
+import com.theoplayer.android.api.timerange.TimeRanges
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import host.AppHost
@@ -52,7 +52,7 @@ class PlayerControlsTest {
         metaData = MetaData(title = "Het nieuws"),
         nativeUiConfiguration = NativeUiConfiguration(true, true, false, 30.0, 10.0, false),
     )
-    private val view = ValsaFenView(context, ValsaFenConfig.Builder().build())
+    private val view = THEOplayerView(context, THEOplayerConfig.Builder().build())
     private val player = view.player
     private val bridge = PlayerEventBridge(player, config)
 
@@ -138,7 +138,7 @@ class PlayerControlsTest {
         }
         val host = AppHost()
         fun playerView(stream: String) = PlayerView(host.activity, config.copy(mediaUri = MediaUri.parse(server.url(stream).toString())))
-        fun PlayerView.player() = (getChildAt(0) as ValsaFenView).player
+        fun PlayerView.player() = (getChildAt(0) as THEOplayerView).player
 
         val onDemand = playerView("/match.m3u8")
         assertTrue(host.pumpUntil { onDemand.player().duration == 600.0 })

@@ -1,4 +1,0 @@
-// Stand-in for the video player SDK (a renderer that can't be had here).
-package com.valsafen.android.api.cast
-
-enum class CastStrategy { AUTO, MANUAL, DISABLED }

@@ -1,6 +1,0 @@
-// Stand-in for the video player SDK (a renderer that can't be had here).
-package com.valsafen.android.api.source.drm
-
-open class DRMConfiguration
-
-class KeySystemConfiguration(val licenseAcquisitionURL: String)
