@@ -8,7 +8,7 @@ import be.zaltator.player.core.MetaData
 import be.zaltator.player.core.PlayerAction
 import be.zaltator.player.core.ProgressConfig
 import app.player2.PlayerEvent2
-import app.player2.PlayerState
+import app.player2.UserAction
 import app.player2.PlayerState2
 import app.player2.Progress
 
@@ -142,10 +142,10 @@ internal fun PlayerEvent2.toMap() = when (this) {
     is PlayerEvent2.Action -> mapOf(
         "runtimeType" to "action",
         "action" to when (action) {
-            PlayerState.Idle -> "nextTrack"
-            PlayerState.Playing -> "previousTrack"
-            PlayerState.Paused -> "restart"
-            is PlayerState.Seeking -> "connectToCast"
+            UserAction.NextTrack -> "nextTrack"
+            UserAction.PreviousTrack -> "previousTrack"
+            UserAction.Restart -> "restart"
+            is UserAction.ConnectToCast -> "connectToCast"
         }
     )
 

@@ -39,7 +39,7 @@ sealed class PlayerEvent2 {
      */
     data class Error(val error: String, override val configuration: PlayableMedia, val exception: Exception? = null): PlayerEvent2()
     data class MediaError(val exception: MediaServiceException, override val configuration: PlayableMedia, val retryPlaybackController: RetryPlaybackController): PlayerEvent2()
-    data class Action(val action: PlayerState, override val configuration: PlayableMedia): PlayerEvent2()
+    data class Action(val action: UserAction, override val configuration: PlayableMedia): PlayerEvent2()
     data class Analytics(val event: SeekEvent, override val configuration: PlayableMedia): PlayerEvent2()
 
     // Ad events

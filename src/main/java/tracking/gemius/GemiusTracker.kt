@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.player2.PlayableMedia
 import app.player2.PlayerEvent2
-import app.player2.PlayerState
+import app.player2.UserAction
 import app.player2.PlayerState2
 import app.player2.SeekEvent
 import be.zaltator.mobile.lib.data.MediaInfo
@@ -274,9 +274,9 @@ class GemiusTracker(
                     // not tracked
                 }
                 is PlayerEvent2.Action -> {
-                    // An Idle action maps to NEXT and a Playing action to PREV. Other actions send
-                    // nothing.
-                    if (e.action is PlayerState.Idle) {
+                    // A NextTrack action maps to NEXT and a PreviousTrack action to PREV. Other actions
+                    // send nothing.
+                    if (e.action is UserAction.NextTrack) {
                         if (programData != null) {
                             log("programEvent NEXT")
                             player.programEvent(
@@ -286,7 +286,7 @@ class GemiusTracker(
                                 programData!!
                             )
                         }
-                    } else if (e.action is PlayerState.Playing) {
+                    } else if (e.action is UserAction.PreviousTrack) {
                         if (programData != null) {
                             log("programEvent PREVIOUS")
                             player.programEvent(

@@ -26,7 +26,7 @@ import com.theoplayer.android.api.THEOplayerView
 import com.theoplayer.android.api.player.Player
 import databinding.PlayerControlsBinding
 import app.player2.PlayerEvent2
-import app.player2.PlayerState
+import app.player2.UserAction
 import app.player2.PlayerState2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -112,7 +112,7 @@ class PlayerControls(
                 override fun performClick(): Boolean {
                     lifecycleScope.launch {
                         val currentTime = getPlayer().awaitCurrentTime()
-                        dispatchEvent(PlayerEvent2.Action(PlayerState.Seeking(currentTime), config))
+                        dispatchEvent(PlayerEvent2.Action(UserAction.ConnectToCast(currentTime), config))
                     }
                     return true
                 }
@@ -579,6 +579,6 @@ class PlayerControls(
     }
 
     fun sendPlaybackEvent() {
-        dispatchEvent(PlayerEvent2.Action(PlayerState.Paused, config))
+        dispatchEvent(PlayerEvent2.Action(UserAction.Restart, config))
     }
 }
