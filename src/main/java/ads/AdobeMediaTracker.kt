@@ -10,8 +10,8 @@ import be.zaltator.player.core.isLive
 import com.adobe.marketing.mobile.Media
 import com.adobe.marketing.mobile.MediaTracker
 import app.player2.PlayableMedia
-import app.player2.PlayerEvent2
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import app.player2.SeekEvent
 
 class AdobeMediaTracker(
@@ -26,7 +26,7 @@ class AdobeMediaTracker(
 
     inner class Session(private val tracker: MediaTracker?) {
 
-        val eventHandler: (PlayerEvent2) -> Unit = this::handlePlayerEvent
+        val eventHandler: (PlayerEvent) -> Unit = this::handlePlayerEvent
         /**
          * Stays null until a LoadedState arrives; TimeUpdate events are ignored until then.
          */
@@ -41,13 +41,13 @@ class AdobeMediaTracker(
          */
         private var adCount = 1L
 
-        private fun handlePlayerEvent(e: PlayerEvent2) {
+        private fun handlePlayerEvent(e: PlayerEvent) {
             // With a null tracker, every event is dropped.
             tracker?.apply {
                 when (e) {
-                    is PlayerEvent2.StateUpdated -> {
+                    is PlayerEvent.StateUpdated -> {
                         when (val state = e.state) {
-                            is PlayerState2.LoadedState -> {
+                            is PlayerState.LoadedState -> {
                                 liveFlag = state.mediaInfo?.isLive == true
                                 // A new session starts with no ad break or ad of the previous one.
                                 inAdBreak = false
@@ -74,14 +74,14 @@ class AdobeMediaTracker(
                                     (e.configuration.context ?: emptyMap()) + sessionTrackContext(e.configuration, state.mediaInfo),
                                 )
                             }
-                            is PlayerState2.PlayingState -> trackPlay()
-                            is PlayerState2.PausedState -> trackPause()
-                            is PlayerState2.ClosedState -> trackSessionEnd()
-                            is PlayerState2.EndedState -> trackComplete()
+                            is PlayerState.PlayingState -> trackPlay()
+                            is PlayerState.PausedState -> trackPause()
+                            is PlayerState.ClosedState -> trackSessionEnd()
+                            is PlayerState.EndedState -> trackComplete()
                             else -> {}
                         }
                     }
-                    is PlayerEvent2.TimeUpdate -> {
+                    is PlayerEvent.TimeUpdate -> {
                         liveFlag?.let {
                             val time = when (it) {
                                 true -> {
@@ -96,15 +96,15 @@ class AdobeMediaTracker(
                             processPlaylist(this, e.playlist, e.currentTime, e.isAvodAd, e.configuration.context.sanitizeMap())
                         }
                     }
-                    is PlayerEvent2.Error -> trackError(e.configuration.title)
-                    is PlayerEvent2.Analytics -> {
+                    is PlayerEvent.Error -> trackError(e.configuration.title)
+                    is PlayerEvent.Analytics -> {
                         when (e.event) {
                             is SeekEvent.SeekStart -> trackEvent(Media.Event.SeekStart, null, null)
                             is SeekEvent.SeekEnd -> trackEvent(Media.Event.SeekComplete, null, null)
                             else -> {}
                         }
                     }
-                    is PlayerEvent2.AdPlay -> {
+                    is PlayerEvent.AdPlay -> {
                         val name = if (e.isAvodAd) "AVOD" else mediaName
 
                         val data = Media.createAdObject(
@@ -116,14 +116,14 @@ class AdobeMediaTracker(
 
                         startAd(this, data, e.configuration.context.sanitizeMap())
                     }
-                    is PlayerEvent2.AdEnded -> trackEvent(Media.Event.AdComplete, null, null)
-                    is PlayerEvent2.AdBreakStarted -> {
+                    is PlayerEvent.AdEnded -> trackEvent(Media.Event.AdComplete, null, null)
+                    is PlayerEvent.AdBreakStarted -> {
                         startAdBreak(this, AdPosition.PRE_ROLL, e.isAvodAd, e.configuration.context.sanitizeMap())
                         // While true, processPlaylist neither starts playlist ads nor completes
                         // them on moving to a later item.
                         adPlaying = true
                     }
-                    is PlayerEvent2.AdBreakEnded -> {
+                    is PlayerEvent.AdBreakEnded -> {
                         adPlaying = false
                         // The break stays open while the playlist still has ad-type items;
                         // processPlaylist closes it at the content item or near the last item's

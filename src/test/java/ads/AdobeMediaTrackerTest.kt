@@ -1,8 +1,8 @@
 package ads
 
 import app.http.ServerRedirect
-import app.player2.PlayerEvent2
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import be.zaltator.mobile.lib.data.EnhancedPlaylistItem
 import be.zaltator.player.audio.model.AudioConfiguration
 import be.zaltator.player.core.MediaUri
@@ -61,8 +61,8 @@ class AdobeMediaTrackerTest {
         val media = AudioConfiguration(MediaUri.Vrt("pbs-pub-ads"))
         val handle = AdobeMediaTracker("voetbal") { _, _ -> emptyMap() }.playerEventHandler(host.context, media)
         val playlist = listOf(EnhancedPlaylistItem(0, 100, "standard", false, 100), EnhancedPlaylistItem(100, 110, "promotional", false, 10))
-        val load = { handle(PlayerEvent2.StateUpdated(PlayerState2.LoadedState(110.0, null, true), media)) }
-        val at = { times: List<Double> -> times.forEach { handle(PlayerEvent2.TimeUpdate(it, 110.0, media, playlist)) } }
+        val load = { handle(PlayerEvent.StateUpdated(PlayerState.LoadedState(110.0, null, true), media)) }
+        val at = { times: List<Double> -> times.forEach { handle(PlayerEvent.TimeUpdate(it, 110.0, media, playlist)) } }
         val breaks = { listOf("AdBreakStart", "AdBreakComplete").map { event -> mediaLog().count { it.startsWith("trackEvent $event") } } }
 
         // Ticks in the last item's closing margin close its break once.
@@ -72,14 +72,14 @@ class AdobeMediaTrackerTest {
         // A session closed during the ad leaves no break open for the next one.
         load()
         at(listOf(105.0))
-        handle(PlayerEvent2.StateUpdated(PlayerState2.ClosedState(105.0, 110.0), media))
+        handle(PlayerEvent.StateUpdated(PlayerState.ClosedState(105.0, 110.0), media))
         load()
         at(listOf(105.0))
         assertEquals(listOf(3, 1), breaks())
         // The player's own break, left open for the playlist's ad, closes at the content.
         load()
-        handle(PlayerEvent2.AdBreakStarted(media, false))
-        handle(PlayerEvent2.AdBreakEnded(media, playlist))
+        handle(PlayerEvent.AdBreakStarted(media, false))
+        handle(PlayerEvent.AdBreakEnded(media, playlist))
         at(listOf(5.0, 100.5))
         assertEquals(listOf(5, 2), breaks())
     }

@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import be.zaltator.player.core.Ad
 import be.zaltator.player.lib.model.VideoConfiguration
-import app.player2.PlayerEvent2
+import app.player2.PlayerEvent
 import com.theoplayer.android.api.THEOplayerView
 import com.theoplayer.android.api.ads.Ads
 import com.theoplayer.android.api.ads.AdsConfiguration
@@ -113,12 +113,12 @@ fun THEOplayerView.prepareView() {
  */
 fun Ads.configureAds(
     config: VideoConfiguration,
-    send: (PlayerEvent2) -> Unit,
+    send: (PlayerEvent) -> Unit,
 ) {
     addEventListener(AdsEventTypes.AD_BEGIN) { event ->
         val ad = (event as AdBeginEvent).ad
         val ads = ad?.adBreak?.ads.orEmpty()
         val info = "Advertentie ${ads.indexOfFirst { it.id == ad?.id } + 1} van ${ads.size}"
-        send(PlayerEvent2.AdProgress(config, 0.0, ad?.adBreak?.maxDuration?.toDouble(), info))
+        send(PlayerEvent.AdProgress(config, 0.0, ad?.adBreak?.maxDuration?.toDouble(), info))
     }
 }

@@ -6,7 +6,7 @@ import app.mapper.argumentsAsMap
 import app.mapper.toMap
 import app.mapper.toVideoConfiguration
 import app.mapper.valueOf
-import app.player2.PlayerEvent2 as VrtPlayerEvent
+import app.player2.PlayerEvent
 import be.zaltator.player.lib.PlayerView
 import be.zaltator.player.lib.model.VideoConfiguration
 import io.flutter.plugin.common.BinaryMessenger
@@ -114,10 +114,10 @@ class LanvoLiaViewFactory(
 
     inner class EventForwarder(private val eventSink: EventChannel.EventSink) {
 
-        fun handle(event: VrtPlayerEvent) {
+        fun handle(event: PlayerEvent) {
             // Analytics events never reach Dart. Events that playerEventToMap maps to null are
             // also dropped.
-            if (event !is VrtPlayerEvent.Analytics) {
+            if (event !is PlayerEvent.Analytics) {
                 event.toMap()?.let { map ->
                     eventSink.success(map)
                 }

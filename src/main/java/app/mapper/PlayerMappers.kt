@@ -7,9 +7,9 @@ import be.zaltator.player.core.MediaUri
 import be.zaltator.player.core.MetaData
 import be.zaltator.player.core.PlayerAction
 import be.zaltator.player.core.ProgressConfig
-import app.player2.PlayerEvent2
+import app.player2.PlayerEvent
 import app.player2.UserAction
-import app.player2.PlayerState2
+import app.player2.PlayerState
 import app.player2.Progress
 
 /**
@@ -62,15 +62,15 @@ internal fun Map<String, Any?>.environmentFromMap() =
  * These strings are the state names sent with "stateUpdate"; IdleState is reported as "none", not
  * "idle".
  */
-internal fun PlayerState2.stateName() = when (this) {
-    PlayerState2.IdleState -> "none"
-    PlayerState2.LoadingState -> "loading"
-    is PlayerState2.LoadedState -> "loaded"
-    is PlayerState2.PlayingState -> "playing"
-    PlayerState2.BufferingState -> "buffering"
-    is PlayerState2.PausedState -> "paused"
-    is PlayerState2.ClosedState -> "closed"
-    is PlayerState2.EndedState -> "ended"
+internal fun PlayerState.stateName() = when (this) {
+    PlayerState.IdleState -> "none"
+    PlayerState.LoadingState -> "loading"
+    is PlayerState.LoadedState -> "loaded"
+    is PlayerState.PlayingState -> "playing"
+    PlayerState.BufferingState -> "buffering"
+    is PlayerState.PausedState -> "paused"
+    is PlayerState.ClosedState -> "closed"
+    is PlayerState.EndedState -> "ended"
 }
 
 /**
@@ -109,24 +109,24 @@ internal fun Progress.toMap() = mapOf(
  * Result is nullable: analytics, source-change and duration-change events map to null and are not
  * sent as maps.
  */
-internal fun PlayerEvent2.toMap() = when (this) {
-    is PlayerEvent2.StateUpdated -> mapOf(
+internal fun PlayerEvent.toMap() = when (this) {
+    is PlayerEvent.StateUpdated -> mapOf(
         "runtimeType" to "stateUpdate",
         "state" to state.stateName()
     )
 
-    is PlayerEvent2.MetaDataUpdated -> mapOf(
+    is PlayerEvent.MetaDataUpdated -> mapOf(
         "runtimeType" to "metaDataUpdate",
         "metaData" to metaData.toMap()
     )
 
-    is PlayerEvent2.TimeUpdate -> mapOf(
+    is PlayerEvent.TimeUpdate -> mapOf(
         "runtimeType" to "timeUpdate",
         "currentTime" to currentTime,
         "duration" to duration
     )
 
-    is PlayerEvent2.PlaylistUpdate -> mapOf(
+    is PlayerEvent.PlaylistUpdate -> mapOf(
         "runtimeType" to "playlistUpdate",
         "tracksCount" to tracksCount,
         "currentIndex" to currentIndex,
@@ -134,12 +134,12 @@ internal fun PlayerEvent2.toMap() = when (this) {
         "isPreviousButtonEnabled" to isPreviousButtonEnabled
     )
 
-    is PlayerEvent2.Error -> mapOf(
+    is PlayerEvent.Error -> mapOf(
         "runtimeType" to "error",
         "errorMessage" to error
     )
 
-    is PlayerEvent2.Action -> mapOf(
+    is PlayerEvent.Action -> mapOf(
         "runtimeType" to "action",
         "action" to when (action) {
             UserAction.NextTrack -> "nextTrack"
@@ -149,45 +149,45 @@ internal fun PlayerEvent2.toMap() = when (this) {
         }
     )
 
-    is PlayerEvent2.AdPlay -> mapOf(
+    is PlayerEvent.AdPlay -> mapOf(
         "runtimeType" to "adStarted"
     )
 
-    is PlayerEvent2.AdEnded -> mapOf(
+    is PlayerEvent.AdEnded -> mapOf(
         "runtimeType" to "adEnded"
     )
 
-    is PlayerEvent2.Analytics -> null
+    is PlayerEvent.Analytics -> null
 
 
-    is PlayerEvent2.VolumeChanged -> mapOf(
+    is PlayerEvent.VolumeChanged -> mapOf(
         "runtimeType" to "volumeChanged",
         "muted" to isMuted,
         "volume" to volume
     )
 
-    is PlayerEvent2.MediaError -> mapOf(
+    is PlayerEvent.MediaError -> mapOf(
         "runtimeType" to "mediaError",
         "code" to exception.code.name
     )
 
-    is PlayerEvent2.SourceChanged -> null
+    is PlayerEvent.SourceChanged -> null
 
-    is PlayerEvent2.DurationChanged -> null
+    is PlayerEvent.DurationChanged -> null
 
-    is PlayerEvent2.AdBreakStarted -> mapOf(
+    is PlayerEvent.AdBreakStarted -> mapOf(
         "runtimeType" to "adBreakStarted",
         "isAvodAd" to isAvodAd
     )
 
-    is PlayerEvent2.AdProgress -> mapOf(
+    is PlayerEvent.AdProgress -> mapOf(
         "runtimeType" to "adProgress",
         "currentTime" to currentTime,
         "duration" to duration,
         "info" to info
     )
 
-    is PlayerEvent2.AdBreakEnded -> mapOf(
+    is PlayerEvent.AdBreakEnded -> mapOf(
         "runtimeType" to "adBreakEnded"
     )
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import app.player2.PlayableMedia
-import app.player2.PlayerEvent2
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import app.player2.Progress
 import app.player2.SeekEvent
 import app.progress.ErrorModel
@@ -134,12 +134,12 @@ class ProgressTracker : PlayerTracker {
     notifyListener(uri, it.duration, it.duration, title)
   }
 
-  private fun handleEvent(event: PlayerEvent2) {
+  private fun handleEvent(event: PlayerEvent) {
     val config = event.configuration
     when (event) {
-      is PlayerEvent2.AdBreakStarted -> inAdBreak = true
-      is PlayerEvent2.AdBreakEnded -> inAdBreak = false
-      is PlayerEvent2.Analytics -> {
+      is PlayerEvent.AdBreakStarted -> inAdBreak = true
+      is PlayerEvent.AdBreakEnded -> inAdBreak = false
+      is PlayerEvent.Analytics -> {
         if (event.event is SeekEvent.SeekEnd) {
           // A seek ending right after a resume is the player jumping to the stored point, so it is
           // not saved again as progress.
@@ -159,7 +159,7 @@ class ProgressTracker : PlayerTracker {
           resumeInProgress = false
         }
       }
-      is PlayerEvent2.TimeUpdate -> {
+      is PlayerEvent.TimeUpdate -> {
         if (config.progressConfig?.shouldTrackProgress == true) {
           event.duration?.let { duration ->
             saveLocalProgress(
@@ -172,14 +172,14 @@ class ProgressTracker : PlayerTracker {
           }
         }
       }
-      is PlayerEvent2.StateUpdated -> {
+      is PlayerEvent.StateUpdated -> {
         when (val state = event.state) {
-          is PlayerState2.EndedState -> {
+          is PlayerState.EndedState -> {
             if (config.progressConfig?.shouldTrackProgress == true) {
               reset(config.mediaUri, config.metaData?.title)
             }
           }
-          is PlayerState2.PausedState -> {
+          is PlayerState.PausedState -> {
             if (config.progressConfig?.shouldTrackProgress == true) {
               state.duration?.let { duration ->
                 saveLocalProgress(
@@ -192,7 +192,7 @@ class ProgressTracker : PlayerTracker {
               }
             }
           }
-          is PlayerState2.ClosedState -> {
+          is PlayerState.ClosedState -> {
             if (config.progressConfig?.shouldTrackProgress == true) {
               state.duration?.let { duration ->
                 saveLocalProgress(
@@ -205,14 +205,14 @@ class ProgressTracker : PlayerTracker {
               }
             }
           }
-          is PlayerState2.LoadingState -> {
+          is PlayerState.LoadingState -> {
             if (config.progressConfig?.shouldTrackProgress == true) {
               // The last saved position is uploaded only when a new load starts, not on every time
               // update.
               pendingUpload?.let { uploadProgress(it) }
             }
           }
-          is PlayerState2.LoadedState -> {
+          is PlayerState.LoadedState -> {
             if (config.progressConfig?.shouldResumeFromProgress == true) {
               val localProg = getProgress(config.mediaUri)
               if (remoteSyncEnabled) {
@@ -265,7 +265,7 @@ class ProgressTracker : PlayerTracker {
   override fun playerEventHandler(
     context: Context,
     configuration: PlayableMedia
-  ): (PlayerEvent2) -> Unit = ::handleEvent
+  ): (PlayerEvent) -> Unit = ::handleEvent
 
   private fun saveLocalProgress(
     uri: MediaUri,
@@ -379,7 +379,7 @@ class ProgressTracker : PlayerTracker {
     // Keys that do not match the pattern are never uploaded.
     if (remoteSyncEnabled && progress.key.matches(regex)) {
       val hasPlayed =
-        PlayerController.getPlaybackState() != null && PlayerController.getPlaybackState() != PlayerState2.IdleState
+        PlayerController.getPlaybackState() != null && PlayerController.getPlaybackState() != PlayerState.IdleState
       val msg =
         "${progress.title ?: progress.key} ${if (hasPlayed) "afgespeeld tot" else "gekeken tot"} ${progress.time} seconden."
       scope.launch {

@@ -3,9 +3,9 @@ package tracking.gemius
 import android.content.Context
 import android.util.Log
 import app.player2.PlayableMedia
-import app.player2.PlayerEvent2
+import app.player2.PlayerEvent
 import app.player2.UserAction
-import app.player2.PlayerState2
+import app.player2.PlayerState
 import app.player2.SeekEvent
 import be.zaltator.mobile.lib.data.MediaInfo
 import be.zaltator.mobile.lib.model.MediaType
@@ -57,7 +57,7 @@ class GemiusTracker(
         var programData: EventProgramData? = null
 
         /**
-         * Position of the last progress event seen. See [PlayerEvent2.TimeUpdate]
+         * Position of the last progress event seen. See [PlayerEvent.TimeUpdate]
          */
         private var position: Int? = null
 
@@ -87,13 +87,13 @@ class GemiusTracker(
          * these flags carry over from one program to the next. While both adId and adData are set,
          * PLAY and PAUSE go to the ad instead of the program.
          */
-        val eventHandler: (PlayerEvent2) -> Unit = { e ->
+        val eventHandler: (PlayerEvent) -> Unit = { e ->
             when (e) {
-                is PlayerEvent2.StateUpdated -> when (val state = e.state) {
-                    is PlayerState2.IdleState -> {}
-                    is PlayerState2.LoadingState -> {}
-                    is PlayerState2.BufferingState -> {}
-                    is PlayerState2.LoadedState -> {
+                is PlayerEvent.StateUpdated -> when (val state = e.state) {
+                    is PlayerState.IdleState -> {}
+                    is PlayerState.LoadingState -> {}
+                    is PlayerState.BufferingState -> {}
+                    is PlayerState.LoadedState -> {
                         // A LoadedState without media info starts no new program, so later events
                         // keep reporting against the previous programData.
                         val info = state.mediaInfo
@@ -163,7 +163,7 @@ class GemiusTracker(
                             started = true
                         }
                     }
-                    is PlayerState2.PlayingState -> {
+                    is PlayerState.PlayingState -> {
                         // The first PlayingState after newProgram arms seeking, so the seek end
                         // that comes with the start of playback is not reported as SEEK.
                         if (started) {
@@ -193,7 +193,7 @@ class GemiusTracker(
                         // seconds since this time, so a pause 90 500 ms later reports 90.
                         playStartTime = Date()
                     }
-                    is PlayerState2.PausedState -> {
+                    is PlayerState.PausedState -> {
                         if (adData != null && adId != null) {
                             log("adEvent PAUSE")
                             // Live media uses the elapsed time since the last PLAY. Otherwise the
@@ -228,7 +228,7 @@ class GemiusTracker(
                             )
                         }
                     }
-                    is PlayerState2.ClosedState -> {
+                    is PlayerState.ClosedState -> {
                         // CLOSE leaves programData set, so events arriving afterwards still report
                         // against this program.
                         if (programData != null) {
@@ -241,7 +241,7 @@ class GemiusTracker(
                             )
                         }
                     }
-                    is PlayerState2.EndedState -> {
+                    is PlayerState.EndedState -> {
                         // Set even when no program is active, so the PAUSE that may follow the end
                         // is never sent for this program.
                         completed = true
@@ -256,24 +256,24 @@ class GemiusTracker(
                         }
                     }
                 }
-                is PlayerEvent2.MetaDataUpdated -> {
+                is PlayerEvent.MetaDataUpdated -> {
                     // not tracked
                 }
-                is PlayerEvent2.VolumeChanged -> {
+                is PlayerEvent.VolumeChanged -> {
                     // not tracked
                 }
-                is PlayerEvent2.TimeUpdate -> {
+                is PlayerEvent.TimeUpdate -> {
                     // Truncated to whole seconds. This is the offset for every event that carries
                     // no time of its own, and it is reset on a new program.
                     position = e.currentTime.toInt()
                 }
-                is PlayerEvent2.PlaylistUpdate -> {
+                is PlayerEvent.PlaylistUpdate -> {
                     // not tracked
                 }
-                is PlayerEvent2.Error -> {
+                is PlayerEvent.Error -> {
                     // not tracked
                 }
-                is PlayerEvent2.Action -> {
+                is PlayerEvent.Action -> {
                     // A NextTrack action maps to NEXT and a PreviousTrack action to PREV. Other actions
                     // send nothing.
                     if (e.action is UserAction.NextTrack) {
@@ -298,7 +298,7 @@ class GemiusTracker(
                         }
                     }
                 }
-                is PlayerEvent2.Analytics -> {
+                is PlayerEvent.Analytics -> {
                     when (val subEvent = e.event) {
                         is SeekEvent.SeekStart -> {
                             // start of seek is not tracked
@@ -324,7 +324,7 @@ class GemiusTracker(
                         }
                     }
                 }
-                is PlayerEvent2.AdPlay -> {
+                is PlayerEvent.AdPlay -> {
                     // Ad starts without an id are ignored, leaving any earlier ad state in place.
                     if (e.adId != null) {
                         log("newAd for ${e.adId}")
@@ -342,7 +342,7 @@ class GemiusTracker(
                         }
                     }
                 }
-                is PlayerEvent2.AdEnded -> {
+                is PlayerEvent.AdEnded -> {
                     // Logged even when no ad is active. Clearing adData ends ad mode, so later
                     // PLAY and PAUSE go back to the program; adId stays set but is never checked
                     // on its own.
@@ -379,7 +379,7 @@ class GemiusTracker(
     override fun playerEventHandler(
         context: Context,
         configuration: PlayableMedia,
-    ): (e: PlayerEvent2) -> Unit {
+    ): (e: PlayerEvent) -> Unit {
         if (trackingSession == null) {
             val player =
                 Player(configuration.title, host, identifier, PlayerData())

@@ -9,8 +9,8 @@ import app.audio.session.playConfiguration
 import app.player.util.PlayerErrors
 import app.player.util.TimeConversions
 import app.player2.PlayableMedia
-import app.player2.PlayerEvent2
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import app.player2.SeekEvent
 import be.zaltator.mobile.lib.data.MediaInfo
 import be.zaltator.mobile.lib.data.MediaServiceException
@@ -35,7 +35,7 @@ class AudioPlayerController(
     sessionToken: MediaSessionCompat.Token,
 ) : RetryPlaybackController {
 
-    var state: PlayerState2 = PlayerState2.IdleState
+    var state: PlayerState = PlayerState.IdleState
         private set
     var configuration: AudioConfiguration? = null
         private set
@@ -58,7 +58,7 @@ class AudioPlayerController(
             super.onPlaybackStateChanged(playbackState)
             when (playbackState?.state) {
                 PlaybackStateCompat.STATE_PLAYING -> {
-                    updateState(PlayerState2.PlayingState(
+                    updateState(PlayerState.PlayingState(
                         duration = if (!exoPlayer.isCurrentMediaItemLive)
                             TimeConversions.toSeconds(exoPlayer.duration)
                         else null
@@ -69,12 +69,12 @@ class AudioPlayerController(
                         if (exoPlayer.isCurrentMediaItemLive) {
                             // Live pauses report wall-clock seconds as the position, matching the
                             // live TimeUpdate events.
-                            PlayerState2.PausedState(
+                            PlayerState.PausedState(
                                 position = TimeConversions.toSeconds(System.currentTimeMillis()),
                                 duration = null
                             )
                         } else {
-                            PlayerState2.PausedState(
+                            PlayerState.PausedState(
                                 position = TimeConversions.toSeconds(exoPlayer.currentPosition),
                                 duration = TimeConversions.toSeconds(exoPlayer.duration)
                             )
@@ -82,20 +82,20 @@ class AudioPlayerController(
                     )
                 }
                 PlaybackStateCompat.STATE_BUFFERING -> {
-                    updateState(PlayerState2.BufferingState)
+                    updateState(PlayerState.BufferingState)
                 }
                 PlaybackStateCompat.STATE_NONE -> {
                     // STATE_NONE is ignored during LoadingState and LoadedState, so a NONE report
                     // between load and playback does not drop them back to Idle.
-                    if (state !is PlayerState2.LoadingState && state !is PlayerState2.LoadedState) {
-                        updateState(PlayerState2.IdleState)
+                    if (state !is PlayerState.LoadingState && state !is PlayerState.LoadedState) {
+                        updateState(PlayerState.IdleState)
                     }
                 }
                 PlaybackStateCompat.STATE_ERROR -> {
                     // Playback errors are dropped while no configuration is loaded, since every
                     // event needs one.
                     if (configuration != null) {
-                        dispatchEvent(PlayerEvent2.Error(
+                        dispatchEvent(PlayerEvent.Error(
                             error = "PlaybackError: ${exoPlayer.playerError}",
                             configuration = configuration as AudioConfiguration,
                             exception = exoPlayer.playerError
@@ -142,7 +142,7 @@ class AudioPlayerController(
                 Player.DISCONTINUITY_REASON_SEEK -> {
                     val cfg = configuration
                     if (cfg != null) {
-                        dispatchEvent(PlayerEvent2.Analytics(
+                        dispatchEvent(PlayerEvent.Analytics(
                             event = SeekEvent.SeekEnd(
                                 time = TimeConversions.toSeconds(exoPlayer.currentPosition),
                                 duration = duration
@@ -164,7 +164,7 @@ class AudioPlayerController(
                     val event = if (exoPlayer.isCurrentMediaItemLive) {
                         // For live items the time is wall-clock seconds with no duration. This
                         // needs a loaded configuration whenever the player is playing.
-                        PlayerEvent2.TimeUpdate(
+                        PlayerEvent.TimeUpdate(
                             currentTime = TimeConversions.toSeconds(System.currentTimeMillis()),
                             duration = null,
                             configuration = configuration!!
@@ -174,7 +174,7 @@ class AudioPlayerController(
                         if (duration != TimeConversions.toSeconds(exoPlayer.duration)) {
                             duration = TimeConversions.toSeconds(exoPlayer.duration)
                         }
-                        PlayerEvent2.TimeUpdate(
+                        PlayerEvent.TimeUpdate(
                             currentTime = TimeConversions.toSeconds(exoPlayer.currentPosition),
                             duration = TimeConversions.toSeconds(exoPlayer.duration),
                             configuration = configuration!!
@@ -200,7 +200,7 @@ class AudioPlayerController(
     fun reportServiceError(exception: MediaServiceException) {
         val cfg = configuration
         if (cfg != null) {
-            dispatchEvent(PlayerEvent2.MediaError(
+            dispatchEvent(PlayerEvent.MediaError(
                 exception = exception,
                 configuration = cfg,
                 retryPlaybackController = this
@@ -211,7 +211,7 @@ class AudioPlayerController(
     fun reportError(message: String, error: Exception?) {
         val cfg = configuration
         if (cfg != null) {
-            dispatchEvent(PlayerEvent2.Error(
+            dispatchEvent(PlayerEvent.Error(
                 error = message,
                 configuration = cfg,
                 exception = error
@@ -225,7 +225,7 @@ class AudioPlayerController(
         // The previous item is closed while this.configuration still holds the old value, so its
         // ClosedState event carries the old configuration.
         if (this.configuration != null) {
-            updateState(PlayerState2.ClosedState(0.0, null))
+            updateState(PlayerState.ClosedState(0.0, null))
         }
 
         // Polling stops before the configuration is swapped. It restarts when ExoPlayer next
@@ -233,11 +233,11 @@ class AudioPlayerController(
         handler.removeCallbacks(progressRunnable!!)
         this.configuration = configuration
         metaData = configuration.metaData
-        updateState(PlayerState2.LoadingState)
+        updateState(PlayerState.LoadingState)
 
         // This is sent on every load, with an empty MetaData when the configuration has none, even
         // though metaData itself may stay null.
-        dispatchEvent(PlayerEvent2.MetaDataUpdated(configuration.metaData ?: MetaData(), configuration))
+        dispatchEvent(PlayerEvent.MetaDataUpdated(configuration.metaData ?: MetaData(), configuration))
     }
 
     // === Media info loaded ===
@@ -258,7 +258,7 @@ class AudioPlayerController(
         // too.
         duration = TimeConversions.toSecondsOrNull(mediaInfo.duration)
 
-        updateState(PlayerState2.LoadedState(duration, mediaInfo, playWhenReady))
+        updateState(PlayerState.LoadedState(duration, mediaInfo, playWhenReady))
     }
 
     // === Metadata updates ===
@@ -269,7 +269,7 @@ class AudioPlayerController(
             // Unchanged metadata sends no event, and the field is updated only after listeners
             // have been notified.
             if (metaData != metadata) {
-                dispatchEvent(PlayerEvent2.MetaDataUpdated(metadata, cfg))
+                dispatchEvent(PlayerEvent.MetaDataUpdated(metadata, cfg))
                 metaData = metadata
             }
         }
@@ -277,7 +277,7 @@ class AudioPlayerController(
 
     // === Event dispatch ===
 
-    fun dispatchEvent(event: PlayerEvent2) {
+    fun dispatchEvent(event: PlayerEvent) {
         PlayerController.listener?.handleEvent(event, context)
         for (tracker in PlayerTrackerRegistry.getTrackers()) {
             // A handler is built per tracker and per event, bound to that event's configuration.
@@ -287,11 +287,11 @@ class AudioPlayerController(
 
     // === State management ===
 
-    fun updateState(state: PlayerState2) {
+    fun updateState(state: PlayerState) {
         // Equal states are dropped. The event is dispatched before the field changes, and without
         // a configuration the state changes silently.
         if (this.state != state) {
-            configuration?.let { dispatchEvent(PlayerEvent2.StateUpdated(state, it)) }
+            configuration?.let { dispatchEvent(PlayerEvent.StateUpdated(state, it)) }
             this.state = state
         }
     }
@@ -300,10 +300,10 @@ class AudioPlayerController(
 
     fun release() {
         val finalState = if (exoPlayer.isCurrentMediaItemLive) {
-            PlayerState2.ClosedState(position = TimeConversions.toSeconds(System.currentTimeMillis()), duration = null)
+            PlayerState.ClosedState(position = TimeConversions.toSeconds(System.currentTimeMillis()), duration = null)
         } else {
             // A non-live close uses the last polled position, or 0.0 if polling never ran.
-            PlayerState2.ClosedState(position = position ?: 0.0, duration = duration)
+            PlayerState.ClosedState(position = position ?: 0.0, duration = duration)
         }
         updateState(finalState)
         mediaController.unregisterCallback(controllerCallback)
@@ -313,15 +313,15 @@ class AudioPlayerController(
 
     fun stop() {
         val state = if (exoPlayer.isCurrentMediaItemLive) {
-            PlayerState2.ClosedState(position = TimeConversions.toSeconds(System.currentTimeMillis()), duration = null)
+            PlayerState.ClosedState(position = TimeConversions.toSeconds(System.currentTimeMillis()), duration = null)
         } else {
-            PlayerState2.ClosedState(position = position ?: 0.0, duration = duration)
+            PlayerState.ClosedState(position = position ?: 0.0, duration = duration)
         }
         updateState(state)
     }
 
     fun setEnded(autoPlay: Boolean) {
-        updateState(PlayerState2.EndedState(autoPlay))
+        updateState(PlayerState.EndedState(autoPlay))
     }
 
     fun onPlaylistChanged(playlist: Playlist?) {
@@ -334,7 +334,7 @@ class AudioPlayerController(
         val nextAvailable = playlist?.nextTrack(cfg) != null
         val previousAvailable = playlist?.previousTrack(cfg) != null
 
-        dispatchEvent(PlayerEvent2.PlaylistUpdate(
+        dispatchEvent(PlayerEvent.PlaylistUpdate(
             tracksCount = count,
             currentIndex = currentPosition,
             isNextButtonEnabled = nextAvailable,
@@ -359,6 +359,6 @@ class AudioPlayerController(
 
     fun emitProgress(muted: Boolean, volume: Double) {
         val cfg = configuration ?: return
-        dispatchEvent(PlayerEvent2.VolumeChanged(muted, volume, cfg))
+        dispatchEvent(PlayerEvent.VolumeChanged(muted, volume, cfg))
     }
 }

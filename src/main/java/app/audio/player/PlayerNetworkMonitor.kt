@@ -8,7 +8,7 @@ import android.net.NetworkRequest
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import app.player2.PlayerState2
+import app.player2.PlayerState
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import java.net.UnknownHostException
@@ -19,7 +19,7 @@ import java.net.UnknownHostException
  */
 class PlayerNetworkMonitor(
     private val player: Player,
-    private val playerState: () -> PlayerState2,
+    private val playerState: () -> PlayerState,
     context: Context
 ) {
     /**
@@ -34,7 +34,7 @@ class PlayerNetworkMonitor(
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            if (playerState() is PlayerState2.PlayingState && isNetworkError()) {
+            if (playerState() is PlayerState.PlayingState && isNetworkError()) {
                 // Network callbacks are not delivered on the main thread, so prepare() is posted
                 // to the player's main looper.
                 mainHandler.post {

@@ -3,7 +3,7 @@ package app.media.login
 import android.content.Context
 import android.content.Intent
 
-import app.player2.PlayerEvent2
+import app.player2.PlayerEvent
 
 import be.zaltator.login.core.model.Result
 import be.zaltator.mobile.lib.Api
@@ -27,7 +27,7 @@ object MediaLoginHandler {
         }
     }
 
-    suspend fun handleMediaError(context: Context, event: PlayerEvent2.MediaError) {
+    suspend fun handleMediaError(context: Context, event: PlayerEvent.MediaError) {
         // Errors without an action cannot be resolved by login, so they are ignored.
         val action = event.exception.getMediaServiceError().action ?: return
 

@@ -3,7 +3,7 @@ package app.media.login
 import android.content.Context
 
 import app.player2.PlayableMedia
-import app.player2.PlayerEvent2
+import app.player2.PlayerEvent
 
 import be.zaltator.player.core.PlayerTracker
 
@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 
 class MediaLoginTracker : PlayerTracker {
 
-    override fun playerEventHandler(context: Context, configuration: PlayableMedia): (PlayerEvent2) -> Unit = { event ->
-        if(event is PlayerEvent2.MediaError) {
+    override fun playerEventHandler(context: Context, configuration: PlayableMedia): (PlayerEvent) -> Unit = { event ->
+        if(event is PlayerEvent.MediaError) {
             // The handler suspends but the event callback does not. The coroutine is tied to no
             // lifecycle and runs on the main thread.
             GlobalScope.launch(Dispatchers.Main) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.mapper.stateName
 import app.mapper.toAudioConfiguration
 import app.mapper.toMap
-import app.player2.PlayerEvent2 as PlayerEvent
+import app.player2.PlayerEvent
 import be.zaltator.player.audio.PlayerController
 import be.zaltator.player.audio.PlayerEventListener
 import be.zaltator.player.audio.model.Playlist

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
 import androidx.media.MediaBrowserServiceCompat
-import app.player2.PlayerState2
+import app.player2.PlayerState
 import be.zaltator.player.audio.PlayerController
 import be.zaltator.player.audio.model.AudioConfiguration
 import be.zaltator.player.audio.model.LiveConfiguration
@@ -231,7 +231,7 @@ class AudioPlayerTest {
         browser.connect()
         assertTrue(host.pumpUntil { browser.isConnected })
         MediaControllerCompat(host.context, browser.sessionToken).transportControls.play()
-        assertTrue(host.pumpUntil { PlayerService.instance?.playbackState is PlayerState2.PlayingState })
+        assertTrue(host.pumpUntil { PlayerService.instance?.playbackState is PlayerState.PlayingState })
         assertEquals("Titel pbs-pub-1", PlayerService.instance!!.metaData!!.title)
 
         val service = PlayerService.instance!!

@@ -22,10 +22,10 @@ import be.zaltator.player.audio.model.AudioConfiguration
 import be.zaltator.player.audio.model.Playlist
 import be.zaltator.player.core.MetaData
 import app.player2.PlayableMedia
-import app.player2.PlayerState2
+import app.player2.PlayerState
 import be.zaltator.player.core.PlayerTracker
 import be.zaltator.player.core.PlayerTrackerRegistry
-import app.player2.PlayerEvent2 as VrtPlayerEvent
+import app.player2.PlayerEvent
 
 import media.MediaItemTag
 import app.audio.session.playConfiguration
@@ -163,7 +163,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
     private val currentConfiguration: AudioConfiguration?
         get() = eventManager.configuration
 
-    val playbackState: PlayerState2
+    val playbackState: PlayerState
         get() = eventManager.state
 
     val metaData: MetaData?
@@ -261,11 +261,11 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         super.onTaskRemoved(rootIntent)
     }
 
-    private fun handleEvent(event: VrtPlayerEvent) {
+    private fun handleEvent(event: PlayerEvent) {
         // Only a live event from a different session that reports playing affects this player. A
         // live item here is stopped, and anything else is paused so it keeps its position.
         if((event.configuration as? AudioConfiguration)?.liveConfiguration != null && event.configuration.sessionId != currentConfiguration?.sessionId) {
-            if (event is VrtPlayerEvent.StateUpdated && event.state is PlayerState2.PlayingState) {
+            if (event is PlayerEvent.StateUpdated && event.state is PlayerState.PlayingState) {
                 if (isCurrentMediaItemLive) {
                     player.stop()
                 } else {
@@ -275,7 +275,7 @@ class PlayerService : MediaBrowserServiceCompat(), PlayerTracker {
         }
     }
 
-    override fun playerEventHandler(context: Context, configuration: PlayableMedia): (VrtPlayerEvent) -> Unit = ::handleEvent
+    override fun playerEventHandler(context: Context, configuration: PlayableMedia): (PlayerEvent) -> Unit = ::handleEvent
 
     fun reset() {
         playlist = null

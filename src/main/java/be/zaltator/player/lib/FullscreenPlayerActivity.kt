@@ -4,8 +4,8 @@ import android.app.PictureInPictureParams
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.player.PipController
-import app.player2.PlayerEvent2
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import be.zaltator.player.lib.model.VideoConfiguration
 import be.zaltator.player.lib.ui.PipActionReceiver
 
@@ -31,14 +31,14 @@ class FullscreenPlayerActivity : AppCompatActivity(), PipController {
         }
     }
 
-    private fun onPlayerEvent(event: PlayerEvent2) {
-        if (event !is PlayerEvent2.StateUpdated) return
+    private fun onPlayerEvent(event: PlayerEvent) {
+        if (event !is PlayerEvent.StateUpdated) return
         when (event.state) {
-            is PlayerState2.PlayingState, is PlayerState2.PausedState -> {
-                isPaused = event.state is PlayerState2.PausedState
+            is PlayerState.PlayingState, is PlayerState.PausedState -> {
+                isPaused = event.state is PlayerState.PausedState
                 if (isInPictureInPictureMode) setPictureInPictureParams(pipParams())
             }
-            is PlayerState2.EndedState -> if (configuration.exitFullscreenOnEnd) finish()
+            is PlayerState.EndedState -> if (configuration.exitFullscreenOnEnd) finish()
             else -> Unit
         }
     }

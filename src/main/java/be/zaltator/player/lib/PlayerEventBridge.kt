@@ -2,8 +2,8 @@ package be.zaltator.player.lib
 
 import app.ads.configureAds
 import app.player.ext.playlistItems
-import app.player2.PlayerEvent2 as VrtPlayerEvent
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import app.player2.SeekEvent
 import be.zaltator.player.core.Ad
 import be.zaltator.player.lib.model.VideoConfiguration
@@ -42,7 +42,7 @@ class PlayerEventBridge(
      * while an event is being sent. Adding the same function instance twice keeps one entry, and
      * removal needs that same instance.
      */
-    val listeners = CopyOnWriteArraySet<(VrtPlayerEvent) -> Unit>()
+    val listeners = CopyOnWriteArraySet<(PlayerEvent) -> Unit>()
 
     init {
         val types = listOf<EventType<*>>(
@@ -73,13 +73,13 @@ class PlayerEventBridge(
             ).forEach { type -> player.ads.addEventListener(type, this) }
             // Events produced by the ad setup go through the same listener set as the player
             // events.
-            player.ads.configureAds(config) { player2Event ->
-                send(player2Event)
+            player.ads.configureAds(config) { event ->
+                send(event)
             }
         }
     }
 
-    fun addListener(listener: (VrtPlayerEvent) -> Unit) {
+    fun addListener(listener: (PlayerEvent) -> Unit) {
         listeners.add(listener)
     }
 
@@ -87,7 +87,7 @@ class PlayerEventBridge(
         listeners.clear()
     }
 
-    fun removeListener(listener: (VrtPlayerEvent) -> Unit) {
+    fun removeListener(listener: (PlayerEvent) -> Unit) {
         listeners.remove(listener)
     }
 
@@ -95,7 +95,7 @@ class PlayerEventBridge(
      * Listeners run synchronously on the calling thread, one after another. An exception thrown by
      * one stops delivery to the rest.
      */
-    fun send(event: VrtPlayerEvent) {
+    fun send(event: PlayerEvent) {
         listeners.forEach { it(event) }
     }
 
@@ -103,14 +103,14 @@ class PlayerEventBridge(
         // A NaN player duration is passed on as null in every branch below.
         when (event) {
             is PlayingEvent ->
-                send(VrtPlayerEvent.StateUpdated(PlayerState2.PlayingState(player.duration.takeIf { it.isNaN().not() }), config))
+                send(PlayerEvent.StateUpdated(PlayerState.PlayingState(player.duration.takeIf { it.isNaN().not() }), config))
 
             is PauseEvent ->
-                send(VrtPlayerEvent.StateUpdated(PlayerState2.PausedState(event.currentTime, player.duration.takeIf { it.isNaN().not() }), config))
+                send(PlayerEvent.StateUpdated(PlayerState.PausedState(event.currentTime, player.duration.takeIf { it.isNaN().not() }), config))
 
             is TimeUpdateEvent ->
                 send(
-                    VrtPlayerEvent.TimeUpdate(
+                    PlayerEvent.TimeUpdate(
                         currentTime = event.currentTime,
                         duration = player.duration.takeIf { it.isNaN().not() },
                         configuration = config,
@@ -120,16 +120,16 @@ class PlayerEventBridge(
                 )
 
             is SeekingEvent ->
-                send(VrtPlayerEvent.Analytics(SeekEvent.SeekStart, config))
+                send(PlayerEvent.Analytics(SeekEvent.SeekStart, config))
 
             is SeekedEvent ->
-                send(VrtPlayerEvent.Analytics(SeekEvent.SeekEnd(event.currentTime, player.duration.takeIf { it.isNaN().not() }), config))
+                send(PlayerEvent.Analytics(SeekEvent.SeekEnd(event.currentTime, player.duration.takeIf { it.isNaN().not() }), config))
 
             is EndedEvent ->
-                send(VrtPlayerEvent.StateUpdated(PlayerState2.EndedState(false), config))
+                send(PlayerEvent.StateUpdated(PlayerState.EndedState(false), config))
 
             is ErrorEvent ->
-                send(VrtPlayerEvent.Error(event.errorObject.message ?: "THEOplayer error", config, event.errorObject))
+                send(PlayerEvent.Error(event.errorObject.message ?: "THEOplayer error", config, event.errorObject))
 
             is AdBeginEvent -> {
                 val ad = event.ad
@@ -142,7 +142,7 @@ class PlayerEventBridge(
                 // The reported ad duration is the break's maximum duration, not the length of this
                 // single ad.
                 send(
-                    VrtPlayerEvent.AdPlay(
+                    PlayerEvent.AdPlay(
                         configuration = config,
                         adId = ad?.id,
                         duration = ad?.adBreak?.maxDuration?.toDouble(),
@@ -154,22 +154,22 @@ class PlayerEventBridge(
             }
 
             is AdEndEvent ->
-                send(VrtPlayerEvent.AdEnded(config))
+                send(PlayerEvent.AdEnded(config))
 
             is AdBreakBeginEvent ->
-                send(VrtPlayerEvent.AdBreakStarted(config, config.ad is Ad.UrlAd))
+                send(PlayerEvent.AdBreakStarted(config, config.ad is Ad.UrlAd))
 
             is AdBreakEndEvent ->
-                send(VrtPlayerEvent.AdBreakEnded(config, player.playlistItems))
+                send(PlayerEvent.AdBreakEnded(config, player.playlistItems))
 
             is VolumeChangeEvent ->
-                send(VrtPlayerEvent.VolumeChanged(player.isMuted, event.volume, config))
+                send(PlayerEvent.VolumeChanged(player.isMuted, event.volume, config))
 
             is DurationChangeEvent ->
-                send(VrtPlayerEvent.DurationChanged(event.duration, config))
+                send(PlayerEvent.DurationChanged(event.duration, config))
 
             is SourceChangeEvent ->
-                send(VrtPlayerEvent.SourceChanged(config))
+                send(PlayerEvent.SourceChanged(config))
         }
     }
 }

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.widget.FrameLayout
 import app.player.util.TimeConversions
-import app.player2.PlayerEvent2
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import app.player2.PlayableMedia
 import be.zaltator.mobile.lib.data.MediaServiceException
 import be.zaltator.player.core.PlayerTrackerRegistry
@@ -57,14 +57,14 @@ class PlayerView(activity: Activity, private val config: VideoConfiguration) : F
                 val mediaInfo = media.mediaInfo(context)
                 player.source = mediaInfo.toSourceDescription(context, media.mediaUri.toString(), media.metaData, media.ad)
                 player.applyVideoQuality(media.videoQuality)
-                bridge.send(PlayerEvent2.StateUpdated(PlayerState2.LoadedState(TimeConversions.toSecondsOrNull(mediaInfo.duration), mediaInfo, media.autoPlay), media))
+                bridge.send(PlayerEvent.StateUpdated(PlayerState.LoadedState(TimeConversions.toSecondsOrNull(mediaInfo.duration), mediaInfo, media.autoPlay), media))
                 if (media.autoPlay) player.play()
             } catch (e: MediaServiceException) {
-                bridge.send(PlayerEvent2.MediaError(e, media, this@PlayerView))
+                bridge.send(PlayerEvent.MediaError(e, media, this@PlayerView))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                bridge.send(PlayerEvent2.Error(e.message ?: "Media info unavailable", media, e))
+                bridge.send(PlayerEvent.Error(e.message ?: "Media info unavailable", media, e))
             }
         }
     }
@@ -74,9 +74,9 @@ class PlayerView(activity: Activity, private val config: VideoConfiguration) : F
         (playableMedia as? VideoConfiguration)?.let(::load)
     }
 
-    fun addEventHandler(handler: (PlayerEvent2) -> Unit) = bridge.addListener(handler)
+    fun addEventHandler(handler: (PlayerEvent) -> Unit) = bridge.addListener(handler)
 
-    fun removeEventHandler(handler: (PlayerEvent2) -> Unit) = bridge.removeListener(handler)
+    fun removeEventHandler(handler: (PlayerEvent) -> Unit) = bridge.removeListener(handler)
 
     fun play2() = player.play()
 
@@ -92,7 +92,7 @@ class PlayerView(activity: Activity, private val config: VideoConfiguration) : F
     fun requestCurrentTime2() {
         player.requestCurrentTime { time ->
             player.pause()
-            bridge.send(PlayerEvent2.StateUpdated(PlayerState2.ClosedState(time, player.duration.takeIf { !it.isNaN() }), config))
+            bridge.send(PlayerEvent.StateUpdated(PlayerState.ClosedState(time, player.duration.takeIf { !it.isNaN() }), config))
         }
     }
 

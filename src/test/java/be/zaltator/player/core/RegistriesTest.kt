@@ -2,7 +2,7 @@ package be.zaltator.player.core
 
 import android.content.Context
 import app.player2.PlayableMedia
-import app.player2.PlayerEvent2
+import app.player2.PlayerEvent
 import app.player2.Progress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -11,7 +11,7 @@ import org.junit.Test
 
 class RegistriesTest {
     private class Tracker : PlayerTracker {
-        override fun playerEventHandler(context: Context, configuration: PlayableMedia): (PlayerEvent2) -> Unit = {}
+        override fun playerEventHandler(context: Context, configuration: PlayableMedia): (PlayerEvent) -> Unit = {}
     }
 
     private class Observer : VRTMediaProgressObserver {

@@ -3,8 +3,8 @@ package be.zaltator.player.lib
 import android.content.Context
 import app.ads.buildGoogleImaAdDescription
 import app.http.ServerRedirect
-import app.player2.PlayerEvent2
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import app.player2.SeekEvent
 import be.zaltator.player.core.Ad
 import be.zaltator.player.core.MediaUri
@@ -106,7 +106,7 @@ class VideoModelTest {
     fun theEventBridgeTurnsPlayerAndAdEventsIntoPlayerEvents() {
         val player = Player()
         val configuration = VideoConfiguration(MediaUri.Vrt("v"), ad = managerAd)
-        val events = mutableListOf<PlayerEvent2>()
+        val events = mutableListOf<PlayerEvent>()
         PlayerEventBridge(player, configuration).addListener { events.add(it) }
 
         player.play()
@@ -121,17 +121,17 @@ class VideoModelTest {
 
         assertEquals(
             listOf(
-                PlayerEvent2.StateUpdated(PlayerState2.PlayingState(null), configuration),
-                PlayerEvent2.DurationChanged(120.0, configuration),
-                PlayerEvent2.Analytics(SeekEvent.SeekStart, configuration),
-                PlayerEvent2.Analytics(SeekEvent.SeekEnd(30.0, 120.0), configuration),
-                PlayerEvent2.TimeUpdate(30.0, 120.0, configuration, emptyList(), false),
+                PlayerEvent.StateUpdated(PlayerState.PlayingState(null), configuration),
+                PlayerEvent.DurationChanged(120.0, configuration),
+                PlayerEvent.Analytics(SeekEvent.SeekStart, configuration),
+                PlayerEvent.Analytics(SeekEvent.SeekEnd(30.0, 120.0), configuration),
+                PlayerEvent.TimeUpdate(30.0, 120.0, configuration, emptyList(), false),
             ),
             events.take(5)
         )
-        assertTrue(events[5] is PlayerEvent2.StateUpdated && (events[5] as PlayerEvent2.StateUpdated).state is PlayerState2.PausedState)
-        assertEquals(PlayerEvent2.AdPlay(configuration, "ad-2", 40.0, 2, 2, false), events[6])
-        assertEquals(PlayerEvent2.AdProgress(configuration, 0.0, 40.0, "Advertentie 2 van 2"), events[7])
-        assertEquals("stream broke", (events[8] as PlayerEvent2.Error).error)
+        assertTrue(events[5] is PlayerEvent.StateUpdated && (events[5] as PlayerEvent.StateUpdated).state is PlayerState.PausedState)
+        assertEquals(PlayerEvent.AdPlay(configuration, "ad-2", 40.0, 2, 2, false), events[6])
+        assertEquals(PlayerEvent.AdProgress(configuration, 0.0, 40.0, "Advertentie 2 van 2"), events[7])
+        assertEquals("stream broke", (events[8] as PlayerEvent.Error).error)
     }
 }

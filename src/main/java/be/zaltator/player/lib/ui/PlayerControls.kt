@@ -25,9 +25,9 @@ import chapter.toChapters
 import com.theoplayer.android.api.THEOplayerView
 import com.theoplayer.android.api.player.Player
 import databinding.PlayerControlsBinding
-import app.player2.PlayerEvent2
+import app.player2.PlayerEvent
 import app.player2.UserAction
-import app.player2.PlayerState2
+import app.player2.PlayerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -73,18 +73,18 @@ class PlayerControls(
     private val seekForwardDuration: Double
         get() = config.nativeUiConfiguration?.seekForward ?: DEFAULT_SEEK_SECONDS
 
-    private val playerListener = { event: PlayerEvent2 ->
-        if (event is PlayerEvent2.StateUpdated) {
+    private val playerListener = { event: PlayerEvent ->
+        if (event is PlayerEvent.StateUpdated) {
             this.isPlaying =
-                (event.state is PlayerState2.PlayingState)
-            debouncedUpdateLoadingState(event.state is PlayerState2.LoadingState)
+                (event.state is PlayerState.PlayingState)
+            debouncedUpdateLoadingState(event.state is PlayerState.LoadingState)
 
-            if (event.state is PlayerState2.LoadedState) {
+            if (event.state is PlayerState.LoadedState) {
                 this.chapters =
-                    ((event.state as PlayerState2.LoadedState).mediaInfo?.playlist)?.content?.toChapters()
+                    ((event.state as PlayerState.LoadedState).mediaInfo?.playlist)?.content?.toChapters()
                         ?: emptyList()
             }
-        } else if (event is PlayerEvent2.TimeUpdate) {
+        } else if (event is PlayerEvent.TimeUpdate) {
             currentSegment = findSegment(event.currentTime.toInt())
         }
 
@@ -112,7 +112,7 @@ class PlayerControls(
                 override fun performClick(): Boolean {
                     lifecycleScope.launch {
                         val currentTime = getPlayer().awaitCurrentTime()
-                        dispatchEvent(PlayerEvent2.Action(UserAction.ConnectToCast(currentTime), config))
+                        dispatchEvent(PlayerEvent.Action(UserAction.ConnectToCast(currentTime), config))
                     }
                     return true
                 }
@@ -182,7 +182,7 @@ class PlayerControls(
         getPlayer().setCurrentTime(range.end)
     }
 
-    fun dispatchEvent(event: PlayerEvent2) {
+    fun dispatchEvent(event: PlayerEvent) {
         for (tracker in PlayerTrackerRegistry.getTrackers()) {
             tracker.playerEventHandler(context, config)(event)
         }
@@ -579,6 +579,6 @@ class PlayerControls(
     }
 
     fun sendPlaybackEvent() {
-        dispatchEvent(PlayerEvent2.Action(UserAction.Restart, config))
+        dispatchEvent(PlayerEvent.Action(UserAction.Restart, config))
     }
 }

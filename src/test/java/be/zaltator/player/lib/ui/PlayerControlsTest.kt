@@ -2,8 +2,8 @@ package be.zaltator.player.lib.ui
 
 import android.view.View
 import android.widget.TextView
-import app.player2.PlayerEvent2
-import app.player2.PlayerState2
+import app.player2.PlayerEvent
+import app.player2.PlayerState
 import be.zaltator.mobile.lib.data.MediaInfo
 import be.zaltator.mobile.lib.data.Playlist
 import be.zaltator.mobile.lib.data.PlaylistItem
@@ -180,7 +180,7 @@ class PlayerControlsTest {
         val controls = controls()
         val playlist = Playlist(listOf(PlaylistItem(30_000, "trailer", true), PlaylistItem(600_000, "standard", false)))
         val mediaInfo = MediaInfo(null, "Film", null, null, 630, null, null, null, null, emptyList(), playlist)
-        bridge.send(PlayerEvent2.StateUpdated(PlayerState2.LoadedState(630.0, mediaInfo, false), config))
+        bridge.send(PlayerEvent.StateUpdated(PlayerState.LoadedState(630.0, mediaInfo, false), config))
         player.setCurrentTime(12.0)
         settle()
         assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.skip_trailer).visibility)
