@@ -61,7 +61,7 @@ class LanvoLiaViewFactory(
      */
     override fun dispose() {
       // This makes the same player call as the "close" command before the view is dropped.
-      playerView?.requestCurrentTime2()
+      playerView?.close()
       playerView = null
       methodChannel?.setMethodCallHandler(null)
       methodChannel = null
@@ -76,10 +76,10 @@ class LanvoLiaViewFactory(
      */
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
       when (methodCall.method) {
-        "play" -> playerView?.play2() ?: return
-        "pause" -> playerView?.pause2() ?: return
-        "stop" -> playerView?.stop2() ?: return
-        "close" -> playerView?.requestCurrentTime2() ?: return
+        "play" -> playerView?.play() ?: return
+        "pause" -> playerView?.pause() ?: return
+        "stop" -> playerView?.stop() ?: return
+        "close" -> playerView?.close() ?: return
         "mute" -> playerView?.mute() ?: return
         "unmute" -> playerView?.unmute() ?: return
         "seek" -> playerView?.let {

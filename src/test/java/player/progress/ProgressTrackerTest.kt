@@ -92,7 +92,7 @@ class ProgressTrackerTest {
         val player = (playerView.getChildAt(0) as THEOplayerView).player
         assertTrue(host.pumpUntil { !player.isPaused && player.duration == 600.0 })
         playerView.seekTo(120.0)
-        playerView.pause2()
+        playerView.pause()
         val uri = "vrtmediareference://pbs-pub-pod"
         val saved = host.call(progress, "get_progress", uri).value as Map<*, *>
         assertEquals(600.0, saved["duration"])

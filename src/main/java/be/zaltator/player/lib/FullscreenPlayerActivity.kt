@@ -47,13 +47,13 @@ class FullscreenPlayerActivity : AppCompatActivity(), PipController {
     private fun pipParams(): PictureInPictureParams =
         PictureInPictureParams.Builder().setActions(listOf(PipActionReceiver.createPlayPauseAction(this, isPaused))).build()
 
-    override fun playPlayer() = playerView.play2()
+    override fun playPlayer() = playerView.play()
 
-    override fun pausePlayer() = playerView.pause2()
+    override fun pausePlayer() = playerView.pause()
 
     override fun onDestroy() {
         PipActionReceiver.setController(null)
-        playerView.requestCurrentTime2()
+        playerView.close()
         super.onDestroy()
     }
 }

@@ -78,18 +78,18 @@ class PlayerView(activity: Activity, private val config: VideoConfiguration) : F
 
     fun removeEventHandler(handler: (PlayerEvent) -> Unit) = bridge.removeListener(handler)
 
-    fun play2() = player.play()
+    fun play() = player.play()
 
-    fun pause2() = player.pause()
+    fun pause() = player.pause()
 
     /** Pauses and goes back to the start. */
-    fun stop2() {
+    fun stop() {
         player.pause()
         player.setCurrentTime(0.0)
     }
 
     /** Closes the player: pauses it and reports where it was closed. */
-    fun requestCurrentTime2() {
+    fun close() {
         player.requestCurrentTime { time ->
             player.pause()
             bridge.send(PlayerEvent.StateUpdated(PlayerState.ClosedState(time, player.duration.takeIf { !it.isNaN() }), config))
