@@ -1,6 +1,6 @@
 package app.player.channel
 
-import app.lanvolia.LanvoLiaViewFactory
+import app.lanvolia.InlineVideoPlayerViewFactory
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -11,12 +11,12 @@ import io.flutter.plugin.common.MethodChannel
  * their channel; both need the attached activity.
  */
 class VideoPlayerPlugin : FlutterPlugin, ActivityAware {
-    private var factory: LanvoLiaViewFactory? = null
+    private var factory: InlineVideoPlayerViewFactory? = null
     private var handler: YouTubePlayerChannel? = null
     private var channel: MethodChannel? = null
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        factory = LanvoLiaViewFactory(binding.binaryMessenger).also {
+        factory = InlineVideoPlayerViewFactory(binding.binaryMessenger).also {
             binding.platformViewRegistry.registerViewFactory(INLINE_PLAYER_VIEW_TYPE, it)
         }
         handler = YouTubePlayerChannel(binding.applicationContext)

@@ -18,7 +18,7 @@ import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
-class LanvoLiaViewFactory(
+class InlineVideoPlayerViewFactory(
     private val messenger: BinaryMessenger
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
@@ -29,10 +29,10 @@ class LanvoLiaViewFactory(
 
   override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
     // Creation params must arrive as a map, or the cast throws.
-    return LanvoLiaView(activity!!, messenger, viewId, (args as Map<String, Any?>).toVideoConfiguration())
+    return InlineVideoPlayerView(activity!!, messenger, viewId, (args as Map<String, Any?>).toVideoConfiguration())
   }
 
-  inner class LanvoLiaView(activity: Activity, messenger: BinaryMessenger, viewId: Int, config: VideoConfiguration)
+  inner class InlineVideoPlayerView(activity: Activity, messenger: BinaryMessenger, viewId: Int, config: VideoConfiguration)
       : PlatformView, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
     var playerView: PlayerView? = PlayerView(activity, config)
 
@@ -115,7 +115,7 @@ class LanvoLiaViewFactory(
     inner class EventForwarder(private val eventSink: EventChannel.EventSink) {
 
         fun handle(event: PlayerEvent) {
-            // Analytics events never reach Dart. Events that playerEventToMap maps to null are
+            // Analytics events never reach Dart. Events that toMap maps to null are
             // also dropped.
             if (event !is PlayerEvent.Analytics) {
                 event.toMap()?.let { map ->
