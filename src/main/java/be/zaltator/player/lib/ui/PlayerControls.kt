@@ -56,7 +56,7 @@ class PlayerControls(
     private val skipForwardDebouncer = ClickDebouncer(1000)
     private val backgroundDebouncer = ClickDebouncer(250)
     private var isLoading: Boolean = false
-    private var isMuted: Boolean = false
+    private var subtitlesShown: Boolean = false
 
     private var isSeeking: Boolean = false
     private var uiEnabled = true
@@ -81,7 +81,7 @@ class PlayerControls(
 
             if (event.state is PlayerState.LoadedState) {
                 this.chapters =
-                    ((event.state as PlayerState.LoadedState).mediaInfo?.playlist)?.content?.toChapters()
+                    event.state.mediaInfo?.playlist?.content?.toChapters()
                         ?: emptyList()
             }
         } else if (event is PlayerEvent.TimeUpdate) {
@@ -100,7 +100,7 @@ class PlayerControls(
             // Consumes the click without doing anything
         }
         viewBinding.eventButton.setOnClickListener { sendPlaybackEvent() }
-        viewBinding.subtitles.setOnClickListener { toggleMute() }
+        viewBinding.subtitles.setOnClickListener { toggleSubtitles() }
         viewBinding.live.setOnClickListener { lifecycleScope.launch { seekToLiveWindow() } }
         viewBinding.forward.setOnClickListener { lifecycleScope.launch { seekForward() } }
         viewBinding.backward.setOnClickListener { lifecycleScope.launch { seekBackward() } }
@@ -258,9 +258,9 @@ class PlayerControls(
         }
     }
 
-    fun toggleMute() {
-        isMuted = !isMuted
-        getPlayer().setSubtitlesShown(isMuted)
+    fun toggleSubtitles() {
+        subtitlesShown = !subtitlesShown
+        getPlayer().setSubtitlesShown(subtitlesShown)
         updateState(false)
     }
 
@@ -312,11 +312,10 @@ class PlayerControls(
             viewBinding.loading.visibility = if (isLoading) VISIBLE else GONE
             updatePlayPauseButton(autoFadeOut)
 
-            viewBinding.subtitles.active = isMuted
+            viewBinding.subtitles.active = subtitlesShown
             viewBinding.subtitles.visibility = if (getPlayer().hasTextTracks) VISIBLE else GONE
-            viewBinding.subtitles.active = isMuted
             viewBinding.subtitles.contentDescription =
-                if (isMuted) {
+                if (subtitlesShown) {
                     resources.getString(R.string.accessibility_subtitles_active)
                 } else {
                     resources.getString(R.string.accessibility_subtitles)
@@ -526,7 +525,7 @@ class PlayerControls(
         backgroundClickJob?.cancel()
 
         val clicks = backgroundDebouncer.registerClick()
-        val timeout = 250.toLong()
+        val timeout = 250L
 
         if (clicks > 1) {
             backgroundDebouncer.reset()
