@@ -14,8 +14,8 @@ object PlayerTrackerRegistry {
         trackers.add(tracker)
     }
 
-    fun addWeakTracker(player: PlayerTracker) {
-        weakTrackers.add(WeakReference(player))
+    fun addWeakTracker(tracker: PlayerTracker) {
+        weakTrackers.add(WeakReference(tracker))
     }
 
     // Strongly held trackers first, then the weakly held ones that are still alive.

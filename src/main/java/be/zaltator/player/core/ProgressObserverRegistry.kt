@@ -10,19 +10,19 @@ object ProgressObserverRegistry {
      */
     private val observers : CopyOnWriteArraySet<WeakReference<VRTMediaProgressObserver>> = CopyOnWriteArraySet()
 
-    fun addObserver(player: VRTMediaProgressObserver) {
-        observers.add(WeakReference(player))
+    fun addObserver(observer: VRTMediaProgressObserver) {
+        observers.add(WeakReference(observer))
     }
 
     fun getObservers(): Collection<VRTMediaProgressObserver> {
         return observers.mapNotNull { it.get() }
     }
 
-    fun removeObserver(tracker: VRTMediaProgressObserver) {
+    fun removeObserver(observer: VRTMediaProgressObserver) {
         // Adding one observer twice makes two entries, so this removes only the first match.
-        val trackerRef = observers.firstOrNull { it.get() == tracker }
-        if (trackerRef != null) {
-            observers.remove(trackerRef)
+        val observerRef = observers.firstOrNull { it.get() == observer }
+        if (observerRef != null) {
+            observers.remove(observerRef)
         }
     }
 }

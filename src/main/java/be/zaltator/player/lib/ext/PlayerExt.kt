@@ -44,7 +44,7 @@ val Player.hasTextTracks: Boolean
 /**
  * Suspends until the ads playing state is resolved and returns true if an ad is playing.
  */
-suspend fun Player.awaitPlaying(): Boolean = suspendCoroutine { cont ->
+suspend fun Player.awaitAdPlaying(): Boolean = suspendCoroutine { cont ->
     ads.requestPlaying(object : RequestCallback<Boolean> {
         override fun handleResult(result: Boolean) {
             cont.resume(result)

@@ -12,7 +12,7 @@ import be.zaltator.player.core.PlayerTrackerRegistry
 import be.zaltator.player.lib.PlayerEventBridge
 import be.zaltator.player.lib.ext.awaitBuffered
 import be.zaltator.player.lib.ext.awaitCurrentTime
-import be.zaltator.player.lib.ext.awaitPlaying
+import be.zaltator.player.lib.ext.awaitAdPlaying
 import be.zaltator.player.lib.ext.awaitSeekable
 import be.zaltator.player.lib.ext.hasTextTracks
 import be.zaltator.player.lib.ext.isLiveStream
@@ -292,7 +292,7 @@ class PlayerControls(
     fun updateState(autoFadeOut: Boolean = false) {
         lifecycleScope.launch {
             val isFullscreen = theoPlayerView.fullScreenManager.isFullScreen
-            val isPlayingAd = getPlayer().awaitPlaying()
+            val isPlayingAd = getPlayer().awaitAdPlaying()
             val hideSeekControls =
                 isPlayingAd || isLoading || currentSegment?.isSkippable == false
 

@@ -41,9 +41,9 @@ class ForwardBackwardButton(context: Context, attrs: AttributeSet?) : Constraint
         }
 
     init {
-        val forwardBackwardButton = attributes.getString(R.styleable.ForwardBackwardButton_icon_name) ?: ""
+        val iconName = attributes.getString(R.styleable.ForwardBackwardButton_icon_name) ?: ""
         attributes.recycle()
-        binding.button.icon = iconNameOf(forwardBackwardButton)
+        binding.button.icon = iconNameOf(iconName)
 
         // A click anywhere on the layout calls callback, and does nothing while callback is null.
         setOnClickListener {
