@@ -1,6 +1,6 @@
 package app.resources;
 
-// 视图 ID 常量。
+// View id constants.
 public final class ViewIds {
   /**
    * Names run in ASCII order, so uppercase names come first, and the values rise strictly with

@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodChannel
  * Handles YouTube and fullscreen playback requests. These need an attached Activity to start other
  * activities.
  */
-class YouTubePlayerChannel constructor(private val context: Context) : MethodChannel.MethodCallHandler {
+class YouTubePlayerChannel(private val context: Context) : MethodChannel.MethodCallHandler {
 
   /**
    * Null while no Activity is attached. Every action then replies with an error instead of

@@ -11,7 +11,7 @@ internal fun Context.isPictureInPictureSupported(): Boolean =
     isApi24OrLater() && packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
 
 internal fun Context.isApi24OrLater(): Boolean =
-    android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
 internal fun Context.isApi26OrLater(): Boolean =
-    android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
