@@ -33,20 +33,17 @@ fun Playlist.toEnhancedPlaylist() =
             } else {
                 null
             }
-            val currentMetadata = previousEntry?.end ?: 0
-            val start: Int = currentMetadata
+            val start: Int = previousEntry?.end ?: 0
             // Integer division drops the remainder under 1000 for each entry, and the dropped
             // parts add up along the playlist.
             val end: Int = start + entry.duration / 1000
             val duration: Int = entry.duration / 1000
-            val eventType = entry.eventType
-            val skippable = entry.skippable
             previousPlaylist.add(
                 EnhancedPlaylistItem(
                     start,
                     end,
-                    eventType,
-                    skippable,
+                    entry.eventType,
+                    entry.skippable,
                     duration
                 )
             )
