@@ -7,7 +7,6 @@ import be.zaltator.player.core.MediaUri
 import be.zaltator.player.core.MetaData
 import be.zaltator.player.core.ProgressConfig
 import java.util.UUID
-import kotlin.text.substringAfterLast
 
 abstract class PlayableMedia {
 

@@ -22,7 +22,7 @@ sealed class PlayerEvent {
         val currentTime: Double,
         val duration: Double?,
         override val configuration: PlayableMedia,
-        val playlist: List<EnhancedPlaylistItem> = emptyList<EnhancedPlaylistItem>(),
+        val playlist: List<EnhancedPlaylistItem> = emptyList(),
         val isAvodAd: Boolean = false
     ) : PlayerEvent()
 
