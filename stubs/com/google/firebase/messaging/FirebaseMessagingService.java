@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
@@ -16,6 +17,8 @@ public abstract class FirebaseMessagingService extends Service {
     public static final String EXTRA_TOKEN = "token";
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final AtomicInteger running = new AtomicInteger();
+    private volatile int lastStartId;
 
     public void onMessageReceived(RemoteMessage message) {
     }
@@ -25,12 +28,14 @@ public abstract class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        running.incrementAndGet();
+        lastStartId = startId;
         if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
             executor.execute(() -> {
                 try {
                     onNewToken(intent.getStringExtra(EXTRA_TOKEN));
                 } finally {
-                    stopSelf(startId);
+                    finished();
                 }
             });
         } else if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
@@ -38,13 +43,20 @@ public abstract class FirebaseMessagingService extends Service {
                 try {
                     onMessageReceived(new RemoteMessage(intent.getExtras()));
                 } finally {
-                    stopSelf(startId);
+                    finished();
                 }
             });
         } else {
-            stopSelf(startId);
+            finished();
         }
         return START_NOT_STICKY;
+    }
+
+    // Stops with the latest start id once no message or token is left under way.
+    private void finished() {
+        if (running.decrementAndGet() == 0) {
+            stopSelf(lastStartId);
+        }
     }
 
     @Override

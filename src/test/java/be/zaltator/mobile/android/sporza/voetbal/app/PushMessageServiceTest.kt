@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +42,7 @@ class PushMessageServiceTest {
                 requests.add(request)
                 return when (request.path) {
                     "/logo/home.png" -> MockResponse().setBody(png(16, 16))
+                    "/logo/slow.png" -> MockResponse().setBody(png(16, 16)).setHeadersDelay(500, TimeUnit.MILLISECONDS)
                     "/native_mobile_rich_push_android/x.png" -> MockResponse().setBody(png(20, 10))
                     else -> MockResponse().setResponseCode(404)
                 }
@@ -90,6 +92,18 @@ class PushMessageServiceTest {
         val arrival = requests.single { it.path!!.startsWith("/sporza/") }
         assertEquals("application/json", arrival.getHeader("Accept"))
         assertTrue(arrival.getHeader("User-Agent")!!.endsWith(" Android/${android.os.Build.VERSION.RELEASE}"))
+    }
+
+    @Test
+    fun pushesDeliveredAtOnceAreEachNotifiedAndReported() {
+        host.deliverPush(mapOf("message" to "Nieuws", "data" to """{"id":"a1","type":"article","timestamp":1,"image":"//img.example/width640/x.png"}"""))
+        // The goal's first logo comes slowly, so the article is done while the goal still fetches.
+        host.deliverPush(mapOf("message" to "Goal!", "data" to """{"id":"42","type":"match","timestamp":2,"eventType":"GOAL",
+            "homeLogoUrl":"https://img.example/logo/slow.png","awayLogoUrl":"https://img.example/logo/home.png"}"""))
+        assertTrue(host.pumpUntil { PushMessageService::class.java !in host.runningServices })
+
+        assertEquals(setOf("ARTICLES", "MATCH_EVENTS"), host.notifications().values.map { it.channelId }.toSet())
+        assertRequested("/sporza/push/arrived/article/article/a1/1", "/sporza/push/arrived/match/goal/42/2", "/logo/home.png")
     }
 
     @Test
